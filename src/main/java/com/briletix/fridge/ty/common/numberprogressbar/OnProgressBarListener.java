@@ -1,0 +1,5 @@
+package com.briletix.fridge.ty.common.numberprogressbar;
+
+public interface OnProgressBarListener {
+  public void onProgressChange(int current, int max);
+}

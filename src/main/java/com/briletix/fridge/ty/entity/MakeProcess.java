@@ -1,0 +1,19 @@
+package com.briletix.fridge.ty.entity;
+
+/**
+ * 做法流程
+ *
+ */
+public class MakeProcess {
+
+	public String processurl;
+	public String desc;
+	/**
+	 * Prints both fields; a null one appears as the text null.
+	 */
+	@Override
+	public String toString() {
+		return "MakeProcess [processurl=" + processurl + ", desc=" + desc + "]";
+	}
+	
+}
