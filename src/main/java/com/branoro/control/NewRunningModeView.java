@@ -368,8 +368,8 @@ public class NewRunningModeView extends MideaFrameLayout {
 				//通知go跳转根据单选还是多选分别做相应的处理
 				if (goListenerFlag) {
 					if (onItemCheckedListener != null) {
-						onItemCheckedListener.onChecked(NewRunningModeView.this,
-								position, singleSelectMode);
+						onItemCheckedListener.onChecked(NewRunningModeView.this, toggle,
+								position, itemChecked[position]);
 					}
 				}
 			}

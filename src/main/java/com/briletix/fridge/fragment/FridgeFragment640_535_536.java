@@ -78,11 +78,11 @@ public class FridgeFragment640_535_536 extends MyFragment {
 				// Marks a temperature command so that a failure reply (message 25) rolls the
 				// slider back to the last reported value.
 				isChangeTemp=true;
-				conManager.ChanageTemLD(MyFragment.curInstance.getDevItem()
+				conManager.ChanageTemLD(curInstance.getDevItem()
 						.getDeviceID(), changeProgress + minTem);
 			} else if (currentRoomSelect == 1) {
 				isChangeTemp=true;
-				conManager.ChanageTemLC(MyFragment.curInstance.getDevItem()
+				conManager.ChanageTemLC(curInstance.getDevItem()
 						.getDeviceID(), changeProgress + minTem);
 			}
 		}
@@ -92,7 +92,7 @@ public class FridgeFragment640_535_536 extends MyFragment {
 
 		@Override
 		public void onClick(View v) {
-			if (!(MyFragment.curInstance.getDevItem().isOnline())) {
+			if (!(curInstance.getDevItem().isOnline())) {
 				LogUtils.Logi(TAG,
 						activity.getResources().getString(
 								R.string.device_offline_uncontrol));
@@ -146,13 +146,13 @@ public class FridgeFragment640_535_536 extends MyFragment {
 						showpro(activity.getResources().getString(
 								R.string.please_wait), false);
 						isChangeTemp=true;
-						conManager.ChanageTemLD(MyFragment.curInstance
+						conManager.ChanageTemLD(curInstance
 								.getDevItem().getDeviceID(), minTem);
 					} else if (currentRoomSelect == 1) {
 						showpro(activity.getResources().getString(
 								R.string.please_wait), false);
 						isChangeTemp=true;
-						conManager.ChanageTemLC(MyFragment.curInstance
+						conManager.ChanageTemLC(curInstance
 								.getDevItem().getDeviceID(), minTem);
 					}
 					break;
@@ -216,8 +216,8 @@ public class FridgeFragment640_535_536 extends MyFragment {
 		handler = new MyHandler(this);
 		conManager = MyApplication.conManager;
 		// Stored globally, because the failure toast in the handler prefixes it.
-		Constant.fridgeType=MyFragment.curInstance.devType;
-		if (MyFragment.curInstance.getDevItem().isOnline()) {
+		Constant.fridgeType=curInstance.devType;
+		if (curInstance.getDevItem().isOnline()) {
 
 			// Wait for the device status reply
 			showpro(activity.getResources().getString(
@@ -292,7 +292,7 @@ public class FridgeFragment640_535_536 extends MyFragment {
 		// Both panels share one LayoutParams object, so they fill the same slot. They take turns
 		// through visibility, so a margin change here moves both.
 		temControlLayout.setLayoutParams(layoutParams_allModeLayout);
-		fridgeType.setText(MyFragment.curInstance.devType);
+		fridgeType.setText(curInstance.devType);
 		room0 = (TextView) rootView.findViewById(R.id.roomTemp0);
 		room1 = (TextView) rootView.findViewById(R.id.roomTemp1);
 		
@@ -332,7 +332,7 @@ public class FridgeFragment640_535_536 extends MyFragment {
 		}
 		// Registers the handler, so query and control replies arrive as messages 24, 25, 32 and
 		// 33.
-		conManager.chanageDeviceId(MyFragment.curInstance,
+		conManager.chanageDeviceId(curInstance,
 				handler, activity);
 	}
 
@@ -461,7 +461,7 @@ public class FridgeFragment640_535_536 extends MyFragment {
 			// Room on/off and mode commands clear the flag, so a failure for them leaves the
 			// slider where it is.
 			isChangeTemp=false;
-			conManager.ControlLC(MyFragment.curInstance.getDevItem()
+			conManager.ControlLC(curInstance.getDevItem()
 					.getDeviceID());
 		}
 	}
@@ -477,16 +477,16 @@ public class FridgeFragment640_535_536 extends MyFragment {
 						R.string.LC_closed_uncontrol));
 			} else {
 				isChangeTemp=false;
-				conManager.ControlSLMode(MyFragment.curInstance.getDevItem()
+				conManager.ControlSLMode(curInstance.getDevItem()
 						.getDeviceID());
 			}
 		} else if (selectModle == 2) {
 			isChangeTemp=false;
-			conManager.ControlSDMode(MyFragment.curInstance.getDevItem()
+			conManager.ControlSDMode(curInstance.getDevItem()
 					.getDeviceID());
 		} else if (selectModle == 3) {
 			isChangeTemp=false;
-			conManager.ControlZNMode(MyFragment.curInstance.getDevItem()
+			conManager.ControlZNMode(curInstance.getDevItem()
 					.getDeviceID());
 		}
 	}

@@ -303,7 +303,7 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
     private void addFrameView(int cameraId,int position){
     	switch (cameraId) {
 		case CAMERAID1:
-			if(FoodList1 != null && position<=FoodList1.getFoodlist().length && FoodList1.getFoodlist()[position] != null){
+			if(FoodList1 != null && position<FoodList1.getFoodlist().length && FoodList1.getFoodlist()[position] != null){
 				// Only one frame is shown per photo; a new tap replaces the previous box.
 				mCameraImageLayolut1.removeAllViews();
 				View view = mInflater.inflate(R.layout.camera_result_rect_frame, null);
@@ -325,7 +325,7 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 			}
 			break;
 		case CAMERAID2:
-			if(FoodList2 != null && position <= FoodList2.getFoodlist().length&& FoodList2.getFoodlist()[position] != null){
+			if(FoodList2 != null && position < FoodList2.getFoodlist().length&& FoodList2.getFoodlist()[position] != null){
 				mCameraImageLayolut2.removeAllViews();
 				View view = mInflater.inflate(R.layout.camera_result_rect_frame, null);
 				TextView foodNameText = (TextView) view.findViewById(R.id.cameraResultFoodName);
@@ -343,7 +343,7 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 			}
 			break;
 		case CAMERAID3:
-			if(FoodList3 != null && position <= FoodList3.getFoodlist().length && FoodList3.getFoodlist()[position] != null){
+			if(FoodList3 != null && position < FoodList3.getFoodlist().length && FoodList3.getFoodlist()[position] != null){
 				mCameraImageLayolut3.removeAllViews();
 				View view = mInflater.inflate(R.layout.camera_result_rect_frame, null);
 				TextView foodNameText = (TextView) view.findViewById(R.id.cameraResultFoodName);

@@ -1,6 +1,6 @@
 package com.briletix.fridge.ty.common;
 
-import cn.gardario.tts.offline.basic.TTSPlayerListener;
+import cn.gardario.tts.offline.TTSPlayerListener;
 import cn.gardario.tts.offline.common.USCError;
 
 public class MyTTSplayerListener implements TTSPlayerListener {

@@ -227,7 +227,7 @@ public class DishDetailActivity extends MainBaseActivity implements
 			int size = currentDish.materials.size();
 			List<FridgeFood> fridgeFood = app.getFridgeFood();
 			MakeMaterialLayout layout;
-			for (int i = 0; i < size; i += 4) {
+			for (int i = 0; i < size; i += 2) {
 				FoodMaterial fm1 = currentDish.materials.get(i);
 				FoodMaterial fm2 = (i + 1) >= size ? null : currentDish.materials
 						.get(i + 1);

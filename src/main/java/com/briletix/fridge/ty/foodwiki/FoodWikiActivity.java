@@ -272,7 +272,7 @@ public class FoodWikiActivity extends MainBaseActivity implements View.OnClickLi
                         }.getType());
                         if(foodSpecies != null && !foodSpecies.isEmpty())
                         {
-                            mApplication.operation.addFoodSpecies(mApplication.foodSpecies);
+                            mApplication.operation.addFoodSpecies(foodSpecies);
                             // Server species fill the list only when none were cached. An existing
                             // list is never replaced on this screen.
                             if(mApplication.foodSpecies == null || mApplication.foodSpecies.isEmpty())

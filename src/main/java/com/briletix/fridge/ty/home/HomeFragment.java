@@ -937,6 +937,7 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
 				
 				item.setClsId(listObj.getClsid());
 				item.setClsName(listObj.getClsname());
+				intent1.putExtra("data", item);
 				startActivity(intent1);
 			}else if("2".equals(type)){
 				FoodShowObj.FoodListObj item = new FoodShowObj.FoodListObj();

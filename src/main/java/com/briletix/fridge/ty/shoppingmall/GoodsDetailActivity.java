@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -348,6 +349,14 @@ public class GoodsDetailActivity extends MainBaseActivity implements View.OnClic
 		mGoodsBuyRule.setText(goodsInfo.getNotes());
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_LOGINACTIVITY && resultCode == RESULT_OK) {
+			updateTotalPriceView();
+		}
+	}
+
 	/**
 	 * 更新总价
 	 */
@@ -356,9 +365,11 @@ public class GoodsDetailActivity extends MainBaseActivity implements View.OnClic
 		// The stored money must parse as an int. For example, with money 500 and price 120,
 		// quantity 4 costs 480 and enables buying, while quantity 5 costs 600 and shows
 		// COIN_NOT_ENOUGH with the button disabled.
-		mCoinNumber = Integer.valueOf(InfoSharedPreferences.getSharedPreferences(this).getUserInfo().money);
+		// A user who never logged in has no stored money (""): the buy button then leads to login.
+		String money = InfoSharedPreferences.getSharedPreferences(this).getUserInfo().money;
+		mCoinNumber = TextUtils.isEmpty(money) ? 0 : Integer.valueOf(money);
 		mGoodsBuyNumber.setText(String.valueOf(mGoodsNumber));
-		if (mCoinNumber < mGoodsNumber * mGoodsInfo.getPrice()) {
+		if (CommonUtil.isUserLogin() && mCoinNumber < mGoodsNumber * mGoodsInfo.getPrice()) {
 			mGoodsTotalPrice.setText(COIN_NOT_ENOUGH);
 			disableGoodsBuyBtn();
 		} else {

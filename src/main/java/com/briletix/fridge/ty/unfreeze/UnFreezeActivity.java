@@ -377,13 +377,13 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 				//设置解冻时间
 				Toast.makeText(this, "设置时间", Toast.LENGTH_SHORT).show();
 				UnFreezePopWindow popWindow = new UnFreezePopWindow(this);
-				popWindow.showAtLocation(findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
+				popWindow.showAtLocation((View) findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.unfreeze_reset_btn:
 			Toast.makeText(this, "重置时间", Toast.LENGTH_SHORT).show();
 			UnFreezePopWindow popWindow = new UnFreezePopWindow(this);
-			popWindow.showAtLocation(findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation((View) findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
 			break;
 		}
 	}

@@ -1,0 +1,23 @@
+package com.briletix.fridge.ty.entity;
+
+/**
+ * 营养元素：名称、含量、单位
+ */
+public class ElementData {
+
+    public String name;
+    public String value;
+    public String cunit;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setCunit(String cunit) {
+        this.cunit = cunit;
+    }
+}

@@ -1,0 +1,23 @@
+package com.briletix.fridge.ty.entity;
+
+/**
+ * 登录令牌：code 为之后请求所带的令牌，time 为其时间，url 为地址
+ */
+public class TokenData {
+
+    public String code;
+    public long time;
+    public String url;
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

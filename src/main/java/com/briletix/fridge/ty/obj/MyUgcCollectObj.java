@@ -1,0 +1,87 @@
+package com.briletix.fridge.ty.obj;
+
+import java.util.List;
+
+/**
+ * 我收藏的菜谱（guc/myCollect）。
+ */
+public class MyUgcCollectObj {
+
+	private int returncode;
+	private String returnmsg;
+	private List<MyUgcCollectListObj> myCollect;
+
+	public int getReturncode() {
+		return returncode;
+	}
+
+	public void setReturncode(int returncode) {
+		this.returncode = returncode;
+	}
+
+	public String getReturnmsg() {
+		return returnmsg;
+	}
+
+	public void setReturnmsg(String returnmsg) {
+		this.returnmsg = returnmsg;
+	}
+
+	public List<MyUgcCollectListObj> getMyCollect() {
+		return myCollect;
+	}
+
+	public void setMyCollect(List<MyUgcCollectListObj> myCollect) {
+		this.myCollect = myCollect;
+	}
+
+	/** 一个收藏的菜谱；mode 为删除模式，choose 为选中。 */
+	public static class MyUgcCollectListObj {
+
+		private String cookbookId;
+		private String cookName;
+		private String cookImg;
+		private boolean mode;
+		private boolean choose;
+
+		public String getCookbookId() {
+			return cookbookId;
+		}
+
+		public void setCookbookId(String cookbookId) {
+			this.cookbookId = cookbookId;
+		}
+
+		public String getCookName() {
+			return cookName;
+		}
+
+		public void setCookName(String cookName) {
+			this.cookName = cookName;
+		}
+
+		public String getCookImg() {
+			return cookImg;
+		}
+
+		public void setCookImg(String cookImg) {
+			this.cookImg = cookImg;
+		}
+
+		public boolean isMode() {
+			return mode;
+		}
+
+		public void setMode(boolean mode) {
+			this.mode = mode;
+		}
+
+		public boolean isChoose() {
+			return choose;
+		}
+
+		public void setChoose(boolean choose) {
+			this.choose = choose;
+		}
+	}
+}

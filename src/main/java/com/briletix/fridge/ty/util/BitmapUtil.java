@@ -1,0 +1,16 @@
+package com.briletix.fridge.ty.util;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 图片加载
+ */
+public class BitmapUtil {
+
+	public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
+		ImageLoader.getInstance().displayImage(url, imageView, options);
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the appliance plug-in host (com.branoro.ai.appliances), only the members the fridge plug-in
+ * (com.branoro.ai.fridge.plugins.PluginSlaveFridge) uses. Notices travel between modules (source/target ids);
+ * status 2 is a request, 3 its feedback.
+ */
+package com.branoro.ai.appliances.datas;
+
+/** The body of a message to or from an appliance. */
+public class DataBodyAppliances {
+}

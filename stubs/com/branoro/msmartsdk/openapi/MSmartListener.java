@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the fridge maker's device SDK (package com.branoro.msmartsdk.openapi): only the members the app
+ * calls. Behind it is a simulated home with simulated fridges (see simulator.SimulatedHome).
+ */
+package com.branoro.msmartsdk.openapi;
+
+public interface MSmartListener {
+	void onComplete();
+
+	void onError(int errorCode, String errorMsg);
+}

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the fridge maker's device SDK: only the members the app calls, working on the simulated home
+ * (simulator.SimulatedHome). Answers come back on the main thread, after the call returns.
+ */
+package com.branoro.msmartsdk.openapi.family;
+
+import com.branoro.msmartsdk.openapi.MSmartListListener;
+import com.branoro.msmartsdk.openapi.MSmartListener;
+import com.branoro.msmartsdk.openapi.MSmartSDK;
+import com.branoro.msmartsdk.simulator.SimulatedFridge;
+import com.branoro.msmartsdk.simulator.SimulatedHome;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MSmartFamilyManager {
+
+	public static final int ERROR_NO_FAMILY = 3301;
+
+	public void getFamilyList(final MSmartListListener listener) {
+		MSmartSDK.post(new Runnable() {
+			public void run() {
+				SimulatedHome home = SimulatedHome.get();
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				if (home.familyJoined) {
+					Map<String, Object> m = new LinkedHashMap<String, Object>();
+					m.put("familyId", SimulatedHome.FAMILY_ID);
+					m.put("familyNumber", "F" + SimulatedHome.FAMILY_ID);
+					m.put("familyName", "我的家");
+					m.put("familyDescription", "");
+					m.put("familyCoordinate", "");
+					m.put("familyAddress", "");
+					m.put("isParent", String.valueOf(home.familyParent));
+					m.put("isDefault", "true");
+					list.add(m);
+				}
+				listener.onComplete(list);
+			}
+		});
+	}
+
+	/** A member leaves the family: its fridges leave the member's list. */
+	public void quitFamily(final String familyId, final MSmartListener listener) {
+		MSmartSDK.post(new Runnable() {
+			public void run() {
+				SimulatedHome home = SimulatedHome.get();
+				if (!home.familyJoined || !SimulatedHome.FAMILY_ID.equals(familyId) || home.familyParent) {
+					listener.onError(ERROR_NO_FAMILY, "cannot quit family " + familyId);
+					return;
+				}
+				home.familyJoined = false;
+				for (Iterator<SimulatedFridge> it = home.fridges.iterator(); it.hasNext();) {
+					if (familyId.equals(it.next().familyId)) {
+						it.remove();
+					}
+				}
+				listener.onComplete();
+			}
+		});
+	}
+
+	public void joinFamily(final String familyId, final MSmartListener listener) {
+		MSmartSDK.post(new Runnable() {
+			public void run() {
+				if (SimulatedHome.FAMILY_ID.equals(familyId)) {
+					SimulatedHome.get().familyJoined = true;
+					listener.onComplete();
+				} else {
+					listener.onError(ERROR_NO_FAMILY, "no family " + familyId);
+				}
+			}
+		});
+	}
+
+	public void joinFamilyResponse(boolean accept, final String familyId, String userId, final MSmartListener listener) {
+		MSmartSDK.post(new Runnable() {
+			public void run() {
+				if (SimulatedHome.FAMILY_ID.equals(familyId)) {
+					listener.onComplete();
+				} else {
+					listener.onError(ERROR_NO_FAMILY, "no family " + familyId);
+				}
+			}
+		});
+	}
+}
