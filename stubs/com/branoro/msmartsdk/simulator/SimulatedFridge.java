@@ -42,6 +42,7 @@ public class SimulatedFridge {
 			state[5] = (byte) (0x80 | 18); // 冷冻 -18
 			state[7] = 5; // 冷藏 5
 			state[13] = 8; // 饮品 8
+			state[19] = (byte) (100 + 2 * 12); // 酒 12
 			state[20] = (byte) (100 + 2 * 25); // 环境 25
 			state[21] = 50; // 湿度
 		} else {

@@ -210,8 +210,12 @@ public class ShowRoutes {
 		s.route("/apps/guc/clsListTwo", req -> {
 			JsonObject o = ret("returncode", 0);
 			o.add("cookClslist", cls(seed.getAsJsonArray("ugcCls")));
+			// without a class the reply carries the first class's recipes (its tab is shown first)
 			String clsId = req.param("clsId", "");
-			o.add("cookbooklist", page(cookbooks(clsId.isEmpty() ? RECIPES : recipesOf(clsId)), req.param("page", "0")));
+			if (clsId.isEmpty()) {
+				clsId = str(seed.getAsJsonArray("ugcCls").get(0).getAsJsonObject(), "clsId");
+			}
+			o.add("cookbooklist", page(cookbooks(recipesOf(clsId)), req.param("page", "0")));
 			return o;
 		});
 		s.route("/apps/guc/activityDetails", req -> {
@@ -730,7 +734,7 @@ public class ShowRoutes {
 	private static List<JsonObject> recipesOf(String clsId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject r : RECIPES) {
-			if (r.get("state").getAsInt() == 1 && r.getAsJsonArray("cls").contains(new JsonParser().parse(clsId))) {
+			if (r.get("state").getAsInt() == 1 && r.getAsJsonArray("cls").contains(new com.google.gson.JsonPrimitive(clsId))) {
 				out.add(r);
 			}
 		}

@@ -468,8 +468,8 @@ public class RunnningModeDragView extends MideaFrameLayout
         // use the shorter of the image and text arrays
         this.itemImages = itemImages;
         this.itemTexts = itemTexts;
-        // 5 images and 4 texts give 4 items. itemIndex and centerTexts must have at least that
-        // many entries.
+        // 5 images and 4 texts give 4 items. itemIndex, and centerTexts once set, must have at
+        // least that many entries; without centerTexts the center text is empty.
         itemCount = itemImages.length < itemTexts.length ? itemImages.length : itemTexts.length;
 
         for (int i = 0; i < itemCount; i++) {
@@ -477,7 +477,7 @@ public class RunnningModeDragView extends MideaFrameLayout
             HashMap item = new HashMap();
             item.put("item_index", itemIndex[i]);
             item.put("item_image", this.itemImages[i]);
-            item.put("item_text_center", centerTexts[i]);
+            item.put("item_text_center", centerTexts == null ? "" : centerTexts[i]);
             item.put("item_text_down", this.itemTexts[i]);
             dataList.add(item);
         }

@@ -2,8 +2,8 @@ package com.briletix.fridge.info.shoppinglist;
 
 import android.util.Log;
 
-import com.briletix.fridge.entity.FoodMaterial;
-import com.briletix.fridge.main.MyApplication;
+import com.briletix.fridge.ty.entity.FoodMaterial;
+import com.briletix.fridge.ty.main.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.briletix.fridge.util.ConnectThread;
-import com.briletix.fridge.util.Constant;
+import com.briletix.fridge.ty.util.ConnectThread;
+import com.briletix.fridge.ty.util.Constant;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

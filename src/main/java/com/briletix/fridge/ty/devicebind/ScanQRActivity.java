@@ -22,8 +22,8 @@ public class ScanQRActivity extends MainBaseActivity implements View.OnClickList
 	private static final String TAG = "ScanQRActivity";
 	/** 扫码界面：与食材扫码共用 */
 	public static final String CAPTURE_ACTIVITY = "com.briletix.fridge.ty.qc.CaptureActivity";
-	public static final int REQUEST_SCAN = 1;
-	public static final int REQUEST_BIND = 2;
+	public static final int REQUEST_SCAN = 11;
+	public static final int REQUEST_BIND = 12;
 
 	private TextView hint;
 

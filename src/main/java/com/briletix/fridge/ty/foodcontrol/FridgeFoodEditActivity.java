@@ -364,7 +364,7 @@ public class FridgeFoodEditActivity extends BaseActivity implements View.OnClick
 				
 				showProgressDialog(true, TIP_DELETE_FRIDGEFOOD);
 				// Delete-all sends the application's whole current food list in one request.
-				delFoodRequest(mApplication.getFridgeFood());
+				delFoodRequest(new ArrayList<FridgeFood>(mApplication.getFridgeFood()));
 			}
 		});
     	cancelBtn.setOnClickListener(new View.OnClickListener() {

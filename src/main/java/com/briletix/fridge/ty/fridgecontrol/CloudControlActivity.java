@@ -45,7 +45,7 @@ public class CloudControlActivity extends BaseActivity implements
 	
 	private boolean isDevCanEdit=false;
 	private TextView mFridgeName,mFridgeShare;
-	public static final int RENAME_CODE=1;
+	public static final int RENAME_CODE=101;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 

@@ -22,7 +22,7 @@ import com.briletix.fridge.ty.util.LogUtils;
 public class CloudScanQRActivity extends MainBaseActivity implements View.OnClickListener {
 
 	private static final String TAG = "CloudScanQRActivity";
-	private static final int REQUEST_SCAN = 1;
+	private static final int REQUEST_SCAN = 11;
 
 	private TextView hint;
 

@@ -218,7 +218,8 @@ public class MyCookListActivity extends BaseActivity implements
 
 	public void deleteDatePostion(final int position) {
 
-		UgcListObj.UgcItemObj obj = mData.get(position);
+		// position is in the list shown, which is the search result while a search is active
+		final UgcListObj.UgcItemObj obj = (UgcListObj.UgcItemObj) adapter.getItem(position);
 
 		if (obj.getState() == 1) {
 			Toast.makeText(this, "菜谱已通过审核，请联系管理员删除，QQ：123456789",
@@ -244,7 +245,8 @@ public class MyCookListActivity extends BaseActivity implements
 							LogUtils.Loge("ugcdev", "the content is "
 									+ responseString);
 
-							mData.remove(position);
+							mData.remove(obj);
+							mSearchData.remove(obj);
 
 							adapter.refreshList(mData);
 

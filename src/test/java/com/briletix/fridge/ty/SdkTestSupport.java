@@ -1,0 +1,56 @@
+// SDKS-TEST
+package com.briletix.fridge.ty;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.briletix.fridge.stub.StubServer;
+import com.briletix.fridge.ty.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+import java.time.Duration;
+
+/** Helpers for the outside-SDK tests: the app's main screen with its speech engine, waiting. */
+public final class SdkTestSupport {
+
+	private SdkTestSupport() {
+	}
+
+	/**
+	 * Starts the stand-in server and MainActivity, opens the given tab and lets the 3 s voice
+	 * set-up run. The licence server refuses activation, so the engine offers its trial: accepted.
+	 */
+	public static MainActivity startVoice(int tabId) {
+		StubServer.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(tabId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		System.out.println("DBG rec=" + MainActivity.mRecognizer + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.item_detail_container)+" dlg="+org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		AlertDialog trial = ShadowAlertDialog.getLatestAlertDialog();
+		trial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Runs the main looper until the condition holds (background answers land there). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package com.briletix.fridge.ty.foodcontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.briletix.fridge.stub.FoodRoutes;
+import com.briletix.fridge.stub.StubServer;
+import com.briletix.fridge.ty.db.InfoSharedPreferences;
+import com.briletix.fridge.ty.entity.TokenData;
+import com.briletix.fridge.ty.entity.UserData;
+import com.briletix.fridge.ty.entity.FridgeFood;
+import com.briletix.fridge.ty.main.MyApplication;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Helpers for the food tests: the back-end stand-in with an empty fridge, a user, waiting. */
+public final class FoodTestSupport {
+
+	private FoodTestSupport() {
+	}
+
+	/** Starts the stand-in server with no food stored and logs a user in. */
+	public static void start() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		StubServer.start();
+		FoodRoutes.FRIDGE.clear();
+		MyApplication.getInstance().setFridgeFood(null);
+		UserData user = new UserData();
+		user.uid = "1001";
+		user.nickname = "tester";
+		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
+		sp.setUserInfo(user);
+		TokenData token = new TokenData();
+		token.code = "1001";
+		token.time = System.currentTimeMillis();
+		sp.setToken(token);
+	}
+
+	/** The foods the stand-in holds for all fridges. */
+	public static List<JsonObject> stored() {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (List<JsonObject> foods : FoodRoutes.FRIDGE.values()) {
+			all.addAll(foods);
+		}
+		return all;
+	}
+
+	/**
+	 * Puts a catalogue food into the (only) fridge through the stand-in, as the add screen does, and
+	 * gives the stored records the way the food tab caches them.
+	 */
+	public static List<FridgeFood> putInFridge(int foodid, int typeid, String name, float amount, String unit)
+			throws Exception {
+		FridgeFood food = new FridgeFood();
+		food.setFoodid(foodid);
+		food.setTypeid(typeid);
+		food.setFoodname(name);
+		food.setAmount(amount);
+		food.setUnit(unit);
+		food.setStoreid(1);
+		List<FridgeFood> one = new ArrayList<FridgeFood>();
+		one.add(food);
+		String body = "fridgeid=&code=1001&ownfoods=&sysfoods=" + URLEncoder.encode(new Gson().toJson(one), "UTF-8");
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.get().getPort()
+				+ "/fridge/fridgeFoodAction!addFridgeFood.action").openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		List<FridgeFood> added = new Gson().fromJson(new JsonParser().parse(reply).getAsJsonObject().get("result"),
+				new TypeToken<List<FridgeFood>>() {
+				}.getType());
+		List<FridgeFood> cached = MyApplication.getInstance().getFridgeFood();
+		cached.addAll(added);
+		MyApplication.getInstance().setFridgeFood(cached);
+		return added;
+	}
+
+	/** Runs the main looper until the condition holds (background HTTP answers land there). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,182 @@
+package com.briletix.fridge.ty.foodshow;
+
+import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
+import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
+import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.briletix.fridge.stub.ShowRoutes;
+import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.obj.FoodItemShowObj;
+import com.briletix.fridge.ty.obj.FoodShowObj;
+import com.briletix.fridge.ty.view.HorizontalListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import cn.sharesdk.framework.ShareSDK;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class FoodShowJobsTest {
+
+	@Before
+	public void setUp() {
+		ShowTestSupport.start();
+		ShowTestSupport.login("u_show", "100");
+	}
+
+	private static ListAdapter adapterOf(Activity a, int id) {
+		return ((ListView) a.findViewById(id)).getAdapter();
+	}
+
+	@Test
+	public void feedPagesThroughPosts() throws Exception {
+		final FoodNewShowActivity a = Robolectric.buildActivity(FoodNewShowActivity.class).setup().get();
+		waitUntil(() -> adapterOf(a, R.id.list) != null && adapterOf(a, R.id.list).getCount() == 5);
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.scroll);
+		PullToRefreshBase.OnRefreshListener2<?> l = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
+		ReflectionHelpers.callInstanceMethod(l, "onPullUpToRefresh",
+				ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, scroll));
+		waitUntil(() -> adapterOf(a, R.id.list).getCount() > 5);
+	}
+
+	@Test
+	public void categoryListsItsPosts() throws Exception {
+		final FoodShowActivity a = Robolectric.buildActivity(FoodShowActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.show_food_list);
+		waitUntil(() -> list.getAdapter().getCount() >= 3);
+		list.performItemClick(null, 1, 1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(FoodItemShowActivity.class.getName(), next.getComponent().getClassName());
+		final FoodItemShowActivity posts = Robolectric.buildActivity(FoodItemShowActivity.class, next).setup().get();
+		waitUntil(() -> adapterOf(posts, R.id.food_itemshow_list).getCount() > 0);
+		FoodItemShowObj.FoodItemObj first = (FoodItemShowObj.FoodItemObj) adapterOf(posts, R.id.food_itemshow_list).getItem(0);
+		assertEquals("戚风蛋糕", first.getName());
+	}
+
+	/** Opens a post of category 1 from its list, the way a tap on the row does. */
+	private FoodItemCommentActivity openPost(String name) throws Exception {
+		FoodShowObj.FoodListObj cat = new FoodShowObj.FoodListObj();
+		cat.setId("1");
+		cat.setName("家常小炒");
+		cat.setType("1");
+		cat.setCount("0");
+		Intent in = new Intent().putExtra("food_show_item", cat);
+		in.setClass(org.robolectric.RuntimeEnvironment.getApplication(), FoodItemShowActivity.class);
+		final FoodItemShowActivity posts = Robolectric.buildActivity(FoodItemShowActivity.class, in).setup().get();
+		waitUntil(() -> adapterOf(posts, R.id.food_itemshow_list).getCount() > 0);
+		ListAdapter ad = adapterOf(posts, R.id.food_itemshow_list);
+		int pos = -1;
+		for (int i = 0; i < ad.getCount(); i++) {
+			if (name.equals(((FoodItemShowObj.FoodItemObj) ad.getItem(i)).getName())) {
+				pos = i;
+			}
+		}
+		ad.getView(pos, null, (ListView) posts.findViewById(R.id.food_itemshow_list)).performClick();
+		Intent next = ShowTestSupport.parcelled(shadowOf(posts).getNextStartedActivity());
+		return Robolectric.buildActivity(FoodItemCommentActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void postDetailShowsPicturesAndComments() throws Exception {
+		final FoodItemCommentActivity a = openPost("番茄炒蛋");
+		assertEquals(2, ((HorizontalListView) a.findViewById(R.id.food_comment_img)).getAdapter().getCount());
+		waitUntil(() -> adapterOf(a, R.id.food_comment_list).getCount() > 0);
+		assertTrue(((HorizontalListView) a.findViewById(R.id.food_comment_icons)).getAdapter().getCount() >= 2);
+	}
+
+	@Test
+	public void praiseCountsUpOnce() throws Exception {
+		final FoodItemCommentActivity a = openPost("可乐鸡翅");
+		final String before = text(a.getWindow().getDecorView(), R.id.food_comment_praise_num);
+		click(a.getWindow().getDecorView(), R.id.food_comment_praise_icon);
+		waitUntil(() -> !before.equals(text(a.getWindow().getDecorView(), R.id.food_comment_praise_num)));
+		String once = text(a.getWindow().getDecorView(), R.id.food_comment_praise_num);
+		assertEquals("1", once);
+		click(a.getWindow().getDecorView(), R.id.food_comment_praise_icon);
+		waitUntil(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(once, text(a.getWindow().getDecorView(), R.id.food_comment_praise_num));
+		assertEquals(1, ShowRoutes.PRAISE.get("102").size());
+	}
+
+	@Test
+	public void commentIsPostedAndListed() throws Exception {
+		final FoodItemCommentActivity a = openPost("麻婆豆腐");
+		((EditText) a.findViewById(R.id.food_comment_edit)).setText("鸡翅很嫩");
+		click(a.getWindow().getDecorView(), R.id.food_comment_send);
+		waitUntil(() -> {
+			ListAdapter ad = adapterOf(a, R.id.food_comment_list);
+			for (int i = 0; i < ad.getCount(); i++) {
+				if ("鸡翅很嫩".equals(((com.briletix.fridge.ty.obj.FoodCommentObj.FoodCommentListObj) ad.getItem(i))
+						.getContent())) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void sharingAPostReachesTheShareStandIn() throws Exception {
+		FoodItemCommentActivity a = openPost("番茄炒蛋");
+		int before = ShareSDK.getShared().size();
+		click(a.getWindow().getDecorView(), R.id.title_edit);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(0);
+		List<java.util.HashMap<String, Object>> shared = ShareSDK.getShared();
+		assertEquals(before + 1, shared.size());
+		assertEquals("番茄炒蛋", shared.get(shared.size() - 1).get("title"));
+	}
+
+	@Test
+	public void uploadedPostAppearsInFeedAndMyFoodShows() throws Exception {
+		File photo = File.createTempFile("dish", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 });
+		out.close();
+		Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FoodUploadActivity.class)
+				.putExtra("file_path", photo.getAbsolutePath());
+		final FoodUploadActivity up = Robolectric.buildActivity(FoodUploadActivity.class, in).setup().get();
+		((EditText) up.findViewById(R.id.food_upload_name)).setText("凉拌黄瓜");
+		((EditText) up.findViewById(R.id.food_upload_des)).setText("拍一拍，拌一拌。");
+		click(up.getWindow().getDecorView(), R.id.title_edit_cancel);
+		waitUntil(up::isFinishing);
+
+		final MyFoodShowListActivity mine = Robolectric.buildActivity(MyFoodShowListActivity.class).setup().get();
+		waitUntil(() -> adapterOf(mine, R.id.list).getCount() > 0);
+		FoodItemShowObj.FoodItemObj post = (FoodItemShowObj.FoodItemObj) adapterOf(mine, R.id.list).getItem(0);
+		assertEquals("凉拌黄瓜", post.getName());
+		assertEquals("拍一拍，拌一拌。", post.getStory());
+		// the stand-in keeps the photo and serves it back
+		java.io.InputStream served = new java.net.URL(post.getPicurl()).openStream();
+		assertEquals((byte) 0xD8, (byte) served.read() == (byte) 0xFF ? (byte) served.read() : 0);
+		served.close();
+
+		final FoodNewShowActivity feed = Robolectric.buildActivity(FoodNewShowActivity.class).setup().get();
+		waitUntil(() -> adapterOf(feed, R.id.list) != null && adapterOf(feed, R.id.list).getCount() > 0);
+		assertEquals("凉拌黄瓜", ((FoodItemShowObj.FoodItemObj) adapterOf(feed, R.id.list).getItem(0)).getName());
+	}
+}

@@ -1,0 +1,74 @@
+package com.briletix.fridge.ty.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briletix.fridge.stub.StubServer;
+import com.briletix.fridge.ty.db.InfoSharedPreferences;
+import com.briletix.fridge.ty.entity.TokenData;
+import com.briletix.fridge.ty.entity.UserData;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Helpers for the home-area tests: the back-end stand-in, a logged-in user, waiting, clicks. */
+public final class HomeTestSupport {
+
+	private HomeTestSupport() {
+	}
+
+	/** Starts the stand-in and stores a user whose token code is its user id. */
+	public static void login(String uid) {
+		StubServer.start();
+		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
+		UserData user = new UserData();
+		user.uid = uid;
+		user.nickname = "测试" + uid;
+		sp.setUserInfo(user);
+		TokenData token = new TokenData();
+		token.code = uid;
+		token.time = System.currentTimeMillis();
+		sp.setToken(token);
+	}
+
+	/** Runs the main looper until the condition holds (background HTTP answers land there). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			// lets the clock run too, so pull-to-refresh and other delayed steps go on
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a list row the way the list does, returning what the tap started. */
+	public static Intent tapRow(Activity a, ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+}

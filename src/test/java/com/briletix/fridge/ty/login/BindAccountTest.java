@@ -1,0 +1,88 @@
+package com.briletix.fridge.ty.login;
+
+import static com.briletix.fridge.ty.main.CoreTestSupport.next;
+import static com.briletix.fridge.ty.main.CoreTestSupport.prefs;
+import static com.briletix.fridge.ty.main.CoreTestSupport.type;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.briletix.fridge.login.VerifyEmailActivity;
+import com.briletix.fridge.stub.AccountRoutes;
+import com.briletix.fridge.stub.StubServer;
+import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.db.InfoSharedPreferences;
+import com.briletix.fridge.ty.entity.TokenData;
+import com.briletix.fridge.ty.entity.UserData;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Binding a phone number (with its SMS code) and an e-mail address to the signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+public class BindAccountTest {
+
+	private String uid;
+
+	/** A fresh account with neither phone nor mail, signed in. */
+	@Before
+	public void setUp() {
+		StubServer.start();
+		uid = "3" + System.nanoTime() % 100000;
+		JsonObject account = new JsonObject();
+		account.addProperty("uid", uid);
+		account.addProperty("nickname", "绑定" + uid);
+		AccountRoutes.USERS.put(uid, account);
+		AccountRoutes.TOKENS.put("bind-" + uid, uid);
+		UserData user = new UserData();
+		user.uid = uid;
+		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
+		sp.setUserInfo(user);
+		sp.putPwd("abc123");
+		TokenData token = new TokenData();
+		token.code = "bind-" + uid;
+		sp.setToken(token);
+	}
+
+	@Test
+	public void bindPhone() throws Exception {
+		String phone = String.format("139%08d", Long.parseLong(uid));
+		BinderAccountActivity account = Robolectric.buildActivity(BinderAccountActivity.class).setup().get();
+		account.findViewById(R.id.phone_binder_layout).performClick();
+		Activity enter = next(account);
+		assertTrue(enter instanceof BinderPhoneActivity);
+		type(enter, R.id.account_et, phone);
+		enter.findViewById(R.id.next_step_btn).performClick();
+		Activity verify = next(enter);
+		assertTrue(verify instanceof VerifyPhoneActivity);
+		verify.findViewById(R.id.verify_code).performClick();
+		waitUntil(() -> AccountRoutes.SMS.containsKey(phone));
+		type(verify, R.id.verify_et, AccountRoutes.SMS.get(phone));
+		verify.findViewById(R.id.finish).performClick();
+		waitUntil(verify::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+		assertEquals(phone, prefs().getUserInfo().mobile);
+	}
+
+	@Test
+	public void bindEmail() throws Exception {
+		String mail = "bind" + uid + "@example.com";
+		BinderAccountActivity account = Robolectric.buildActivity(BinderAccountActivity.class).setup().get();
+		account.findViewById(R.id.email_binder_layout).performClick();
+		Activity verify = next(account);
+		assertTrue(verify instanceof VerifyEmailActivity);
+		type(verify, R.id.email_et, mail);
+		verify.findViewById(R.id.submit_btn).performClick();
+		waitUntil(verify::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+		assertEquals(mail, prefs().getUserInfo().email);
+	}
+}
