@@ -5,7 +5,8 @@
  * food therapy, friends and relations, another user's counts, the favourites and shopping lists of
  * the user centre, drug reminders, the weighing zones, thaw reservations and the no-fire recipes.
  * Catalogue content comes from seed-home.json; what the app posts is kept in memory and listed back.
- * As in ShowRoutes, the login "code" stands for the user id.
+ * The login "code" is resolved to its user through AccountRoutes' tokens (an unknown code stands
+ * for the user id itself, as in ShowRoutes).
  */
 package com.briletix.fridge.stub;
 
@@ -78,11 +79,11 @@ public class HomeRoutes {
 				st.addProperty(k, req.param(k, ""));
 			}
 			st.addProperty("count", Integer.parseInt(req.param("count", "0")));
-			STATUS.put(req.param("code", ""), st);
+			STATUS.put(me(req), st);
 			return code("errorcode", 0);
 		});
 		s.route("/fridgeStatus/get", req -> {
-			JsonObject st = STATUS.get(req.param("code", ""));
+			JsonObject st = STATUS.get(me(req));
 			JsonObject o = (st == null ? seed.getAsJsonObject("fridgeStatus") : st).deepCopy();
 			o.addProperty("errorcode", 0);
 			return o;
@@ -90,7 +91,7 @@ public class HomeRoutes {
 
 		// ---- messages ----
 		s.route("/msg/history", req -> {
-			List<JsonObject> all = messages(req.param("code", ""));
+			List<JsonObject> all = messages(me(req));
 			int page = Math.max(1, Integer.parseInt(req.param("page", "1")));
 			int pages = Math.max(1, (all.size() + MSG_PAGE - 1) / MSG_PAGE);
 			JsonArray list = new JsonArray();
@@ -106,25 +107,25 @@ public class HomeRoutes {
 			return o;
 		});
 		s.route("/msg/read", req -> {
-			JsonObject m = message(req.param("code", ""), req.param("recordid", ""));
+			JsonObject m = message(me(req), req.param("recordid", ""));
 			if (m == null) {
 				return code("errorCode", 1004);
 			}
 			m.addProperty("readed", 1);
 			JsonObject o = code("errorCode", 0);
-			o.addProperty("unreadnum", unread(messages(req.param("code", ""))));
+			o.addProperty("unreadnum", unread(messages(me(req))));
 			return o;
 		});
 		s.route("/msg/delete", req -> {
-			JsonObject m = message(req.param("code", ""), req.param("recordid", ""));
+			JsonObject m = message(me(req), req.param("recordid", ""));
 			if (m == null) {
 				return code("errorCode", 1004);
 			}
-			messages(req.param("code", "")).remove(m);
+			messages(me(req)).remove(m);
 			return code("errorCode", 0);
 		});
 		s.route("/msg/deleteAll", req -> {
-			List<JsonObject> all = messages(req.param("code", ""));
+			List<JsonObject> all = messages(me(req));
 			if (all.isEmpty()) {
 				return code("errorCode", 1004);
 			}
@@ -232,7 +233,7 @@ public class HomeRoutes {
 			return friendPage(users, req);
 		});
 		s.route("/user/search", req -> {
-			String me = req.param("code", "");
+			String me = me(req);
 			String text = req.param("search", "");
 			List<JsonObject> users = new ArrayList<JsonObject>();
 			for (JsonElement e : seed.getAsJsonArray("users")) {
@@ -247,7 +248,7 @@ public class HomeRoutes {
 			return friendPage(users, req);
 		});
 		StubServer.Route setRelation = req -> {
-			String me = req.param("code", "");
+			String me = me(req);
 			String to = req.param("toUid", "");
 			if (me.isEmpty() || to.isEmpty()) {
 				return code("errorCode", 1);
@@ -267,7 +268,7 @@ public class HomeRoutes {
 		s.route("/ids/apps/setRelation", setRelation);
 		s.route("/ids/apps/getRelation", req -> {
 			JsonObject o = code("errorCode", 0);
-			o.addProperty("rel", FOLLOWS.contains(req.param("code", "") + ">" + req.param("toUid", "")) ? 1 : 0);
+			o.addProperty("rel", FOLLOWS.contains(me(req) + ">" + req.param("toUid", "")) ? 1 : 0);
 			return o;
 		});
 		s.route("/ids/apps/getFansNum", req -> {
@@ -428,7 +429,7 @@ public class HomeRoutes {
 			Long at = THAW.get(fridge);
 			JsonObject r = new JsonObject();
 			r.addProperty("diffMinutes", at == null ? 0 : (int) ((System.currentTimeMillis() - at) / 60000));
-			r.addProperty("uid", req.param("code", ""));
+			r.addProperty("uid", me(req));
 			r.addProperty("recordtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at == null ? 0 : at)));
 			r.addProperty("recordid", at == null ? "" : String.valueOf(at));
 			r.addProperty("fridgeid", fridge);
@@ -473,6 +474,13 @@ public class HomeRoutes {
 			o.add("unfire", u);
 			return o;
 		});
+	}
+
+	/** the user of the request's login code */
+	private static String me(StubServer.Request req) {
+		String code = req.param("code", "");
+		String uid = AccountRoutes.TOKENS.get(code);
+		return uid == null ? code : uid;
 	}
 
 	private static JsonObject code(String key, int value) {

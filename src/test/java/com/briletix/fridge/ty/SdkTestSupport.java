@@ -11,6 +11,7 @@ import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -26,17 +27,16 @@ public final class SdkTestSupport {
 	 * Starts the stand-in server and MainActivity, opens the given tab and lets the 3 s voice
 	 * set-up run. The licence server refuses activation, so the engine offers its trial: accepted.
 	 */
-	public static MainActivity startVoice(int tabId) {
+	public static ActivityController<MainActivity> startVoice(int tabId) {
 		StubServer.start();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(tabId).performClick();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(tabId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		System.out.println("DBG rec=" + MainActivity.mRecognizer + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.item_detail_container)+" dlg="+org.robolectric.shadows.ShadowDialog.getLatestDialog());
 		AlertDialog trial = ShadowAlertDialog.getLatestAlertDialog();
 		trial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return main;
+		return controller;
 	}
 
 	/** Runs the main looper until the condition holds (background answers land there). */

@@ -66,6 +66,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			switch (oldVersion) {
 			case 1:
 				update1To3(db);
+				updateTo4(db);
+				updateTo5(db);
 				updateTo6(db);
 				break;
 

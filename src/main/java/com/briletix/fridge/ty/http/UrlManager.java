@@ -198,7 +198,7 @@ public class UrlManager {
 
 	public static String getZhangChuSessionUrl() {
 		return Constant.THIRD_PART_URL + "material!differentiate.do?callback=?&appid=" + Constant.appid
-				+ "&deviceid=68464&location=深圳";
+				+ "&deviceid=68464&location=" + encode("深圳");
 	}
 
 	public static String getVegetableUrl(String name) {
@@ -206,12 +206,12 @@ public class UrlManager {
 	}
 
 	public static String getVegetableUrl(String name, int page, int pageSize) {
-		return Constant.THIRD_PART_URL + "vegetable!getVegetableByName.do?callback=?&phonetype=0&dishname=" + name
+		return Constant.THIRD_PART_URL + "vegetable!getVegetableByName.do?callback=?&phonetype=0&dishname=" + encode(name)
 				+ "&sessionid=" + Constant.sessionid + "&page=" + page + "&pageRecord=" + pageSize;
 	}
 
 	public static String getVegetablesUrl(String foodNames) {
-		return Constant.THIRD_PART_URL + "vegetable!getVegetableByFoodname.do?callback=?&foodnames=" + foodNames
+		return Constant.THIRD_PART_URL + "vegetable!getVegetableByFoodname.do?callback=?&foodnames=" + encode(foodNames)
 				+ "&page=1&pageRecord=20&phonetype=0&sessionid=" + Constant.sessionid;
 	}
 
@@ -302,5 +302,14 @@ public class UrlManager {
 
 	public static String getCoinBuyRecordsUrl() {
 		return MALL + "coinBuyRecords";
+	}
+
+	/** 查询参数按 UTF-8 编码（中文的食材名、菜名、地名） */
+	private static String encode(String value) {
+		try {
+			return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }

@@ -366,7 +366,7 @@ public class BinderAccountActivity extends MainBaseActivity implements OnClickLi
 				if (!TextUtils.isEmpty(response)) {
 					
 					BinderInfo binderInfo = JSON.parseObject(response, BinderInfo.class);
-					if (binderInfo.result.equals("bind success")) {
+					if ("bind success".equals(binderInfo.result)) {
 						
 						if (binderInfo.userIfo != null) {
 						

@@ -146,7 +146,7 @@ public class VerifyPhoneActivity extends MainBaseActivity implements
 					BinderInfo binderInfo = JSON.parseObject(arg2,BinderInfo.class);
 					// Success requires both the exact result "bind success" and non-null user
 					// info. Only then is the user stored and RESULT_OK returned to the caller.
-					if (binderInfo.result.equals("bind success")) {
+					if ("bind success".equals(binderInfo.result)) {
 						
 						if (binderInfo.userIfo != null) {
 							InfoSharedPreferences.getSharedPreferences(VerifyPhoneActivity.this).setUserInfo(binderInfo.userIfo);

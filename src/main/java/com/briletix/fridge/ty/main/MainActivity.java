@@ -600,12 +600,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 
+		case R.id.fridge_control_title_setting_layout:
 		case R.id.fridge_control_title_settings:
 			Intent cloud_intent = new Intent(this, CloudControlActivity.class);
 			cloud_intent.putExtra("devInstance", curDeviceData.getDevItem());
 			startActivityForResult(cloud_intent, 120);
 			break;
 
+		case R.id.fridge_control_title_arrow_layout:
 		case R.id.fridge_control_title_arrow:
 			PopupWindow pop = new ControlPopUpWindow(this, Constant.DevIntList);
 			// The popup is shifted 125 dp to the left of the arrow.

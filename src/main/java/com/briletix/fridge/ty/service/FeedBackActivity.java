@@ -64,7 +64,10 @@ public class FeedBackActivity extends MainBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBar().hide();
+        // The base screen asks for no title, so there is no action bar to hide
+        if (getActionBar() != null) {
+            getActionBar().hide();
+        }
         app = MyApplication.getInstance();
 
         setContentView(R.layout.activity_feedback);

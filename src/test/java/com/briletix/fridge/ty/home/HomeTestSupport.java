@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briletix.fridge.stub.AccountRoutes;
 import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
+
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,9 +28,18 @@ public final class HomeTestSupport {
 	private HomeTestSupport() {
 	}
 
-	/** Starts the stand-in and stores a user whose token code is its user id. */
+	/**
+	 * Starts the stand-in, makes an account (password "pw123") whose token code is its user id, and
+	 * stores it as the signed-in user.
+	 */
 	public static void login(String uid) {
 		StubServer.start();
+		JsonObject account = new JsonObject();
+		account.addProperty("uid", uid);
+		account.addProperty("nickname", "测试" + uid);
+		account.addProperty("password", "pw123");
+		AccountRoutes.USERS.put(uid, account);
+		AccountRoutes.TOKENS.put(uid, uid);
 		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
 		UserData user = new UserData();
 		user.uid = uid;
@@ -37,6 +49,7 @@ public final class HomeTestSupport {
 		token.code = uid;
 		token.time = System.currentTimeMillis();
 		sp.setToken(token);
+		sp.putPwd("pw123");
 	}
 
 	/** Runs the main looper until the condition holds (background HTTP answers land there). */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Binding a phone number (with its SMS code) and an e-mail address to the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,10 @@ public class BindAccountTest {
 		assertTrue(verify instanceof VerifyPhoneActivity);
 		verify.findViewById(R.id.verify_code).performClick();
 		waitUntil(() -> AccountRoutes.SMS.containsKey(phone));
+		// a wrong code is refused with a toast (the answer carries no result)
+		type(verify, R.id.verify_et, "x1");
+		verify.findViewById(R.id.finish).performClick();
+		waitUntil(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
 		type(verify, R.id.verify_et, AccountRoutes.SMS.get(phone));
 		verify.findViewById(R.id.finish).performClick();
 		waitUntil(verify::isFinishing);

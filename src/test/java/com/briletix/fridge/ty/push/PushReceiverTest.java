@@ -1,0 +1,43 @@
+package com.briletix.fridge.ty.push;
+
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.briletix.fridge.ty.home.noticenter.UnreadCountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** The manifest's push receiver hands JPush's broadcasts to JPushManager. */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+
+	@Test
+	public void registrationIdIsSaved() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals("", JPushManager.getJPushRegid(app));
+		JPushInterface.init(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(JPushManager.getJPushRegid(app).isEmpty());
+	}
+
+	@Test
+	public void notificationRaisesUnreadCount() {
+		signIn("push-token");
+		Application app = RuntimeEnvironment.getApplication();
+		int before = UnreadCountManager.getInstance().getUnreadCount();
+		JPushInterface.deliverNotification(app, "食材过期", "牛奶已过期",
+				"{\"msgType\":\"overdueForOne\",\"recordid\":\"7\",\"sendTime\":\"1700000000000\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 1, UnreadCountManager.getInstance().getUnreadCount());
+	}
+}
