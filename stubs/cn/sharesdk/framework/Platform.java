@@ -14,7 +14,6 @@ import java.util.UUID;
  * 值为 "用户id:昵称"；未设则当作用户取消。分享把收到的内容记进 ShareSDK 的分享记录。回调在主线程。
  */
 public class Platform {
-	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
 
@@ -29,10 +28,6 @@ public class Platform {
 		this.context = context;
 		this.name = name;
 		this.clientPackage = clientPackage;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public PlatformDb getDb() {

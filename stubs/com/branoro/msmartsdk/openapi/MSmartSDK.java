@@ -36,16 +36,8 @@ public class MSmartSDK {
 		this.context = context.getApplicationContext();
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public void enableLog(boolean enable) {
 		logEnabled = enable;
-	}
-
-	public boolean isLogEnabled() {
-		return logEnabled;
 	}
 
 	public MSmartUserManager getUserManager() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the fridge-device part of the app's back end: binding a fridge to the user (bind, unbind,
- * reset the fridge id after the SDK changed it), the fridge status the home page uploads and reads back,
- * and the instruction manual pages of each fridge model (page list and page images). Manual pages come
- * from seed-device.json; bindings and statuses are kept in memory.
+ * reset the fridge id after the SDK changed it) and the instruction manual pages of each fridge model
+ * (page list and page images). Manual pages come from seed-device.json; bindings are kept in memory.
+ * (The fridge status upload is served by HomeRoutes, beside the status read it lists back.)
  */
 package com.briletix.fridge.stub;
 
@@ -32,8 +32,6 @@ public class DeviceRoutes {
 
 	/** the fridges bound to each user, by user code */
 	public static final Map<String, List<String>> BINDINGS = new LinkedHashMap<String, List<String>>();
-	/** the last status each user uploaded, by user code */
-	public static final Map<String, Map<String, String>> STATUS = new LinkedHashMap<String, Map<String, String>>();
 
 	private static JsonObject seed;
 
@@ -68,34 +66,6 @@ public class DeviceRoutes {
 				}
 			}
 			return changed > 0 ? result(0, "ok") : result(1, "not bound");
-		});
-
-		// ---- 冰箱状态 ----
-		s.route("/fridgeStatus/upload", req -> {
-			Map<String, String> st = new LinkedHashMap<String, String>(req.params);
-			st.remove("code");
-			synchronized (STATUS) {
-				STATUS.put(req.param("code", ""), st);
-			}
-			return result(0, "ok");
-		});
-		s.route("/fridgeStatus/get", req -> {
-			Map<String, String> st;
-			synchronized (STATUS) {
-				st = STATUS.get(req.param("code", ""));
-			}
-			if (st == null) {
-				return result(1, "no status");
-			}
-			JsonObject o = result(0, "ok");
-			for (Map.Entry<String, String> e : st.entrySet()) {
-				if (e.getKey().equals("count")) {
-					o.addProperty("count", Integer.parseInt(e.getValue()));
-				} else {
-					o.addProperty(e.getKey(), e.getValue());
-				}
-			}
-			return o;
 		});
 
 		// ---- 说明书 ----

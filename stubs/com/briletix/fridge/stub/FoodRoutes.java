@@ -317,7 +317,8 @@ public class FoodRoutes {
 		// ---- third-party recipe service ----
 		s.route("/material!differentiate.do", req -> {
 			JsonObject o = code("returncode", 0);
-			o.addProperty("sessionid", "zc" + Long.toHexString(System.nanoTime()));
+			// the app keeps ids of 15 to 17 characters
+			o.addProperty("sessionid", String.format("zc%015d", Math.abs(System.nanoTime()) % 1000000000000000L));
 			return o;
 		});
 		s.route("/vegetable!getVegetableByName.do", req -> {

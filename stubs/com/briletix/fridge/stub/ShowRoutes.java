@@ -551,14 +551,22 @@ public class ShowRoutes {
 
 	// ---------- helpers ----------
 
-	/** The user of the request's token (the code is the user id here); "" when logged out. */
+	/** The user of the request's token (an account's token, else the code itself); "" when logged out. */
 	private static String uid(StubServer.Request req) {
 		String code = req.param("code", "");
-		return code == null || "null".equals(code) ? "" : code;
+		if (code == null || "null".equals(code)) {
+			return "";
+		}
+		JsonObject account = AccountRoutes.byToken(code);
+		return account != null && account.has("uid") ? str(account, "uid") : code;
 	}
 
 	private static String name(String uid) {
 		JsonObject users = seed.getAsJsonObject("users");
+		JsonObject account = AccountRoutes.USERS.get(uid);
+		if (account != null && !str(account, "nickname").isEmpty()) {
+			return str(account, "nickname");
+		}
 		return users.has(uid) ? users.get(uid).getAsString() : "用户" + uid;
 	}
 

@@ -94,7 +94,7 @@ public class MSmartTransportManager {
 		}
 	}
 
-	/** Sets a fridge on or off line and sends the notice (6000 online, 6001 offline). */
+	/** Simulation control (not an SDK call): a fridge goes on or off line and the notice goes out (6000 online, 6001 offline). */
 	public void setOnline(String deviceId, boolean online) {
 		SimulatedFridge f = SimulatedHome.get().find(deviceId);
 		if (f == null || f.online == online) {

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -39,8 +38,6 @@ public class MaAnalyzeAPI {
 		Result result;
 		try {
 			result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), Ma.getHints());
-		} catch (NotFoundException e) {
-			return null;
 		} catch (ReaderException e) {
 			return null;
 		}

@@ -187,6 +187,15 @@ public class Bd515Fragment extends MyFragment {
         conManager.setresearchFlag(false,0);
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // 切换到其他设备时本面板只是隐藏
+        if (hidden) {
+            conManager.setresearchFlag(false,0);
+        }
+    }
+
     private class MyHandler extends Handler{
         WeakReference<Bd515Fragment> wrf;
         public MyHandler(Bd515Fragment activity){

@@ -204,7 +204,7 @@ public class Jc165Fragment extends MyFragment{
 		}		
 
 		// Registers mMode with the manager and routes its replies to this handler. onDestroy
-		// clears the flag again.
+		// (or hiding this panel) clears the flag again.
 		conManager.setresearchFlag(true, mMode);
 		conManager.chanageDeviceId(curInstance, handler, activity);
 	}
@@ -386,6 +386,15 @@ public class Jc165Fragment extends MyFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		conManager.setresearchFlag(false, 0);
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// 切换到其他设备时本面板只是隐藏
+		if (hidden) {
+			conManager.setresearchFlag(false, 0);
+		}
 	}
 
 }

@@ -132,8 +132,8 @@ public class FridgePanelTest {
 
 	@Test
 	public void devicePopupSwitchesToTheOtherFridge() {
-		MainActivity a = openFridgeTab(SN_620, SN_165);
-		panel(a, FridgeFragment620.class);
+		MainActivity a = openFridgeTab(SN_165, SN_620);
+		panel(a, Jc165Fragment.class);
 		a.findViewById(R.id.fridge_control_title_arrow).performClick();
 		idle();
 		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -141,8 +141,9 @@ public class FridgePanelTest {
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		idle();
-		View v = panel(a, Jc165Fragment.class).getView();
-		assertEquals("-18", text(v, R.id.ld_temp_tx));
+		View v = panel(a, FridgeFragment620.class).getView();
+		assertEquals("-18", text(v, R.id.roomTemp0));
+		assertEquals("5", text(v, R.id.roomTemp1));
 	}
 
 	@Test

@@ -1,4 +1,3 @@
-// SDKS-TEST
 package com.briletix.fridge.ty;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -10,18 +10,16 @@ import android.widget.TextView;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.main.MainBaseActivity;
 import com.briletix.fridge.ty.main.MyApplication;
+import com.briletix.fridge.ty.qc.CaptureActivity;
 import com.briletix.fridge.ty.util.LogUtils;
 
 /**
- * 扫描冰箱上的二维码：扫码界面（qc.CaptureActivity，返回 "scanResult"）得到的二维码有效时，
+ * 扫描冰箱上的二维码：扫码界面（CaptureActivity，返回 "scanResult"）得到的二维码有效时，
  * 带着 "qrcode" 打开 BindProgressActivity 配网绑定；绑定界面返回后把结果交回调用者。
- * 调用者可带 "flag"/"devSN"（设备列表里重新绑定某台设备）。
  */
 public class ScanQRActivity extends MainBaseActivity implements View.OnClickListener {
 
 	private static final String TAG = "ScanQRActivity";
-	/** 扫码界面：与食材扫码共用 */
-	public static final String CAPTURE_ACTIVITY = "com.briletix.fridge.ty.qc.CaptureActivity";
 	public static final int REQUEST_SCAN = 11;
 	public static final int REQUEST_BIND = 12;
 
@@ -41,8 +39,7 @@ public class ScanQRActivity extends MainBaseActivity implements View.OnClickList
 	}
 
 	private void startScan() {
-		Intent intent = new Intent();
-		intent.setClassName(this, CAPTURE_ACTIVITY);
+		Intent intent = new Intent(this, CaptureActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(intent, REQUEST_SCAN);
 	}
@@ -67,8 +64,6 @@ public class ScanQRActivity extends MainBaseActivity implements View.OnClickList
 			if (qrcode != null && MyApplication.slkManager.isMideaCode(qrcode)) {
 				Intent intent = new Intent(this, BindProgressActivity.class);
 				intent.putExtra("qrcode", qrcode);
-				intent.putExtra("flag", getIntent().getBooleanExtra("flag", false));
-				intent.putExtra("devSN", getIntent().getStringExtra("devSN"));
 				startActivityForResult(intent, REQUEST_BIND);
 			} else {
 				hint.setText(R.string.qrcode_invalid);

@@ -32,7 +32,7 @@ public class SlkManager {
 	private String TAG="SlkManager";
 	
 	private List<deviceItem> WIFIlistdevice;
-	private List<WifiItem> wifiItemList;
+	private List<WifiItem> wifiItemList = new ArrayList<WifiItem>();
 	private Context context;
 	private Handler handler;
 	private List<deviceItem> deviceItemList;

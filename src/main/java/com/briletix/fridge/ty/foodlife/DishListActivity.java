@@ -27,7 +27,7 @@ public class DishListActivity extends MainBaseActivity implements AdapterView.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dishlist);
-		getActionBar().hide();
+		if (getActionBar() != null) getActionBar().hide();
 		
 		Intent intent = getIntent();
 		mTitleName = intent.getStringExtra("intent_title");

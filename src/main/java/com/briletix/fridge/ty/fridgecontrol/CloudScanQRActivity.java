@@ -10,9 +10,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.briletix.fridge.ty.R;
-import com.briletix.fridge.ty.devicebind.ScanQRActivity;
 import com.briletix.fridge.ty.main.MainBaseActivity;
 import com.briletix.fridge.ty.main.MyApplication;
+import com.briletix.fridge.ty.qc.CaptureActivity;
 import com.briletix.fridge.ty.util.Constant;
 import com.briletix.fridge.ty.util.LogUtils;
 
@@ -60,8 +60,7 @@ public class CloudScanQRActivity extends MainBaseActivity implements View.OnClic
 	}
 
 	private void startScan() {
-		Intent intent = new Intent();
-		intent.setClassName(this, ScanQRActivity.CAPTURE_ACTIVITY);
+		Intent intent = new Intent(this, CaptureActivity.class);
 		startActivityForResult(intent, REQUEST_SCAN);
 	}
 

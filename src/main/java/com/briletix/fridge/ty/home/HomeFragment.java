@@ -900,7 +900,7 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
 				activity.startActivityForResult(intent, 101);
 			}else{
 				Intent intent = new Intent(activity,UserInfoActivity.class);
-				startActivityForResult(intent,10);
+				activity.startActivityForResult(intent,10);
 			}
 			break;
 			

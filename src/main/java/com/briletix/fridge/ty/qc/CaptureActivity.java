@@ -12,6 +12,11 @@ import com.briletix.fridge.ty.main.MainBaseActivity;
 import com.briletix.fridge.ty.util.LogUtils;
 import com.taobao.ma.analyze.api.MaAnalyzeAPI;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 扫码界面（食材条码、冰箱二维码共用）：逐帧识别相机画面，认出码后以 "scanResult" 返回 RESULT_OK。
  * 没有相机：画面取自系统属性 {@value #CAMERA_IMAGE} 指向的图片文件。
@@ -56,7 +61,17 @@ public class CaptureActivity extends MainBaseActivity {
 
 	private boolean decodeFrame() {
 		String path = System.getProperty(CAMERA_IMAGE);
-		Bitmap frame = path == null ? null : BitmapFactory.decodeFile(path);
+		if (path == null) {
+			return false;
+		}
+		Bitmap frame;
+		try {
+			InputStream in = new BufferedInputStream(new FileInputStream(path));
+			frame = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
+			return false;
+		}
 		if (frame == null) {
 			return false;
 		}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.branoro.msmartsdk.simulator.SimulatedHome;
 import com.briletix.fridge.fragment.FridgeFragment620;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.util.Constant;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +42,8 @@ public class BindFridgeTest {
 
 	@Test
 	public void scanningTheQRCodeBindsTheNewFridge() {
+		// 用户曾选“不再提醒”：主界面不扫描WiFi，绑定界面自己取WiFi列表
+		InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).putBindWarning(true);
 		MainActivity main = openFridgeTab();
 		main.findViewById(R.id.fridge_no_login_add).performClick();
 		idle();

@@ -11,6 +11,7 @@ import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
 import com.briletix.fridge.ty.entity.FridgeFood;
 import com.briletix.fridge.ty.main.MyApplication;
+import com.briletix.fridge.ty.util.CommonUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,21 +61,23 @@ public final class FoodTestSupport {
 	}
 
 	/**
-	 * Puts a catalogue food into the (only) fridge through the stand-in, as the add screen does, and
+	 * Puts a catalogue food into the current fridge through the stand-in, as the add screen does, and
 	 * gives the stored records the way the food tab caches them.
 	 */
-	public static List<FridgeFood> putInFridge(int foodid, int typeid, String name, float amount, String unit)
-			throws Exception {
+	public static List<FridgeFood> putInFridge(int foodid, int typeid, String name, float amount, String unit,
+			int room) throws Exception {
 		FridgeFood food = new FridgeFood();
 		food.setFoodid(foodid);
 		food.setTypeid(typeid);
 		food.setFoodname(name);
 		food.setAmount(amount);
 		food.setUnit(unit);
-		food.setStoreid(1);
+		food.setStoreid(room);
 		List<FridgeFood> one = new ArrayList<FridgeFood>();
 		one.add(food);
-		String body = "fridgeid=&code=1001&ownfoods=&sysfoods=" + URLEncoder.encode(new Gson().toJson(one), "UTF-8");
+		String fridgeid = CommonUtil.getCurFridgeId(RuntimeEnvironment.getApplication());
+		String body = "fridgeid=" + URLEncoder.encode(fridgeid, "UTF-8") + "&code=1001&ownfoods=&sysfoods="
+				+ URLEncoder.encode(new Gson().toJson(one), "UTF-8");
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.get().getPort()
 				+ "/fridge/fridgeFoodAction!addFridgeFood.action").openConnection(Proxy.NO_PROXY);
 		c.setDoOutput(true);

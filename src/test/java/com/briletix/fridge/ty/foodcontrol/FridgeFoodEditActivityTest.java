@@ -30,8 +30,8 @@ public class FridgeFoodEditActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		FoodTestSupport.start();
-		putInFridge(201, 2, "苹果", 3, "个");
-		putInFridge(501, 5, "鸡蛋", 6, "个");
+		putInFridge(201, 2, "苹果", 3, "个", 1);
+		putInFridge(501, 5, "鸡蛋", 6, "个", 1);
 		// FridgeFoodFragment's deleteBtn starts it for a result
 		activity = Robolectric.buildActivity(FridgeFoodEditActivity.class,
 				new Intent(MyApplication.mContext, FridgeFoodEditActivity.class)).setup().get();

@@ -33,7 +33,7 @@ public class DishDetailActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		FoodTestSupport.start();
-		putInFridge(501, 5, "鸡蛋", 6, "个");
+		putInFridge(501, 5, "鸡蛋", 6, "个", 1);
 		Dish dish = new Dish();
 		dish.dishid = 9001;
 		dish.dishname = "西红柿炒鸡蛋";

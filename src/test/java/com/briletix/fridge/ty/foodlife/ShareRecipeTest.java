@@ -1,4 +1,3 @@
-// SDKS-TEST
 package com.briletix.fridge.ty.foodlife;
 
 import static org.junit.Assert.assertEquals;

@@ -68,6 +68,13 @@ public class CloudControlTest {
 		shadowOf(settings).receiveResult(toRename.intent, CloudRenameActivity.SAVE_CODE,
 				shadowOf(rename).getResultIntent());
 		assertEquals("厨房冰箱", ((TextView) settings.findViewById(R.id.cloud_fridge_name)).getText().toString());
+
+		// 改名后的设置界面仍收到删除的结果
+		settings.findViewById(R.id.cloud_delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cook_quit_ok_layout).performClick();
+		idle();
+		assertEquals(0, SimulatedHome.get().fridges.size());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

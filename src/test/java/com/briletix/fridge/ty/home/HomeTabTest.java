@@ -3,8 +3,10 @@ package com.briletix.fridge.ty.home;
 import static com.briletix.fridge.ty.home.HomeTestSupport.login;
 import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,8 +16,11 @@ import android.widget.TextView;
 
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.community.MobileCommunityFragment;
+import com.briletix.fridge.ty.cookbook.TopicCookListActivity;
+import com.briletix.fridge.ty.info.UserInfoActivity;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.main.WebViewActivity;
+import com.briletix.fridge.ty.obj.UgcLabelObj;
 import com.briletix.fridge.ty.unfire.UnfireListActivity;
 
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -55,7 +61,7 @@ public class HomeTabTest {
 		final ViewPager banners = (ViewPager) home.findViewById(R.id.bannerViewPager);
 		waitUntil(() -> banners.getAdapter().getCount() == 3);
 		waitUntil(() -> "冬季宜温补: 羊肉萝卜汤".equals(text(R.id.tonic_tx)));
-		waitUntil(() -> "晒出你的年夜饭".equals(text(R.id.tonic_photo_tx)));
+		waitUntil(() -> "快手早餐大赛".equals(text(R.id.tonic_photo_tx)));
 		waitUntil(() -> "330".equals(text(R.id.fridge_id)));
 		assertEquals("-18", text(R.id.lengdong));
 	}
@@ -70,6 +76,27 @@ public class HomeTabTest {
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.fridge.example/banner/winter.html", web.getStringExtra("intent_web_url"));
+	}
+
+	@Test
+	public void theActivityCardOpensItsRecipeTopic() throws Exception {
+		waitUntil(() -> "快手早餐大赛".equals(text(R.id.tonic_photo_tx)));
+		home.findViewById(R.id.tonic_photo).performClick();
+		Intent topic = shadowOf(main).getNextStartedActivity();
+		assertEquals(TopicCookListActivity.class.getName(), topic.getComponent().getClassName());
+		UgcLabelObj.UgcLabelListItemObj item = topic.getParcelableExtra("data");
+		assertEquals("11", item.getClsId());
+	}
+
+	@Test
+	public void theUserCentreAnswersMyFridgeWithTheControlTab() throws Exception {
+		home.findViewById(R.id.home_self_btn).performClick();
+		ShadowActivity.IntentForResult centre = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(UserInfoActivity.class.getName(), centre.intent.getComponent().getClassName());
+		assertEquals(10, centre.requestCode);
+		shadowOf(main).receiveResult(centre.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertFalse(shown() instanceof HomeFragment);
 	}
 
 	@Test

@@ -3,10 +3,8 @@ package com.briletix.fridge.ty.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briletix.fridge.stub.AccountRoutes;
@@ -75,13 +73,5 @@ public final class HomeTestSupport {
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps a list row the way the list does, returning what the tap started. */
-	public static Intent tapRow(Activity a, ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(a).getNextStartedActivity();
 	}
 }

@@ -54,10 +54,14 @@ public class UserCentreTest {
 		assertEquals("测试u_centre", text(centre, R.id.user_name));
 		int[] rows = { R.id.info_collection, R.id.info_dish_collection, R.id.info_shoppinglist, R.id.info_friend,
 				R.id.info_cook, R.id.info_foodshow, R.id.info_setting };
-		Class<?>[] screens = { MyAllCollectionActivity.class, MyCollectionActivity.class, ShoppingListActivity.class,
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity>[] screens = new Class[] { MyAllCollectionActivity.class, MyCollectionActivity.class, ShoppingListActivity.class,
 				MyFriendActivity.class, MyCookListActivity.class, MyFoodShowListActivity.class, SettingActivity.class };
 		for (int i = 0; i < rows.length; i++) {
-			assertEquals(screens[i].getName(), next(centre, rows[i]).getComponent().getClassName());
+			Intent screen = next(centre, rows[i]);
+			assertEquals(screens[i].getName(), screen.getComponent().getClassName());
+			// each screen starts
+			Robolectric.buildActivity(screens[i], screen).setup();
 		}
 		// "my fridge" hands RESULT_OK back, which reopens the control tab
 		click(centre, R.id.info_fridge);

@@ -1,4 +1,3 @@
-// SDKS-TEST
 package com.briletix.fridge.ty.main;
 
 import static com.briletix.fridge.ty.SdkTestSupport.waitUntil;

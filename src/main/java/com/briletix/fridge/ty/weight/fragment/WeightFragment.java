@@ -154,7 +154,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
 
     public void onEvent(final WeightSubmitObj obj) {
         if (selectIndex == 0) {
-            if (zone_data1.getFoodid().equals(obj.obj.getFoodid())) {
+            if (obj.obj.getFoodid().equals(zone_data1.getFoodid())) {
                 return;
             }
             loadDialog.show();
@@ -187,7 +187,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                         }
                     });
         } else if (selectIndex == 1) {
-            if (zone_data2.getFoodid().equals(obj.obj.getFoodid())) {
+            if (obj.obj.getFoodid().equals(zone_data2.getFoodid())) {
                 return;
             }
             loadDialog.show();
@@ -220,7 +220,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                         }
                     });
         } else if (selectIndex == 2) {
-            if (zone_data3.getFoodid().equals(obj.obj.getFoodid())) {
+            if (obj.obj.getFoodid().equals(zone_data3.getFoodid())) {
                 return;
             }
             loadDialog.show();

@@ -1,0 +1,140 @@
+package com.briletix.fridge.ty.shoppingmall;
+
+import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
+import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
+import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.common.MyGridView;
+import com.briletix.fridge.ty.db.InfoSharedPreferences;
+import com.briletix.fridge.ty.foodshow.ShowTestSupport;
+import com.briletix.fridge.ty.main.LoginActivity;
+import com.briletix.fridge.ty.shoppingmall.pojo.GoodsInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MallJobsTest {
+
+	@Before
+	public void setUp() {
+		ShowTestSupport.start();
+	}
+
+	private static MyGridView grid(GoodsShelfActivity a, int page) {
+		GoodsShelfViewAdapter pages = ReflectionHelpers.getField(a, "mGoodsShelfViewAdapter");
+		return (MyGridView) pages.getPage(page).findViewById(R.id.goodsGrid);
+	}
+
+	/** Opens the mall with its two goods pages built, as the pager's first layout builds them before any reply. */
+	private static GoodsShelfActivity openMall() {
+		ActivityController<GoodsShelfActivity> c = Robolectric.buildActivity(GoodsShelfActivity.class).create();
+		GoodsShelfViewAdapter pages = ReflectionHelpers.getField(c.get(), "mGoodsShelfViewAdapter");
+		android.widget.FrameLayout scratch = new android.widget.FrameLayout(c.get());
+		pages.instantiateItem(scratch, 0);
+		pages.instantiateItem(scratch, 1);
+		scratch.removeAllViews();
+		return c.start().postCreate(null).resume().visible().get();
+	}
+
+	/** Opens the mall, waits for its goods and taps the goods at the given place of the "all" grid. */
+	private static GoodsDetailActivity openGoods(int position) throws Exception {
+		final GoodsShelfActivity shelf = openMall();
+		waitUntil(() -> grid(shelf, 0).getAdapter().getCount() == 3);
+		grid(shelf, 0).performItemClick(null, position, position);
+		Intent next = ShowTestSupport.parcelled(shadowOf(shelf).getNextStartedActivity());
+		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+		final GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
+		waitUntil(() -> text(d.getWindow().getDecorView(), R.id.goodsIntroduction).length() > 0);
+		return d;
+	}
+
+	@Test
+	public void bannerAndGoodsGridByTab() throws Exception {
+		ShowTestSupport.login("u_mall1", "1000");
+		final GoodsShelfActivity a = openMall();
+		final GoodsShelfBannerAdapter banners = ReflectionHelpers.getField(a, "mBannerPageAdapter");
+		waitUntil(() -> banners.getCount() == 2 && grid(a, 0).getAdapter().getCount() == 3);
+		click(a.getWindow().getDecorView(), R.id.tabCoin);
+		assertEquals(3, grid(a, 1).getAdapter().getCount());
+		// a goods banner opens its goods, a link banner the in-app browser
+		View page = (View) banners.instantiateItem(new android.widget.FrameLayout(a), 1);
+		page.performClick();
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShoppingmallBrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals("http://mall.fridge.example/promo.html", browser.getStringExtra("targetUrl"));
+		Robolectric.buildActivity(ShoppingmallBrowserActivity.class, browser).setup();
+	}
+
+	@Test
+	public void goodsDetailKeepsQuantityWithin1To99AndSendsALoggedOutBuyerToLogin() throws Exception {
+		InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).clearUserInfo();
+		GoodsDetailActivity d = openGoods(0);
+		View root = d.getWindow().getDecorView();
+		assertEquals("全国通用的超市电子卡。", text(root, R.id.goodsIntroduction));
+		click(root, R.id.goodsBuyNumberMinusBtn);
+		assertEquals("1", text(root, R.id.goodsBuyNumber));
+		for (int i = 0; i < 120; i++) {
+			root.findViewById(R.id.goodsBuyNumberPlusBtn).performClick();
+		}
+		assertEquals("99", text(root, R.id.goodsBuyNumber));
+		click(root, R.id.goodsBuyBtn);
+		Intent login = shadowOf(d).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void buyingListsTheECardsAndTheCoinRecords() throws Exception {
+		ShowTestSupport.login("u_mall2", "1000");
+		GoodsDetailActivity d = openGoods(0);
+		View root = d.getWindow().getDecorView();
+		click(root, R.id.goodsBuyNumberPlusBtn);
+		assertEquals("总价：200金币", text(root, R.id.goodsTotalPrice));
+		click(root, R.id.goodsBuyBtn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.goodsBuyConfirmBtn).performClick();
+		waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent next = ShowTestSupport.parcelled(shadowOf(d).getNextStartedActivity());
+		assertEquals(GoodsOrderResultActivity.class.getName(), next.getComponent().getClassName());
+		GoodsOrderResultActivity result = Robolectric.buildActivity(GoodsOrderResultActivity.class, next).setup().get();
+		assertEquals(2, ((LinearLayout) result.findViewById(R.id.orderResultList)).getChildCount());
+		assertEquals("800", InfoSharedPreferences.getSharedPreferences(d).getUserInfo().money);
+
+		// coin records: the purchase and the starting coins
+		final UserJournalActivity journal = Robolectric.buildActivity(UserJournalActivity.class,
+				new Intent("actionCoin").setClass(d, UserJournalActivity.class)).setup().get();
+		click(journal.getWindow().getDecorView(), R.id.changeRecordBtn);
+		final UserJournalCoinView coins = ReflectionHelpers.getField(journal, "mUserJournalCoinView");
+		// the list loads its first page when pulled up
+		Object list = ReflectionHelpers.getField(coins, "mJournalListView");
+		Object l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+		ReflectionHelpers.callInstanceMethod(l, "onPullUpToRefresh",
+				ReflectionHelpers.ClassParameter.from(com.handmark.pulltorefresh.library.PullToRefreshBase.class, list));
+		waitUntil(() -> ((java.util.List<?>) ReflectionHelpers.getField(coins, "mTreasureChangeRecords")).size() == 2);
+		click(coins, R.id.coinRuleBtn);
+		assertEquals(CoinRuleActivity.class.getName(),
+				shadowOf(journal).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(text(coins, R.id.coinNumber).contains("800"));
+		// e-card records: the two cards bought
+		click(journal.getWindow().getDecorView(), R.id.buyRecordBtn);
+		final UserJournalECardView cards = ReflectionHelpers.getField(journal, "mUserJournalECardView");
+		final android.view.ViewGroup cardList = ReflectionHelpers.getField(cards, "mRootView");
+		waitUntil(() -> cardList.getChildCount() == 2);
+	}
+}
