@@ -302,7 +302,8 @@ public class HomeRoutes {
 			JsonObject o = code("code", 0);
 			o.add("obj1", list);
 			o.add("obj2", p);
-			return o;
+			// the video server (api.fridge.example) answers its favourites as JSONP: "?(...)"
+			return req.host != null && req.host.startsWith("api.fridge.example") ? "?(" + o + ")" : o;
 		});
 		s.route("/buyAction!getBuyInfo.action", req -> {
 			String uid = req.param("uid", "");

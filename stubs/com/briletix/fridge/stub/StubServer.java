@@ -31,6 +31,7 @@ public class StubServer {
 	/** What the app sent: method, path, query and form parameters, multipart files, raw body. */
 	public static class Request {
 		public String method;
+		public String host;
 		public String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
@@ -120,6 +121,8 @@ public class StubServer {
 		Request req = new Request();
 		req.method = ex.getRequestMethod();
 		req.path = ex.getRequestURI().getPath();
+		req.host = ex.getRequestURI().getHost() != null ? ex.getRequestURI().getHost()
+				: ex.getRequestHeaders().getFirst("Host");
 		parseQuery(ex.getRequestURI().getRawQuery(), req.params);
 		req.body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -24,14 +24,22 @@ public final class SdkTestSupport {
 
 	/**
 	 * Starts the stand-in server and MainActivity, opens the given tab and lets the 3 s voice
-	 * set-up run. The licence server refuses activation, so the engine offers its trial: accepted.
+	 * set-up run. The licence server refuses activation, so the engine offers its trial.
 	 */
-	public static ActivityController<MainActivity> startVoice(int tabId) {
+	public static ActivityController<MainActivity> openTab(int tabId) {
 		StubServer.start();
+		// a MainActivity of an earlier test left the static recognizer (onDestroy clears it)
+		MainActivity.mRecognizer = null;
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.get().findViewById(tabId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return controller;
+	}
+
+	/** As openTab, with the engine's trial accepted. */
+	public static ActivityController<MainActivity> startVoice(int tabId) {
+		ActivityController<MainActivity> controller = openTab(tabId);
 		AlertDialog trial = ShadowAlertDialog.getLatestAlertDialog();
 		trial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -278,6 +278,7 @@ public class CloudControlActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 改名界面换过 slkManager 的 handler，回来后换回本界面
+		slkManager.ChanageHandle(this,handler);
 		if(resultCode==CloudRenameActivity.SAVE_CODE)
 		{
 			String name =data.getStringExtra("name");

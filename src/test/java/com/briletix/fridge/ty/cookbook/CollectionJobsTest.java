@@ -5,15 +5,21 @@ import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
 
 import com.briletix.fridge.fragment.MyUgcCollectionFragment;
+import com.briletix.fridge.fragment.MyVideoCollectionFragment;
+import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.stub.ShowRoutes;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.entity.Dish;
+import com.briletix.fridge.ty.foodlife.DishDetailActivity;
 import com.briletix.fridge.ty.foodshow.ShowTestSupport;
 import com.briletix.fridge.ty.info.MyAllCollectionActivity;
+import com.briletix.fridge.ty.info.UserInfoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Before;
@@ -60,5 +66,39 @@ public class CollectionJobsTest {
 		click(mine.getWindow().getDecorView(), R.id.title_edit_cancel);
 		waitUntil(() -> ((List<?>) ReflectionHelpers.getField(ugc, "data")).isEmpty());
 		assertTrue(ShowRoutes.COLLECTED.get("u_collect").isEmpty());
+	}
+
+	@Test
+	public void collectedVideoDishIsInTheVideoTabAndCanBeDeleted() throws Exception {
+		// collect a video dish on its detail screen, as the food-life list starts it
+		Dish dish = new Dish();
+		dish.dishid = 9001;
+		dish.dishname = "西红柿炒鸡蛋";
+		android.os.Bundle bundle = new android.os.Bundle();
+		bundle.putSerializable("dish", dish);
+		android.content.Intent in = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DishDetailActivity.class);
+		in.putExtra("bundle", bundle);
+		final DishDetailActivity d = Robolectric.buildActivity(DishDetailActivity.class, in).setup().get();
+		click(d.getWindow().getDecorView(), R.id.addToCollection);
+		waitUntil(() -> "true".equals(d.findViewById(R.id.addToCollection).getTag()));
+
+		// user centre -> my collections -> video tab
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		click(info.getWindow().getDecorView(), R.id.info_collection);
+		final MyAllCollectionActivity mine = Robolectric.buildActivity(MyAllCollectionActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		click(mine.getWindow().getDecorView(), R.id.video_cookbook);
+		final MyVideoCollectionFragment video = ReflectionHelpers.getField(mine, "vedio");
+		waitUntil(() -> video.getView() != null && ((List<?>) ReflectionHelpers.getField(video, "data")).size() == 1);
+		GridView grid = ((PullToRefreshGridView) video.getView().findViewById(R.id.list)).getRefreshableView();
+		assertEquals("西红柿炒鸡蛋", ((android.widget.TextView) grid.getAdapter().getView(0, null, grid)
+				.findViewById(R.id.collect_name)).getText().toString());
+
+		// delete: edit mode, tick the dish, confirm
+		click(mine.getWindow().getDecorView(), R.id.title_edit);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		click(mine.getWindow().getDecorView(), R.id.title_edit_cancel);
+		waitUntil(() -> ((List<?>) ReflectionHelpers.getField(video, "data")).isEmpty());
+		assertTrue(FoodRoutes.FAVORITES.get("u_collect").isEmpty());
 	}
 }

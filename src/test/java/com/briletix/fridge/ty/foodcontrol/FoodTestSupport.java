@@ -36,7 +36,6 @@ public final class FoodTestSupport {
 
 	/** Starts the stand-in server with no food stored and logs a user in. */
 	public static void start() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StubServer.start();
 		FoodRoutes.FRIDGE.clear();
 		MyApplication.getInstance().setFridgeFood(null);

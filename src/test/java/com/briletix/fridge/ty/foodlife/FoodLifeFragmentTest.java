@@ -57,6 +57,8 @@ public class FoodLifeFragmentTest {
 		hot.findViewById(R.id.dishLayout1).performClick();
 		Intent video = shadowOf(main).getNextStartedActivity();
 		assertEquals(DishDetailVideoActivity.class.getName(), video.getComponent().getClassName());
+		DishDetailVideoActivity detail = Robolectric.buildActivity(DishDetailVideoActivity.class, video).setup().get();
+		waitUntil(() -> "盐、糖、葱花".equals(((TextView) detail.findViewById(R.id.seasoning)).getText().toString()));
 
 		hot.findViewById(R.id.more).performClick();
 		Intent more = shadowOf(main).getNextStartedActivity();

@@ -74,7 +74,8 @@ public class CloudControlTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.cook_quit_ok_layout).performClick();
 		idle();
 		assertEquals(0, SimulatedHome.get().fridges.size());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		String done = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(done, done.startsWith("删除家电") && done.endsWith("成功"));
 	}
 
 	@Test
