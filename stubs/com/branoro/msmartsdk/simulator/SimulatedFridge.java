@@ -4,6 +4,8 @@
  * status frame of the same protocol:
  *   standard models (appliance byte 0xCA): 25-byte body, 36-byte frame;
  *   research models 515 (0xC9) and 165 (0xC8): 35-byte body, 46-byte frame.
+ * Thaw (standard models): a body starting 0x09 (21 bytes, 32-byte frame; the control sets b1 switch and
+ * b2-3 minutes, a query is the single byte 0x09) is answered with the thaw body, remaining minutes in b7-8.
  * Frame: AA, length-1, appliance, xor of the two, 5 zeros, message type (02 control, 03 query), body,
  * checksum (bytes 1..end add up to 0 mod 256).
  */
@@ -22,6 +24,9 @@ public class SimulatedFridge {
 	public final byte appliance;
 	/** The status body the fridge reports. */
 	private final byte[] state;
+	/** The thaw body: 0x09, switch, set minutes (b2-3), remaining minutes (b7-8); and when it was set. */
+	private final byte[] thaw = new byte[21];
+	private long thawSince;
 
 	public SimulatedFridge(String sn, String deviceId, String name) {
 		this.sn = sn;
@@ -84,6 +89,18 @@ public class SimulatedFridge {
 		}
 		byte type = frame[9];
 		byte[] body = Arrays.copyOfRange(frame, 10, frame.length - 1);
+		if (!isResearch() && body[0] == 0x09) {
+			if (type == 0x02) {
+				if (body.length != thaw.length) {
+					return null;
+				}
+				System.arraycopy(body, 1, thaw, 1, 3);
+				thawSince = System.currentTimeMillis();
+			} else if (type != 0x03) {
+				return null;
+			}
+			return frame(type, thawState());
+		}
 		if (type == 0x02) {
 			if (frame[2] != appliance || body.length != state.length) {
 				return null;
@@ -98,7 +115,20 @@ public class SimulatedFridge {
 		} else if (type != 0x03) {
 			return null;
 		}
-		return frame(type);
+		return frame(type, state);
+	}
+
+	/** The thaw body with the minutes left; the switch goes off when they run out. */
+	private byte[] thawState() {
+		thaw[0] = 0x09;
+		int set = (thaw[2] & 0xFF) << 8 | (thaw[3] & 0xFF);
+		int left = thaw[1] == 0 ? 0 : Math.max(0, set - (int) ((System.currentTimeMillis() - thawSince) / 60000));
+		if (left == 0) {
+			thaw[1] = 0;
+		}
+		thaw[7] = (byte) (left >> 8);
+		thaw[8] = (byte) left;
+		return thaw.clone();
 	}
 
 	/** The rooms reach their set temperatures (reading = 100 + 2 * °C). */
@@ -111,14 +141,14 @@ public class SimulatedFridge {
 		state[20] = (byte) (100 + 2 * (state[4] - 19));
 	}
 
-	private byte[] frame(byte type) {
-		byte[] f = new byte[state.length + 11];
+	private byte[] frame(byte type, byte[] body) {
+		byte[] f = new byte[body.length + 11];
 		f[0] = (byte) 0xAA;
 		f[1] = (byte) (f.length - 1);
 		f[2] = appliance;
 		f[3] = (byte) (f[1] ^ f[2]);
 		f[9] = type;
-		System.arraycopy(state, 0, f, 10, state.length);
+		System.arraycopy(body, 0, f, 10, body.length);
 		int sum = 0;
 		for (int i = 1; i < f.length - 1; i++) {
 			sum += f[i];

@@ -7,11 +7,13 @@ import android.util.Log;
 
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.devicebind.deviceInstance;
+import com.briletix.fridge.ty.eventbus.obj.UnFreezeObj;
 import com.briletix.fridge.ty.http.HttpUtil;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.main.MyApplication;
 import com.briletix.fridge.ty.research.researchDataBodyDevStatus;
 import com.briletix.fridge.ty.research.researchDataFactory;
+import com.briletix.fridge.ty.unfreeze.UnfreezeDataBody;
 import com.briletix.fridge.ty.util.Constant;
 import com.briletix.fridge.ty.util.LogUtils;
 import com.briletix.fridge.ty.util.bindAndDataUtils;
@@ -23,6 +25,8 @@ import com.branoro.msmartsdk.openapi.MSmartTransportDataListener;
 import com.branoro.msmartsdk.openapi.transport.MSmartTransportManager;
 
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 import org.apache.http.Header;
 
@@ -457,6 +461,13 @@ public class ControlManager {
 
 			} // for
 
+			// 解冻应答 (32 字节帧, 内容以 0x09 开头) 交给 UnFreezeActivity
+			if (data != null && data.length >= 32 && data[data.length - 32] == (byte) 0xAA
+					&& data[data.length - 22] == 0x09) {
+				UnFreezeObj unFreezeObj = new UnFreezeObj();
+				unFreezeObj.data = data;
+				EventBus.getDefault().post(unFreezeObj);
+			}
 			if (data != null && getDataFactory() != null) {
 				// 保存运行状态
 				if (researchFlag) {
@@ -599,6 +610,19 @@ public class ControlManager {
 		}
 	}
 	
+	/**
+	 * 预约解冻 minutes 分钟, 0 为取消
+	 */
+	public void ControlUnfreeze(String deviceId, int minutes) {
+		if (getDataFactory() != null) {
+			UnfreezeDataBody body = new UnfreezeDataBody();
+			sendData(DataBody.createSendData(minutes > 0 ? body.setUnfreezeTime(minutes)
+					: body.clearUnfreezeTime()), 25);
+		} else {
+			LogUtils.Logi(TAG, "getDataFactory()==null");
+		}
+	}
+
 	/**
 	 * 科研查询指令
 	 */

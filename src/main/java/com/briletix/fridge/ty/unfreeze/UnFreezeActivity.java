@@ -19,6 +19,7 @@ import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.eventbus.obj.UnFreezeObj;
 import com.briletix.fridge.ty.http.HttpUtil;
 import com.briletix.fridge.ty.obj.UnfreezeObj;
+import com.briletix.fridge.ty.slkdata.ControlManager;
 import com.briletix.fridge.ty.util.Constant;
 import com.briletix.fridge.ty.util.LogUtils;
 import com.briletix.fridge.ty.util.bindAndDataUtils;
@@ -91,6 +92,8 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 		// Only onEvent dismisses this dialog, so it stays up until the first device frame arrives.
 		loadDialog.show();
 		setUnfreezeFade() ;
+		// 查询冰箱的解冻状态 (查询帧内容 0x09)
+		ControlManager.getInstance().QueryStatus(Constant.getSelectDevId(), 0x09);
 	}
 	
 	@Override
@@ -357,8 +360,9 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 							
 							@Override
 							public void onSuccess(int arg0, Header[] arg1, String arg2) {
-								// Only the pie is reset here; the layout keeps its current state.
+								// The pie is reset here; the fridge's answer to the cancel brings the idle layout.
 								unfreeze_piechart.setCurValue(0.0f);
+								ControlManager.getInstance().ControlUnfreeze(Constant.getSelectDevId(), 0);
 							}
 							
 							@Override
@@ -396,6 +400,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 		HttpUtil.post("http://test.fridge.example:8080/mfridge/user/reservunfreeze", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				ControlManager.getInstance().ControlUnfreeze(Constant.getSelectDevId(), remind_hour * 60 + remind_min);
 			}
 			
 			@Override
