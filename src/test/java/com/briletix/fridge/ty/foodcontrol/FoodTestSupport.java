@@ -1,11 +1,8 @@
 package com.briletix.fridge.ty.foodcontrol;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.stub.StubServer;
+import com.briletix.fridge.ty.SdkTestSupport;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
@@ -94,16 +91,6 @@ public final class FoodTestSupport {
 
 	/** Runs the main looper until the condition holds (background HTTP answers land there). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			Thread.sleep(20);
-		}
+		SdkTestSupport.waitUntil(condition);
 	}
 }
