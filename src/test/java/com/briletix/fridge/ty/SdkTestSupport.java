@@ -1,5 +1,6 @@
 package com.briletix.fridge.ty;
 
+import com.briletix.fridge.ty.main.CoreTestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,16 +49,6 @@ public final class SdkTestSupport {
 
 	/** Runs the main looper until the condition holds (background answers land there). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			Thread.sleep(20);
-		}
+		CoreTestSupport.waitUntil(condition);
 	}
 }

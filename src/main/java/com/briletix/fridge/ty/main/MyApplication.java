@@ -81,6 +81,19 @@ public class MyApplication extends Application {
         slkManager = SlkManager.getInstance();
     }
 
+    /** 图片加载选项：加载中、空地址和失败时都显示 ic_none，RGB_565，内存缓存 */
+    private static DisplayImageOptions imageOptions(boolean cacheOnDisk, ImageScaleType scaleType) {
+        return new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_none)
+                .showImageForEmptyUri(R.drawable.ic_none)
+                .showImageOnFail(R.drawable.ic_none)
+                .cacheInMemory(true)
+                .cacheOnDisk(cacheOnDisk)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(scaleType)
+                .build();
+    }
+
     public static MyApplication getInstance() {
         return myself;
     }
@@ -97,48 +110,13 @@ public class MyApplication extends Application {
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
 
-        cacheOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_none)
-                .showImageForEmptyUri(R.drawable.ic_none)
-                .showImageOnFail(R.drawable.ic_none)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
-
+        cacheOptions = imageOptions(true, ImageScaleType.EXACTLY);
         // Same as cacheOptions except nothing is written to disk.
-        nomalOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_none)
-                .showImageForEmptyUri(R.drawable.ic_none)
-                .showImageOnFail(R.drawable.ic_none)
-                .cacheInMemory(true)
-                .cacheOnDisk(false)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
-
+        nomalOptions = imageOptions(false, ImageScaleType.EXACTLY);
         // 酒柜/拍照图片：不缩放裁剪
-        winenomalOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_none)
-                .showImageForEmptyUri(R.drawable.ic_none)
-                .showImageOnFail(R.drawable.ic_none)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .build();
-
+        winenomalOptions = imageOptions(true, ImageScaleType.IN_SAMPLE_POWER_OF_2);
         // 好友头像
-        friendnomalOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_none)
-                .showImageForEmptyUri(R.drawable.ic_none)
-                .showImageOnFail(R.drawable.ic_none)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY)
-                .build();
+        friendnomalOptions = imageOptions(true, ImageScaleType.EXACTLY);
 
         // Runs after operation is created, since every list here comes from it.
         foodSpecies = operation.getFoodSpecies();

@@ -1,8 +1,8 @@
 package com.briletix.fridge.ty.foodcontrol;
 
+import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.stub.StubServer;
-import com.briletix.fridge.ty.SdkTestSupport;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
@@ -91,6 +91,6 @@ public final class FoodTestSupport {
 
 	/** Runs the main looper until the condition holds (background HTTP answers land there). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		SdkTestSupport.waitUntil(condition);
+		CoreTestSupport.waitUntil(condition);
 	}
 }

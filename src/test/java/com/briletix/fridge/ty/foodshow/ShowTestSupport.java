@@ -1,5 +1,6 @@
 package com.briletix.fridge.ty.foodshow;
 
+import com.briletix.fridge.ty.main.CoreTestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -41,18 +42,7 @@ public final class ShowTestSupport {
 
 	/** Runs the main looper until the condition holds (background HTTP answers land there). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			// time passes on the main thread too (animations, delayed posts)
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			Thread.sleep(20);
-		}
+		CoreTestSupport.waitUntil(condition);
 	}
 
 	/** The intent as the system hands it over: its extras go through a Parcel, so objects are copies. */
