@@ -3,12 +3,12 @@ package com.briletix.fridge.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.adapter.MyBaseAdapter;
 import com.briletix.fridge.ty.entity.Dish;
 import com.briletix.fridge.ty.main.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,34 +18,13 @@ import java.util.List;
 /**
  * 我收藏的视频菜谱格子；编辑模式（mode 为 false）下显示勾选框，点格子切换勾选，否则打开菜谱。
  */
-public class MyCollectAdapter extends BaseAdapter {
+public class MyCollectAdapter extends MyBaseAdapter<Dish> {
 
 	private MyVideoCollectionFragment fragment;
-	private List<Dish> list;
 
 	public MyCollectAdapter(MyVideoCollectionFragment fragment, List<Dish> list) {
+		super(fragment.getActivity(), list);
 		this.fragment = fragment;
-		this.list = list;
-	}
-
-	public void refreshList(List<Dish> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Dish getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,44 +1,21 @@
 package com.briletix.fridge.ty.unfreeze;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.PopupWindow;
-import android.widget.TimePicker;
-
-import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.common.TimePickPopupWindow;
 
 /**
  * 选择解冻时间的弹出框, 确定后把时间交给 UnFreezeActivity.setUnfreezeTime
  */
-public class UnFreezePopWindow extends PopupWindow implements View.OnClickListener {
+public class UnFreezePopWindow extends TimePickPopupWindow {
 
 	private UnFreezeActivity activity;
-	private TimePicker timePicker;
 
 	public UnFreezePopWindow(UnFreezeActivity activity) {
 		super(activity);
 		this.activity = activity;
-		View view = LayoutInflater.from(activity).inflate(R.layout.time_pick_pop, null);
-		timePicker = (TimePicker) view.findViewById(R.id.time_picker);
-		timePicker.setIs24HourView(true);
-		view.findViewById(R.id.pop_confirm).setOnClickListener(this);
-		view.findViewById(R.id.pop_cancel).setOnClickListener(this);
-		this.setHeight(LayoutParams.WRAP_CONTENT);
-		this.setWidth(LayoutParams.MATCH_PARENT);
-		this.setBackgroundDrawable(new BitmapDrawable());
-		this.setFocusable(true);
-		this.setOutsideTouchable(true);
-		this.setContentView(view);
-		this.setAnimationStyle(R.style.pop_style);
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.pop_confirm) {
-			activity.setUnfreezeTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
-		}
-		dismiss();
+	protected void onTimePicked(int hour, int minute) {
+		activity.setUnfreezeTime(hour, minute);
 	}
 }
