@@ -1,6 +1,5 @@
 package com.briletix.fridge.ty;
 
-import com.briletix.fridge.ty.main.CoreTestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.briletix.fridge.stub.StubServer;
+import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
 
 import org.robolectric.Robolectric;

@@ -1,12 +1,12 @@
 package com.briletix.fridge.ty.foodcontrol;
 
-import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
 import com.briletix.fridge.ty.entity.FridgeFood;
+import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.ty.main.MyApplication;
 import com.briletix.fridge.ty.util.CommonUtil;
 import com.google.gson.Gson;

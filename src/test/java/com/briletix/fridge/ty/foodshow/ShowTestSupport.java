@@ -1,6 +1,5 @@
 package com.briletix.fridge.ty.foodshow;
 
-import com.briletix.fridge.ty.main.CoreTestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +10,7 @@ import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
+import com.briletix.fridge.ty.main.CoreTestSupport;
 
 import java.util.concurrent.Callable;
 

@@ -12,12 +12,12 @@ import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
+import com.briletix.fridge.ty.main.CoreTestSupport;
 
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Helpers for the home-area tests: the back-end stand-in, a logged-in user, waiting, clicks. */
@@ -52,18 +52,7 @@ public final class HomeTestSupport {
 
 	/** Runs the main looper until the condition holds (background HTTP answers land there). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			// lets the clock run too, so pull-to-refresh and other delayed steps go on
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			Thread.sleep(20);
-		}
+		CoreTestSupport.waitUntil(condition);
 	}
 
 	public static String text(Activity a, int id) {
