@@ -9,10 +9,7 @@ package com.briletix.fridge.stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,9 +31,7 @@ public class AccountRoutes {
 	private static int nextUid = 1000;
 
 	public static synchronized void register(StubServer s) {
-		for (JsonElement e : new JsonParser().parse(new InputStreamReader(
-				AccountRoutes.class.getResourceAsStream("seed-account.json"), StandardCharsets.UTF_8))
-				.getAsJsonObject().getAsJsonArray("users")) {
+		for (JsonElement e : StubServer.seed("seed-account.json").getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
 			USERS.put(u.get("uid").getAsString(), u);
 		}

@@ -9,16 +9,13 @@ package com.briletix.fridge.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,8 +33,7 @@ public class DeviceRoutes {
 	private static JsonObject seed;
 
 	public static void register(StubServer s) {
-		seed = new JsonParser().parse(new InputStreamReader(DeviceRoutes.class.getResourceAsStream("seed-device.json"),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		seed = StubServer.seed("seed-device.json");
 
 		s.route("/mfridge/user/bind", req -> {
 			List<String> list = bindings(req.param("code", ""));

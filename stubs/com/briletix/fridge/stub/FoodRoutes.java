@@ -7,13 +7,14 @@
  */
 package com.briletix.fridge.stub;
 
+import static com.briletix.fridge.stub.StubServer.code;
+import static com.briletix.fridge.stub.StubServer.listOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,8 +41,7 @@ public class FoodRoutes {
 	private static long nextRecord = 1000;
 
 	public static void register(StubServer s) {
-		seed = new JsonParser().parse(new InputStreamReader(FoodRoutes.class.getResourceAsStream("seed-food.json"),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		seed = StubServer.seed("seed-food.json");
 		long now = System.currentTimeMillis();
 		for (JsonElement e : seed.getAsJsonArray("consumed")) {
 			JsonObject eaten = new JsonObject();
@@ -282,12 +282,12 @@ public class FoodRoutes {
 			d.addProperty("dishid", Integer.parseInt(req.param("dishid", "0")));
 			d.addProperty("dishname", req.param("dishname", ""));
 			d.addProperty("dishurl", req.param("dishurl", ""));
-			user(FAVORITES, req.param("cid", "")).add(d);
+			listOf(FAVORITES, req.param("cid", "")).add(d);
 			return code("code", 0);
 		});
 		s.route("/favoritesAction!deleteFavorites.action", req -> {
 			List<String> ids = java.util.Arrays.asList(req.param("dishids", "").split(","));
-			List<JsonObject> list = user(FAVORITES, req.param("cid", ""));
+			List<JsonObject> list = listOf(FAVORITES, req.param("cid", ""));
 			for (JsonObject d : new ArrayList<JsonObject>(list)) {
 				if (ids.contains(d.get("dishid").getAsString())) {
 					list.remove(d);
@@ -305,7 +305,7 @@ public class FoodRoutes {
 				JsonObject b = e.getAsJsonObject();
 				b.addProperty("recordid", nextRecord++);
 				b.addProperty("userid", Integer.parseInt(userid.replaceAll("\\D", "0")));
-				user(BUY, userid).add(b);
+				listOf(BUY, userid).add(b);
 				added.add(b);
 			}
 			JsonObject o = code("returnCode", 0);
@@ -496,12 +496,6 @@ public class FoodRoutes {
 		return CAMERA.get(fridgeId);
 	}
 
-	private static JsonObject code(String key, int value) {
-		JsonObject o = new JsonObject();
-		o.addProperty(key, value);
-		return o;
-	}
-
 	private static JsonObject health(int code, String msg) {
 		JsonObject o = code("returnCode", code);
 		o.addProperty("returnMsg", msg);
@@ -522,15 +516,6 @@ public class FoodRoutes {
 			FRIDGE.put(fridgeid, new ArrayList<JsonObject>());
 		}
 		return FRIDGE.get(fridgeid);
-	}
-
-	private static List<JsonObject> user(Map<String, List<JsonObject>> store, String id) {
-		synchronized (store) {
-			if (!store.containsKey(id)) {
-				store.put(id, new ArrayList<JsonObject>());
-			}
-			return store.get(id);
-		}
 	}
 
 	private static JsonObject byRecord(long recordid) {

@@ -10,13 +10,14 @@
  */
 package com.briletix.fridge.stub;
 
+import static com.briletix.fridge.stub.StubServer.code;
+import static com.briletix.fridge.stub.StubServer.listOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +50,7 @@ public class HomeRoutes {
 	private static long nextId = 5000;
 
 	public static void register(StubServer s) {
-		seed = new JsonParser().parse(new InputStreamReader(HomeRoutes.class.getResourceAsStream("seed-home.json"),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		seed = StubServer.seed("seed-home.json");
 
 		// ---- home tab ----
 		s.route("/banner/getList", req -> {
@@ -289,7 +289,7 @@ public class HomeRoutes {
 
 		// ---- user centre: favourites and shopping list (stores kept by FoodRoutes) ----
 		s.route("/favoritesAction!getFavoritesList.action", req -> {
-			List<JsonObject> all = store(FoodRoutes.FAVORITES, req.param("cid", ""));
+			List<JsonObject> all = listOf(FoodRoutes.FAVORITES, req.param("cid", ""));
 			int size = Integer.parseInt(req.param("pageSize", "10"));
 			int page = Math.max(1, Integer.parseInt(req.param("currentPage", "1")));
 			JsonArray list = new JsonArray();
@@ -311,7 +311,7 @@ public class HomeRoutes {
 				return code("returnCode", 1);
 			}
 			JsonArray list = new JsonArray();
-			for (JsonObject b : store(FoodRoutes.BUY, uid)) {
+			for (JsonObject b : listOf(FoodRoutes.BUY, uid)) {
 				list.add(b);
 			}
 			JsonObject o = code("returnCode", 0);
@@ -320,7 +320,7 @@ public class HomeRoutes {
 		});
 		s.route("/buyAction!deleteBuyInfo.action", req -> {
 			List<String> ids = java.util.Arrays.asList(req.param("recordids", "").split(","));
-			List<JsonObject> list = store(FoodRoutes.BUY, req.param("uid", ""));
+			List<JsonObject> list = listOf(FoodRoutes.BUY, req.param("uid", ""));
 			for (JsonObject b : new ArrayList<JsonObject>(list)) {
 				if (ids.contains(b.get("recordid").getAsString())) {
 					list.remove(b);
@@ -484,12 +484,6 @@ public class HomeRoutes {
 		return uid == null ? code : uid;
 	}
 
-	private static JsonObject code(String key, int value) {
-		JsonObject o = new JsonObject();
-		o.addProperty(key, value);
-		return o;
-	}
-
 	private static JsonArray filter(JsonArray all, String key, String value) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : all) {
@@ -607,15 +601,6 @@ public class HomeRoutes {
 		o.addProperty("page", page);
 		o.add("userList", list);
 		return o;
-	}
-
-	private static synchronized List<JsonObject> store(Map<String, List<JsonObject>> store, String id) {
-		List<JsonObject> list = store.get(id);
-		if (list == null) {
-			list = new ArrayList<JsonObject>();
-			store.put(id, list);
-		}
-		return list;
 	}
 
 	private static synchronized Map<String, List<JsonObject>> drugs(String fridgeid) {

@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,8 +57,7 @@ public class ShowRoutes {
 	public static void register(StubServer s) {
 		server = s;
 		host = "http://images.fridge.example:8080";
-		seed = new JsonParser().parse(new InputStreamReader(ShowRoutes.class.getResourceAsStream("seed-show.json"),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		seed = StubServer.seed("seed-show.json");
 		img = seed.get("img").getAsString();
 		for (JsonElement e : seed.getAsJsonArray("posts")) {
 			JsonObject p = e.getAsJsonObject().deepCopy();

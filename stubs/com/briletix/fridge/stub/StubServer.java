@@ -7,17 +7,22 @@
  */
 package com.briletix.fridge.stub;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -93,6 +98,31 @@ public class StubServer {
 
 	public int getPort() {
 		return port;
+	}
+
+	/** A seed data file beside the route classes (stubs/com/briletix/fridge/stub/NAME). */
+	public static JsonObject seed(String name) {
+		return new JsonParser().parse(new InputStreamReader(StubServer.class.getResourceAsStream(name),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** A reply that holds one number, e.g. {"code":0}. */
+	public static JsonObject code(String key, int value) {
+		JsonObject o = new JsonObject();
+		o.addProperty(key, value);
+		return o;
+	}
+
+	/** The list kept for one id in a store that the routes share (made empty the first time). */
+	public static List<JsonObject> listOf(Map<String, List<JsonObject>> store, String id) {
+		synchronized (store) {
+			List<JsonObject> list = store.get(id);
+			if (list == null) {
+				list = new ArrayList<JsonObject>();
+				store.put(id, list);
+			}
+			return list;
+		}
 	}
 
 	/** Adds an endpoint for a path (without host and query), e.g. "/fridge/user/login". */
