@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The fridge cameras: the photos of a 330 fridge, a food's box on its photo, renaming a food. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +59,6 @@ public class CameraTest {
 		waitUntil(() -> "红苹果".equals(FoodRoutes.camera("").get(0).getAsJsonObject()
 				.getAsJsonArray("foodlist").get(0).getAsJsonObject().get("foodname").getAsString()));
 		assertEquals("红苹果", ((CameraInfo.CameraResult.FoodList) grid.getAdapter().getItem(0)).getFoodname());
+		waitUntil(() -> "修改数据成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

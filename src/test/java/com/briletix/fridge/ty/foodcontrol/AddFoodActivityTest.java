@@ -87,6 +87,7 @@ public class AddFoodActivityTest {
 		activity.findViewById(R.id.confirmBtn).performClick();
 		waitUntil(() -> stored().size() == 1);
 		assertEquals("黄瓜", stored().get(0).get("foodname").getAsString());
+		waitUntil(() -> MyApplication.getInstance().getFridgeFood().size() == 1);
 	}
 
 	@Test
@@ -121,5 +122,6 @@ public class AddFoodActivityTest {
 		assertEquals("自制酱", food.get("foodname").getAsString());
 		assertEquals(1, food.get("isown").getAsInt());
 		assertTrue(food.get("url").getAsString().startsWith("file:///"));
+		waitUntil(() -> MyApplication.getInstance().getFridgeFood().size() == 1);
 	}
 }

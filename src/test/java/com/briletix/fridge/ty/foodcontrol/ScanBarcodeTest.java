@@ -77,5 +77,6 @@ public class ScanBarcodeTest {
 		activity.findViewById(R.id.confirmBtn).performClick();
 		waitUntil(() -> FoodTestSupport.stored().size() == 1);
 		assertEquals("鸡蛋", FoodTestSupport.stored().get(0).get("foodname").getAsString());
+		waitUntil(() -> MyApplication.getInstance().getFridgeFood().size() == 1);
 	}
 }

@@ -60,6 +60,7 @@ public class VoiceAddTest {
 		waitUntil(() -> FoodTestSupport.stored().size() == 1);
 		assertEquals("苹果", FoodTestSupport.stored().get(0).get("foodname").getAsString());
 		assertEquals("千克", FoodTestSupport.stored().get(0).get("unit").getAsString());
+		waitUntil(() -> MyApplication.getInstance().getFridgeFood().size() == 1);
 	}
 
 	@Test

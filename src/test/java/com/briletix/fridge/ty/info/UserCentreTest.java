@@ -137,6 +137,7 @@ public class UserCentreTest {
 		((EditText) change.findViewById(R.id.old_pwd)).setText("pw123");
 		click(change, R.id.finish);
 		waitUntil(() -> "new456".equals(AccountRoutes.USERS.get("u_set").get("password").getAsString()));
+		waitUntil(change::isFinishing);
 
 		Intent out = next(settings, R.id.logout);
 		assertEquals(LoginActivity.class.getName(), out.getComponent().getClassName());
