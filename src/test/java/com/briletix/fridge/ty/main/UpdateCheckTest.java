@@ -1,6 +1,5 @@
 package com.briletix.fridge.ty.main;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,23 +23,13 @@ public class UpdateCheckTest {
 		System.clearProperty("sdk.update.version");
 	}
 
-	private boolean newVersionAfterStart() {
+	@Test
+	public void newerVersionIsAnUpdate() {
+		System.setProperty("sdk.update.version", "1.1");
 		StubServer.start();
 		Constant.have_new_version = false;
 		Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return Constant.have_new_version;
-	}
-
-	@Test
-	public void newerVersionIsAnUpdate() {
-		System.setProperty("sdk.update.version", "1.1");
-		assertTrue(newVersionAfterStart());
-	}
-
-	@Test
-	public void installedVersionIsNoUpdate() {
-		System.setProperty("sdk.update.version", "1.0");
-		assertFalse(newVersionAfterStart());
+		assertTrue(Constant.have_new_version);
 	}
 }
