@@ -32,10 +32,6 @@ public class MSmartSDK {
 		return instance;
 	}
 
-	public void initSDK(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
 	public void enableLog(boolean enable) {
 		logEnabled = enable;
 	}

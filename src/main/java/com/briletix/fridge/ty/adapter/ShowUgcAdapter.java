@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ShowUgcAdapter extends MyBaseAdapter<UgcShowObj.StepInfo> {
 
-	public ShowUgcAdapter(Context context, List<UgcShowObj.StepInfo> list) {
+	public ShowUgcAdapter(List<UgcShowObj.StepInfo> list, Context context) {
 		super(context, list);
 	}
 

@@ -283,7 +283,7 @@ public class ShowCookActivity extends BaseActivity implements View.OnClickListen
 		step_data = new ArrayList<UgcShowObj.StepInfo>();
 		cookbrowser_data = new ArrayList<CookBrowserObj.CookBrowserListObj>();
 		adapter_material = new CookMaterialAdapter(this, material_data);
-		adapter_step = new ShowUgcAdapter(this, step_data);
+		adapter_step = new ShowUgcAdapter(step_data, this);
 		adapter_comment = new CommentAdapter(this, data);
 		adapter_browser = new CookBrowserAdapter(this, cookbrowser_data);
 

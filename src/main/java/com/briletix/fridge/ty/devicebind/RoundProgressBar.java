@@ -31,10 +31,6 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
-	public synchronized float getProgress() {
-		return progress;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

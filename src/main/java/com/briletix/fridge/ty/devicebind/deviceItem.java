@@ -31,10 +31,6 @@ public class deviceItem implements Serializable {
 		deviceSSID = s;
 	}
 
-	public String getDeviceSSID() {
-		return deviceSSID;
-	}
-
 	public void setDeviceType(String s) {
 		deviceType = s;
 	}

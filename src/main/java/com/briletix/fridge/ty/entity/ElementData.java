@@ -8,16 +8,4 @@ public class ElementData {
     public String name;
     public String value;
     public String cunit;
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public void setCunit(String cunit) {
-        this.cunit = cunit;
-    }
 }

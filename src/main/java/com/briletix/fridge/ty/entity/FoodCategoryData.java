@@ -7,12 +7,4 @@ public class FoodCategoryData {
 
     public int typeid;
     public String name;
-
-    public void setTypeid(int typeid) {
-        this.typeid = typeid;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -15,12 +15,4 @@ public class FoodSpecies {
         this.typeid = typeid;
         this.name = name;
     }
-
-    public void setTypeid(int typeid) {
-        this.typeid = typeid;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

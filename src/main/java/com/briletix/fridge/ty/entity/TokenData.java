@@ -8,16 +8,4 @@ public class TokenData {
     public String code;
     public long time;
     public String url;
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

@@ -26,10 +26,6 @@ public class UrlManager {
 		return USER + "login";
 	}
 
-	public static String getRegisterUrl() {
-		return Constant.SERVER_URL + "customerAction!register.action";
-	}
-
 	public static String getThirdLoginUrl() {
 		return USER + "thirdLogin";
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
-import com.branoro.msmartsdk.openapi.MSmartSDK;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.db.DBOperation;
 import com.briletix.fridge.ty.devicebind.SlkManager;
@@ -75,23 +74,8 @@ public class MyApplication extends Application {
 
         initData();
 
-        // 设备 SDK 先初始化，之后才能取得各个管理器
-        MSmartSDK.getInstance().initSDK(this);
         conManager = ControlManager.getInstance();
         slkManager = SlkManager.getInstance();
-    }
-
-    /** 图片加载选项：加载中、空地址和失败时都显示 ic_none，RGB_565，内存缓存 */
-    private static DisplayImageOptions imageOptions(boolean cacheOnDisk, ImageScaleType scaleType) {
-        return new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_none)
-                .showImageForEmptyUri(R.drawable.ic_none)
-                .showImageOnFail(R.drawable.ic_none)
-                .cacheInMemory(true)
-                .cacheOnDisk(cacheOnDisk)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(scaleType)
-                .build();
     }
 
     public static MyApplication getInstance() {
@@ -110,13 +94,32 @@ public class MyApplication extends Application {
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
 
-        cacheOptions = imageOptions(true, ImageScaleType.EXACTLY);
+        cacheOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_none)
+                .showImageForEmptyUri(R.drawable.ic_none)
+                .showImageOnFail(R.drawable.ic_none)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
+
         // Same as cacheOptions except nothing is written to disk.
-        nomalOptions = imageOptions(false, ImageScaleType.EXACTLY);
+        nomalOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_none)
+                .showImageForEmptyUri(R.drawable.ic_none)
+                .showImageOnFail(R.drawable.ic_none)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
+
         // 酒柜/拍照图片：不缩放裁剪
-        winenomalOptions = imageOptions(true, ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        winenomalOptions = new DisplayImageOptions.Builder().cloneFrom(cacheOptions)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
         // 好友头像
-        friendnomalOptions = imageOptions(true, ImageScaleType.EXACTLY);
+        friendnomalOptions = cacheOptions;
 
         // Runs after operation is created, since every list here comes from it.
         foodSpecies = operation.getFoodSpecies();

@@ -1,9 +1,13 @@
 package com.briletix.fridge.ty.main;
 
 import android.app.Activity;
-import android.content.DialogInterface;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -15,29 +19,24 @@ import com.briletix.fridge.entity.User;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.UserData;
-import com.briletix.fridge.ty.http.HttpUtil;
-import com.briletix.fridge.ty.http.UrlManager;
+import com.briletix.fridge.ty.util.ConnectThread;
 import com.briletix.fridge.ty.util.Constant;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
-/**
- * 邮箱注册。成功后保存账号并返回 RESULT_OK；"intent_start_activity" 为 true 时同时打开主界面。
- */
-public class RegisterActivity extends MainBaseActivity implements View.OnClickListener,
-		DialogInterface.OnDismissListener {
+public class RegisterActivity extends Activity implements View.OnClickListener {
 	private EditText emailEd, nicknameEd, passwordEd;
+	private ConnectThread thread;
+	ProgressDialog loadDialog;
 	private boolean mIsNeedStartActivity;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.register);
-		setTitle(R.string.core_register);
 		mIsNeedStartActivity = getIntent().getBooleanExtra("intent_start_activity", true);
 		setupView();
 	}
@@ -55,15 +54,16 @@ public class RegisterActivity extends MainBaseActivity implements View.OnClickLi
 		if (v.getId() == R.id.registerBtn)
 			register();
 		else {
-			// 已有账号：回到登录页
-			finish();
+			Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
+			intent.putExtra("type", "register");
+			startActivity(intent);
 		}
 	}
 
 	private void register() {
-		final String email = emailEd.getText().toString();
+		String email = emailEd.getText().toString();
 		String nickname = nicknameEd.getText().toString();
-		final String password = passwordEd.getText().toString();
+		String password = passwordEd.getText().toString();
 		if(TextUtils.isEmpty(email)) {
 			Toast.makeText(RegisterActivity.this, "请输入你的邮箱", Toast.LENGTH_SHORT).show();
 		}else if(!email.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")){
@@ -73,59 +73,74 @@ public class RegisterActivity extends MainBaseActivity implements View.OnClickLi
 		}else if(TextUtils.isEmpty(password)) {
 			Toast.makeText(RegisterActivity.this, "请输入你的密码", Toast.LENGTH_SHORT).show();
 		}else {
-			RequestParams params = new RequestParams();
-			params.put("nickname", nickname);
-			params.put("password", password);
-			params.put("email", email);
-			showProgressDialog("正在注册...", this);
-			HttpUtil.get(this, UrlManager.getRegisterUrl(), params, new TextHttpResponseHandler() {
-
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, String responseString) {
-					dismissProgressDialog();
-					try {
-						JSONObject obj = new JSONObject(responseString);
-						if (obj.getInt("code") == 0) {
-							User user = new Gson().fromJson(obj.getString("obj1"), User.class);
-							if (user != null) {
-								Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-								UserData userData = new UserData();
-								userData.uid = user.cid;
-								userData.email = user.email;
-								userData.nickname = user.nickname;
-								InfoSharedPreferences.getSharedPreferences(RegisterActivity.this).setUserInfo(userData);
-								InfoSharedPreferences.getSharedPreferences(RegisterActivity.this).putPwd(password);
-								InfoSharedPreferences.getSharedPreferences(RegisterActivity.this).setLoginAccount(email);
-
-								Constant.username = user.nickname;
-								Constant.fridgeid = user.cid;
-								if (mIsNeedStartActivity) {
-									startActivity(new Intent(RegisterActivity.this, MainActivity.class));
-								}
-								setResult(Activity.RESULT_OK);
-								finish();
-							} else
-								Toast.makeText(RegisterActivity.this, "注册失败,请重试", Toast.LENGTH_SHORT).show();
-						} else if (obj.getInt("code") == 1) {
-							Toast.makeText(RegisterActivity.this, "该邮箱已注册", Toast.LENGTH_SHORT).show();
-						}
-					} catch (Exception e) {
-						Toast.makeText(RegisterActivity.this, "注册失败,请重试", Toast.LENGTH_SHORT).show();
-						e.printStackTrace();
-					}
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					dismissProgressDialog();
-					Toast.makeText(RegisterActivity.this, "注册失败,请重试", Toast.LENGTH_SHORT).show();
-				}
-			});
+			thread = new ConnectThread(handler, 0, Constant.SERVER_URL + "customerAction!register.action?nickname=" + encode(nickname) +
+				"&password=" + encode(password) + "&email=" + encode(email));
+			showLoginDialog();
 		}
 	}
 
+	// Escapes a value for use as a URL query parameter
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (loadDialog != null && loadDialog.isShowing()) {
+				loadDialog.dismiss();
+				try {
+					JSONObject obj = new JSONObject((String) msg.obj);
+					if (obj.getInt("code") == 0) {
+						User user = new Gson().fromJson(obj.getString("obj1"), User.class);
+						if (user != null) {
+							Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
+							SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(RegisterActivity.this);
+							SharedPreferences.Editor edit = pre.edit();
+							edit.putString("email", user.email);
+							edit.putString("password", user.password).commit();
+
+							Constant.username = user.nickname;
+							UserData userData = new UserData();
+							userData.uid = user.cid;
+							userData.email = user.email;
+							userData.nickname = user.nickname;
+							InfoSharedPreferences.getSharedPreferences(RegisterActivity.this).setUserInfo(userData);
+							Constant.fridgeid = user.cid;
+							if (mIsNeedStartActivity) {
+								startActivity(new Intent(RegisterActivity.this, MainActivity.class));
+								sendBroadcast(new Intent("finish"));
+							}
+							setResult(RESULT_OK);
+							finish();
+						} else
+							Toast.makeText(RegisterActivity.this, "注册失败,请重试", Toast.LENGTH_SHORT).show();
+					} else if (obj.getInt("code") == 1) {
+						Toast.makeText(RegisterActivity.this, "该邮箱已注册", Toast.LENGTH_SHORT).show();
+					}
+				} catch (Exception e) {
+					Toast.makeText(RegisterActivity.this, "注册失败,请重试", Toast.LENGTH_SHORT).show();
+					e.printStackTrace();
+				}
+			}
+		};
+	};
+
+	private void showLoginDialog() {
+		loadDialog = new ProgressDialog(this);
+		loadDialog.setMessage("正在注册...");
+		loadDialog.setCancelable(true);
+		loadDialog.show();
+	};
+
 	@Override
-	public void onDismiss(DialogInterface dialog) {
-		HttpUtil.cancelRequests(this);
+	protected void onDestroy() {
+		if(thread != null) {
+			thread.stopSendMess();
+		}
+		super.onDestroy();
 	}
 }

@@ -17,24 +17,12 @@ public class CommentObj {
 		return returncode;
 	}
 
-	public void setReturncode(String returncode) {
-		this.returncode = returncode;
-	}
-
 	public String getReturnmsg() {
 		return returnmsg;
 	}
 
-	public void setReturnmsg(String returnmsg) {
-		this.returnmsg = returnmsg;
-	}
-
 	public List<CommentItemObj> getCommentlist() {
 		return commentlist;
-	}
-
-	public void setCommentlist(List<CommentItemObj> commentlist) {
-		this.commentlist = commentlist;
 	}
 
 	/** 一条评论。 */

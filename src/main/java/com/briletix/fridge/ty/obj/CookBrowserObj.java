@@ -15,24 +15,12 @@ public class CookBrowserObj {
 		return returncode;
 	}
 
-	public void setReturncode(int returncode) {
-		this.returncode = returncode;
-	}
-
 	public String getReturnmsg() {
 		return returnmsg;
 	}
 
-	public void setReturnmsg(String returnmsg) {
-		this.returnmsg = returnmsg;
-	}
-
 	public List<CookBrowserListObj> getCollectList() {
 		return collectList;
-	}
-
-	public void setCollectList(List<CookBrowserListObj> collectList) {
-		this.collectList = collectList;
 	}
 
 	/** 横条中的一个菜谱。 */
@@ -46,24 +34,12 @@ public class CookBrowserObj {
 			return cookBookId;
 		}
 
-		public void setCookBookId(String cookBookId) {
-			this.cookBookId = cookBookId;
-		}
-
 		public String getCookName() {
 			return cookName;
 		}
 
-		public void setCookName(String cookName) {
-			this.cookName = cookName;
-		}
-
 		public String getCookImg() {
 			return cookImg;
-		}
-
-		public void setCookImg(String cookImg) {
-			this.cookImg = cookImg;
 		}
 	}
 }

@@ -21,56 +21,28 @@ public class FoodItemShowObj {
 		return returncode;
 	}
 
-	public void setReturncode(String returncode) {
-		this.returncode = returncode;
-	}
-
 	public String getReturnmsg() {
 		return returnmsg;
-	}
-
-	public void setReturnmsg(String returnmsg) {
-		this.returnmsg = returnmsg;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getTime() {
 		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
 	}
 
 	public String getEntrymode() {
 		return entrymode;
 	}
 
-	public void setEntrymode(String entrymode) {
-		this.entrymode = entrymode;
-	}
-
 	public String getDescribe() {
 		return describe;
 	}
 
-	public void setDescribe(String describe) {
-		this.describe = describe;
-	}
-
 	public List<FoodItemObj> getOpuslist() {
 		return opuslist;
-	}
-
-	public void setOpuslist(List<FoodItemObj> opuslist) {
-		this.opuslist = opuslist;
 	}
 
 	/** 一条美食帖；picurl 为以 ";" 连接的图片地址。 */
@@ -92,72 +64,36 @@ public class FoodItemShowObj {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getUid() {
 			return uid;
-		}
-
-		public void setUid(String uid) {
-			this.uid = uid;
 		}
 
 		public String getUname() {
 			return uname;
 		}
 
-		public void setUname(String uname) {
-			this.uname = uname;
-		}
-
 		public String getHeadurl() {
 			return headurl;
-		}
-
-		public void setHeadurl(String headurl) {
-			this.headurl = headurl;
 		}
 
 		public String getAddress() {
 			return address;
 		}
 
-		public void setAddress(String address) {
-			this.address = address;
-		}
-
 		public String getPublishtime() {
 			return publishtime;
-		}
-
-		public void setPublishtime(String publishtime) {
-			this.publishtime = publishtime;
 		}
 
 		public String getPicurl() {
 			return picurl;
 		}
 
-		public void setPicurl(String picurl) {
-			this.picurl = picurl;
-		}
-
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getStory() {
 			return story;
-		}
-
-		public void setStory(String story) {
-			this.story = story;
 		}
 
 		public String getDzcount() {

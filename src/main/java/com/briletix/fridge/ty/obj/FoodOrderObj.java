@@ -16,23 +16,11 @@ public class FoodOrderObj {
 		return returnCode;
 	}
 
-	public void setReturnCode(int returnCode) {
-		this.returnCode = returnCode;
-	}
-
 	public String getReturnMsg() {
 		return returnMsg;
 	}
 
-	public void setReturnMsg(String returnMsg) {
-		this.returnMsg = returnMsg;
-	}
-
 	public List<ShoppingList> getReturnList() {
 		return returnList;
-	}
-
-	public void setReturnList(List<ShoppingList> returnList) {
-		this.returnList = returnList;
 	}
 }

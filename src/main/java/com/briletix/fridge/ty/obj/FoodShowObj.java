@@ -84,10 +84,6 @@ public class FoodShowObj {
 			return description;
 		}
 
-		public boolean isChoose() {
-			return choose;
-		}
-
 		public void setChoose(boolean choose) {
 			this.choose = choose;
 		}

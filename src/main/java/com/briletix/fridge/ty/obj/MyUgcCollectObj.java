@@ -15,24 +15,12 @@ public class MyUgcCollectObj {
 		return returncode;
 	}
 
-	public void setReturncode(int returncode) {
-		this.returncode = returncode;
-	}
-
 	public String getReturnmsg() {
 		return returnmsg;
 	}
 
-	public void setReturnmsg(String returnmsg) {
-		this.returnmsg = returnmsg;
-	}
-
 	public List<MyUgcCollectListObj> getMyCollect() {
 		return myCollect;
-	}
-
-	public void setMyCollect(List<MyUgcCollectListObj> myCollect) {
-		this.myCollect = myCollect;
 	}
 
 	/** 一个收藏的菜谱；mode 为删除模式，choose 为选中。 */
@@ -48,24 +36,12 @@ public class MyUgcCollectObj {
 			return cookbookId;
 		}
 
-		public void setCookbookId(String cookbookId) {
-			this.cookbookId = cookbookId;
-		}
-
 		public String getCookName() {
 			return cookName;
 		}
 
-		public void setCookName(String cookName) {
-			this.cookName = cookName;
-		}
-
 		public String getCookImg() {
 			return cookImg;
-		}
-
-		public void setCookImg(String cookImg) {
-			this.cookImg = cookImg;
 		}
 
 		public boolean isMode() {

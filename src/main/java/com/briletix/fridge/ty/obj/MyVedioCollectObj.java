@@ -16,16 +16,8 @@ public class MyVedioCollectObj {
 		return obj1;
 	}
 
-	public void setObj1(List<Dish> obj1) {
-		this.obj1 = obj1;
-	}
-
 	public PageObj getObj2() {
 		return obj2;
-	}
-
-	public void setObj2(PageObj obj2) {
-		this.obj2 = obj2;
 	}
 
 	/** 分页信息。 */
@@ -35,10 +27,6 @@ public class MyVedioCollectObj {
 
 		public int getCurrentPage() {
 			return currentPage;
-		}
-
-		public void setCurrentPage(int currentPage) {
-			this.currentPage = currentPage;
 		}
 	}
 }

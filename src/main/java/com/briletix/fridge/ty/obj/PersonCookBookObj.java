@@ -16,32 +16,16 @@ public class PersonCookBookObj {
 		return returncode;
 	}
 
-	public void setReturncode(int returncode) {
-		this.returncode = returncode;
-	}
-
 	public String getReturnmsg() {
 		return returnmsg;
-	}
-
-	public void setReturnmsg(String returnmsg) {
-		this.returnmsg = returnmsg;
 	}
 
 	public String getCount() {
 		return count;
 	}
 
-	public void setCount(String count) {
-		this.count = count;
-	}
-
 	public List<PersonCookBookListObj> getCookbooklist() {
 		return cookbooklist;
-	}
-
-	public void setCookbooklist(List<PersonCookBookListObj> cookbooklist) {
-		this.cookbooklist = cookbooklist;
 	}
 
 	/** 一个菜谱。 */
@@ -57,32 +41,16 @@ public class PersonCookBookObj {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getCookName() {
 			return cookName;
-		}
-
-		public void setCookName(String cookName) {
-			this.cookName = cookName;
 		}
 
 		public String getCookImg() {
 			return cookImg;
 		}
 
-		public void setCookImg(String cookImg) {
-			this.cookImg = cookImg;
-		}
-
 		public String getLabelImg() {
 			return labelImg;
-		}
-
-		public void setLabelImg(String labelImg) {
-			this.labelImg = labelImg;
 		}
 
 		public String getCollectNum() {

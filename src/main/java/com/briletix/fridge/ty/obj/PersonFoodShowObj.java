@@ -16,32 +16,16 @@ public class PersonFoodShowObj {
 		return returncode;
 	}
 
-	public void setReturncode(int returncode) {
-		this.returncode = returncode;
-	}
-
 	public String getReturnmsg() {
 		return returnmsg;
-	}
-
-	public void setReturnmsg(String returnmsg) {
-		this.returnmsg = returnmsg;
 	}
 
 	public String getCount() {
 		return count;
 	}
 
-	public void setCount(String count) {
-		this.count = count;
-	}
-
 	public List<PersonFoodShowListObj> getOpuslist() {
 		return opuslist;
-	}
-
-	public void setOpuslist(List<PersonFoodShowListObj> opuslist) {
-		this.opuslist = opuslist;
 	}
 
 	/** 一条美食帖。 */
@@ -56,24 +40,12 @@ public class PersonFoodShowObj {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getPicurl() {
 			return picurl;
 		}
 
-		public void setPicurl(String picurl) {
-			this.picurl = picurl;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
 		}
 
 		public String getDzcount() {

@@ -15,24 +15,12 @@ public class UgcShowObj {
 		return returncode;
 	}
 
-	public void setReturncode(String returncode) {
-		this.returncode = returncode;
-	}
-
 	public String getReturnmsg() {
 		return returnmsg;
 	}
 
-	public void setReturnmsg(String returnmsg) {
-		this.returnmsg = returnmsg;
-	}
-
 	public UgcDetailObj getCookbook() {
 		return cookbook;
-	}
-
-	public void setCookbook(UgcDetailObj cookbook) {
-		this.cookbook = cookbook;
 	}
 
 	/** 菜谱内容：作者、成品图、简介、小贴士、用料和步骤。 */
@@ -54,88 +42,44 @@ public class UgcShowObj {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getUid() {
 			return uid;
-		}
-
-		public void setUid(String uid) {
-			this.uid = uid;
 		}
 
 		public String getUname() {
 			return uname;
 		}
 
-		public void setUname(String uname) {
-			this.uname = uname;
-		}
-
 		public String getHeadurl() {
 			return headurl;
-		}
-
-		public void setHeadurl(String headurl) {
-			this.headurl = headurl;
 		}
 
 		public String getName() {
 			return name;
 		}
 
-		public void setName(String name) {
-			this.name = name;
-		}
-
 		public String getPicurl() {
 			return picurl;
-		}
-
-		public void setPicurl(String picurl) {
-			this.picurl = picurl;
 		}
 
 		public String getIntro() {
 			return intro;
 		}
 
-		public void setIntro(String intro) {
-			this.intro = intro;
-		}
-
 		public String getTips() {
 			return tips;
-		}
-
-		public void setTips(String tips) {
-			this.tips = tips;
 		}
 
 		public String getCollect() {
 			return collect;
 		}
 
-		public void setCollect(String collect) {
-			this.collect = collect;
-		}
-
 		public List<MaterialInfo> getMaterial() {
 			return material;
 		}
 
-		public void setMaterial(List<MaterialInfo> material) {
-			this.material = material;
-		}
-
 		public List<StepInfo> getSteps() {
 			return steps;
-		}
-
-		public void setSteps(List<StepInfo> steps) {
-			this.steps = steps;
 		}
 	}
 

@@ -20,7 +20,6 @@ public class NumberProgressBar extends View {
 	private final Paint mReachedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mUnreachedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private OnProgressBarListener mListener;
 
 	public NumberProgressBar(Context context) {
 		this(context, null);
@@ -38,10 +37,6 @@ public class NumberProgressBar extends View {
 		mTextPaint.setTextSize(10 * scaled);
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	public void setProgress(int progress) {
 		progress = Math.max(0, Math.min(mMax, progress));
 		if (progress == mProgress) {
@@ -49,13 +44,6 @@ public class NumberProgressBar extends View {
 		}
 		mProgress = progress;
 		invalidate();
-		if (mListener != null) {
-			mListener.onProgressChange(mProgress, mMax);
-		}
-	}
-
-	public void setOnProgressBarListener(OnProgressBarListener listener) {
-		mListener = listener;
 	}
 
 	@Override
