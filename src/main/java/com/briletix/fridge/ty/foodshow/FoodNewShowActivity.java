@@ -264,6 +264,8 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
     }
 
     public void onEvent(UploadReusltObj obj) {
+        flag = false;
+        page = 0;
         initData();
     }
 

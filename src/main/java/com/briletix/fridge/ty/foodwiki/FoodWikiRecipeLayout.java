@@ -144,7 +144,11 @@ public class FoodWikiRecipeLayout extends LinearLayout implements AdapterView.On
 	public void onPageSelect() {
 		LogUtils.Logd(TAG, "onPageSelect");
 		if (!hasContent) {
-			// Starting the refresh state fires onPullUpToRefresh, which requests the first page.
+			// setRefreshing only shows the spinner and never fires onPullUpToRefresh, so the first
+			// page is requested here as that listener would, once per refresh.
+			if (!mRecipeList.isRefreshing()) {
+				zhangchuVegetableRequest(mFoodMaterial.foodname, mPageNum + 1);
+			}
 			mRecipeList.setRefreshing(true);
 			mRecipeList.setVisibility(View.VISIBLE);
 			mRetryView.setVisibility(View.GONE);

@@ -69,9 +69,10 @@ public class UserJournalCoinView extends LinearLayout {
 		mPageMax = 1;
 
 		initView();
-		// Needs initView first. The refresh runs under the PULL_FROM_END mode set there, so it
-		// reaches onPullUpToRefresh and loads page 1.
+		// Needs initView first. setRefreshing only shows the spinner and never reaches
+		// onPullUpToRefresh, so page 1 is requested here as that listener would.
 		mJournalListView.setRefreshing(true);
+		getTreasureChangeRecordRequest(mPageNum + 1);
 	}
 
 	private void initView() {

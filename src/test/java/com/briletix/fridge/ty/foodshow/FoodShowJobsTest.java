@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,18 +23,18 @@ import com.briletix.fridge.ty.view.HorizontalListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -48,6 +49,11 @@ public class FoodShowJobsTest {
 		ShowTestSupport.login("u_show", "100");
 	}
 
+	@After
+	public void tearDown() {
+		System.clearProperty("sdk.location.city");
+	}
+
 	private static ListAdapter adapterOf(Activity a, int id) {
 		return ((ListView) a.findViewById(id)).getAdapter();
 	}
@@ -56,11 +62,16 @@ public class FoodShowJobsTest {
 	public void feedPagesThroughPosts() throws Exception {
 		final FoodNewShowActivity a = Robolectric.buildActivity(FoodNewShowActivity.class).setup().get();
 		waitUntil(() -> adapterOf(a, R.id.list) != null && adapterOf(a, R.id.list).getCount() == 5);
+		pullUp(a);
+		waitUntil(() -> adapterOf(a, R.id.list).getCount() > 5);
+	}
+
+	/** The user pulls the feed up for its next page. */
+	private static void pullUp(FoodNewShowActivity a) {
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.scroll);
 		PullToRefreshBase.OnRefreshListener2<?> l = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
 		ReflectionHelpers.callInstanceMethod(l, "onPullUpToRefresh",
 				ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, scroll));
-		waitUntil(() -> adapterOf(a, R.id.list).getCount() > 5);
 	}
 
 	@Test
@@ -151,32 +162,39 @@ public class FoodShowJobsTest {
 		assertEquals("番茄炒蛋", shared.get(shared.size() - 1).get("title"));
 	}
 
+	/** Native graphics, as the start draws: it decodes the photos from their files. */
 	@Test
-	public void uploadedPostAppearsInFeedAndMyFoodShows() throws Exception {
-		File photo = File.createTempFile("dish", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 });
-		out.close();
-		Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FoodUploadActivity.class)
-				.putExtra("file_path", photo.getAbsolutePath());
-		final FoodUploadActivity up = Robolectric.buildActivity(FoodUploadActivity.class, in).setup().get();
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void postWithTwoPhotosAndTheCityLeadsTheFeedAndMyFoodShows() throws Exception {
+		System.setProperty("sdk.location.city", "杭州市");
+		final FoodNewShowActivity feed = Robolectric.buildActivity(FoodNewShowActivity.class).setup().get();
+		waitUntil(() -> adapterOf(feed, R.id.list).getCount() == 5);
+		pullUp(feed);
+		waitUntil(() -> adapterOf(feed, R.id.list).getCount() > 5);
+		// camera -> a photo -> crop opens the upload screen; its add slot takes a second photo
+		click(feed.getWindow().getDecorView(), R.id.img);
+		ShowTestSupport.takePhoto(feed);
+		final FoodUploadActivity up = Robolectric.buildActivity(FoodUploadActivity.class,
+				shadowOf(feed).getNextStartedActivity()).setup().get();
+		HorizontalListView photos = (HorizontalListView) up.findViewById(R.id.list);
+		photos.getChildAt(1).findViewById(R.id.food_upload_label).performClick();
+		ShowTestSupport.takePhoto(up);
 		((EditText) up.findViewById(R.id.food_upload_name)).setText("凉拌黄瓜");
 		((EditText) up.findViewById(R.id.food_upload_des)).setText("拍一拍，拌一拌。");
 		click(up.getWindow().getDecorView(), R.id.title_edit_cancel);
 		waitUntil(up::isFinishing);
+
+		// the open feed starts again from its first page, with the new post on top
+		waitUntil(() -> "凉拌黄瓜".equals(((FoodItemShowObj.FoodItemObj) adapterOf(feed, R.id.list).getItem(0)).getName()));
+		ListView rows = (ListView) feed.findViewById(R.id.list);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("杭州市", text(row, R.id.food_item_location));
+		assertEquals(2, ((HorizontalListView) row.findViewById(R.id.piclist)).getAdapter().getCount());
 
 		final MyFoodShowListActivity mine = Robolectric.buildActivity(MyFoodShowListActivity.class).setup().get();
 		waitUntil(() -> adapterOf(mine, R.id.list).getCount() > 0);
 		FoodItemShowObj.FoodItemObj post = (FoodItemShowObj.FoodItemObj) adapterOf(mine, R.id.list).getItem(0);
 		assertEquals("凉拌黄瓜", post.getName());
 		assertEquals("拍一拍，拌一拌。", post.getStory());
-		// the stand-in keeps the photo and serves it back
-		java.io.InputStream served = new java.net.URL(post.getPicurl()).openStream();
-		assertEquals((byte) 0xD8, (byte) served.read() == (byte) 0xFF ? (byte) served.read() : 0);
-		served.close();
-
-		final FoodNewShowActivity feed = Robolectric.buildActivity(FoodNewShowActivity.class).setup().get();
-		waitUntil(() -> adapterOf(feed, R.id.list) != null && adapterOf(feed, R.id.list).getCount() > 0);
-		assertEquals("凉拌黄瓜", ((FoodItemShowObj.FoodItemObj) adapterOf(feed, R.id.list).getItem(0)).getName());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.entity.Dish;
 import com.briletix.fridge.ty.entity.FoodMaterial;
 import com.briletix.fridge.ty.foodcontrol.FoodTestSupport;
 import com.briletix.fridge.ty.main.MyApplication;
@@ -56,7 +57,9 @@ public class FoodWikiTest {
 		FoodWikiDetailPagerAdapter pages = (FoodWikiDetailPagerAdapter) pager.getAdapter();
 
 		ListView recipes = ((PullToRefreshListView) pages.getPage(0).findViewById(R.id.recipeList)).getRefreshableView();
-		waitUntil(() -> recipes.getAdapter().getCount() > 1);
+		// the recipe tab lists its dishes when it opens (the header row comes first)
+		waitUntil(() -> recipes.getAdapter().getItem(1) instanceof Dish);
+		assertEquals("西红柿炒鸡蛋", ((Dish) recipes.getAdapter().getItem(1)).dishname);
 		detail.findViewById(R.id.tabFunction).performClick();
 		waitUntil(() -> "蛋白质、卵磷脂".equals(text(pages, 1, R.id.elementInfo)));
 		detail.findViewById(R.id.tabWiki).performClick();

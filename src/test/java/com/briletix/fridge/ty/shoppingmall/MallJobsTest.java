@@ -121,11 +121,7 @@ public class MallJobsTest {
 				new Intent("actionCoin").setClass(d, UserJournalActivity.class)).setup().get();
 		click(journal.getWindow().getDecorView(), R.id.changeRecordBtn);
 		final UserJournalCoinView coins = ReflectionHelpers.getField(journal, "mUserJournalCoinView");
-		// the list loads its first page when pulled up
-		Object list = ReflectionHelpers.getField(coins, "mJournalListView");
-		Object l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
-		ReflectionHelpers.callInstanceMethod(l, "onPullUpToRefresh",
-				ReflectionHelpers.ClassParameter.from(com.handmark.pulltorefresh.library.PullToRefreshBase.class, list));
+		// the list shows its first page when it opens
 		waitUntil(() -> ((java.util.List<?>) ReflectionHelpers.getField(coins, "mTreasureChangeRecords")).size() == 2);
 		click(coins, R.id.coinRuleBtn);
 		assertEquals(CoinRuleActivity.class.getName(),

@@ -127,10 +127,12 @@ public class NotificationCenter extends MainBaseActivity implements OnClickListe
         String userId = InfoSharedPreferences.getSharedPreferences(this).getUserId();
         LogUtils.Logi(TAG, "userId is " + userId);
         if (!TextUtils.isEmpty(userId)) {
-            // Starting a refresh while the mode is PULL_FROM_END goes through onPullUpToRefresh
-            // and loads the first page. This needs initView to have run first. Without a user id,
-            // pulling is disabled and no history is requested.
+            // setRefreshing only shows the spinner and never calls onPullUpToRefresh, so the first
+            // page is requested here as that listener would. This needs initView to have run
+            // first. Without a user id, pulling is disabled and no history is requested.
             mNotificationList.setRefreshing(true);
+            String code = InfoSharedPreferences.getSharedPreferences(this).getToken().code;
+            mRequestQueue.add(createRequestItem(code, mPageNum + 1));
         } else {
             mNotificationList.setMode(Mode.DISABLED);
         }

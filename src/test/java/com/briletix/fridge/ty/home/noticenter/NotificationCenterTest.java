@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.foodcontrol.FridgeFoodDetailActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -38,11 +37,8 @@ public class NotificationCenterTest {
 	public void setUp() throws Exception {
 		login("u_noti" + System.nanoTime());
 		center = Robolectric.buildActivity(NotificationCenter.class).setup().get();
-		PullToRefreshListView ptr = (PullToRefreshListView) center.findViewById(R.id.notificationList);
-		list = ptr.getRefreshableView();
-		// the user pulls the list up for its first page
-		PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
-		pull.onPullUpToRefresh(ptr);
+		list = ((PullToRefreshListView) center.findViewById(R.id.notificationList)).getRefreshableView();
+		// the list shows its first page when the screen opens
 		waitUntil(() -> items().size() == 4);
 	}
 
