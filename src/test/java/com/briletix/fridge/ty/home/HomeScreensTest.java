@@ -5,15 +5,20 @@ import static com.briletix.fridge.ty.home.HomeTestSupport.login;
 import static com.briletix.fridge.ty.home.HomeTestSupport.text;
 import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.community.HotCardListActivity;
@@ -112,6 +117,24 @@ public class HomeScreensTest {
 		assertEquals("补气养血", to.getStringExtra("explain"));
 		ShareToActivity card = start(ShareToActivity.class, to);
 		assertEquals("红枣银耳羹", text(card, R.id.share_bless));
+		// the platform buttons are on screen inside the bar that 取消 hides, each with its word
+		View bar = card.findViewById(R.id.share_bottom);
+		int[] buttons = { R.id.share_qq, R.id.share_weibo, R.id.share_wechatmoment };
+		String[] words = { "QQ", "新浪微博", "微信朋友圈" };
+		for (int i = 0; i < buttons.length; i++) {
+			View button = card.findViewById(buttons[i]);
+			assertTrue(button.isShown() && button.getGlobalVisibleRect(new Rect()));
+			ViewParent p = button.getParent();
+			while (p != null && p != bar) {
+				p = p.getParent();
+			}
+			assertEquals(bar, p);
+			assertEquals(words[i], ((TextView) ((ViewGroup) button.getParent()).getChildAt(1)).getText().toString());
+		}
+		click(card, R.id.share_cancel_tx);
+		assertFalse(bar.isShown());
+		click(card, R.id.share_bottom_layout);
+		assertTrue(bar.isShown());
 	}
 
 	@Test
