@@ -2,7 +2,7 @@
  * Stand-in for the app's back end (recipes, food wiki, nutrition, community, food shows, user accounts,
  * shopping mall, reminders, messages, the third-party recipe service). A small in-process HTTP server
  * that the JVM proxy properties point at, so every host's request reaches it with its path unchanged.
- * Routes are added area by area by the *Routes classes beside it; catalogue content comes from the
+ * Routes are added by the *Routes classes beside it, one per group of screens; catalogue content comes from the
  * seed files (stubs/.../stub/seed-*.json), what the app posts is kept in memory and listed back.
  */
 package com.briletix.fridge.stub;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The way in for the device tests: a logged-in user opens the fridge-control tab against the simulated home. */
+/** The way in for the fridge-control tests: a logged-in user opens the fridge-control tab against the simulated home. */
 public class FridgeStart {
 
 	/** Serial numbers of the simulated fridges (chars [12,17) pick the model). */

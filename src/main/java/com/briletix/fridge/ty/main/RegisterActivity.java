@@ -37,7 +37,7 @@ public class RegisterActivity extends MainBaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.register);
-		setTitle(R.string.core_register);
+		setTitle(R.string.register);
 		mIsNeedStartActivity = getIntent().getBooleanExtra("intent_start_activity", true);
 		setupView();
 	}

@@ -44,7 +44,7 @@ public class CaptureActivity extends MainBaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.capture_activity);
-		setTitle(getString(R.string.sdks_scan_title));
+		setTitle(getString(R.string.scan_title));
 	}
 
 	@Override

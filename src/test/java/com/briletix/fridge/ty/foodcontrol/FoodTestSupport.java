@@ -25,7 +25,7 @@ import java.util.Scanner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Helpers for the food tests: the back-end stand-in with an empty fridge, a user, waiting. */
+/** Helpers for the tests of the fridge-food, food-life, wiki and camera screens: the back-end stand-in with an empty fridge, a user, waiting. */
 public final class FoodTestSupport {
 
 	private FoodTestSupport() {

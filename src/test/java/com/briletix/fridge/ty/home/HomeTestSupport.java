@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Helpers for the home-area tests: the back-end stand-in, a logged-in user, waiting, clicks. */
+/** Helpers for the tests of the home tab and the screens it opens: the back-end stand-in, a logged-in user, waiting, clicks. */
 public final class HomeTestSupport {
 
 	private HomeTestSupport() {
