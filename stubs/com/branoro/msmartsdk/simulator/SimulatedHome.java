@@ -1,14 +1,23 @@
 /*
  * Part of the device SDK stand-in: the simulated world behind the SDK - the cloud accounts, one family,
  * the fridges bound to it, one new fridge waiting to be bound, the home router and the phone's Wi-Fi.
+ * The family and its fridges belong to the account of the back end's seed user (OWNER_ACCOUNT); any other
+ * account that logs in sees them too. Family and binding notices go out as the SDK's (6004, 6006, 6010, 6011).
  * Settings (system properties, read when the home is made or reset):
  *   msmart.fridge.sn      serial numbers of the bound fridges, comma-separated; chars [12,17) pick the
  *                         model, e.g. ...00GD3... 620, ...Q0035... 515, ...Q0039... 165 (default one 620)
  *   msmart.fridge.offline serial numbers that start offline
  *   msmart.fridge.new.sn  serial number of the fridge waiting to be bound (its QR code: newFridgeQRCode())
  *   msmart.family.parent  "false" makes the user a member (not the owner) of the family
+ *   msmart.family.request another account's pending request to join the family; it reaches the family's
+ *                         owner at login (6010)
+ *   msmart.fridge.bound.elsewhere  serial numbers of fridges bound to another account: binding one gives 6004
+ *                         and it stays out of the family
+ *   msmart.fridge.id.change  serial number of a fridge that gets a new id once the app has listed it (6006)
  */
 package com.branoro.msmartsdk.simulator;
+
+import com.branoro.msmartsdk.openapi.MSmartSDK;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +31,12 @@ public class SimulatedHome {
 	public static final String DEFAULT_NEW_SN = "0000CA1234AB00GD3000099";
 	public static final String ROUTER_SSID = "HomeRouter";
 	public static final String ROUTER_5G_SSID = "HomeRouter-5G";
-	public static final String AP_PREFIX = "fridge_ca_";
+	/** The fridge's hotspot names start so (MainActivity.showMideaAp offers hotspots with "midea_ca"). */
+	public static final String AP_PREFIX = "midea_ca_";
 	public static final String FAMILY_ID = "1001";
+	/** The owner of the family and its fridges: the back end's seed user (seed-account.json) with its password. */
+	public static final String OWNER_ACCOUNT = "13800000000";
+	public static final String OWNER_PASSWORD = "abc123";
 
 	private static SimulatedHome home;
 
@@ -36,6 +49,11 @@ public class SimulatedHome {
 	public boolean familyJoined = true;
 	public final Map<String, String> accounts = new LinkedHashMap<String, String>();
 	public String loggedIn;
+	/** Another account's pending request to join the family, and the accounts the owner accepted. */
+	public String familyRequest;
+	public final List<String> members = new ArrayList<String>();
+	private final List<String> boundElsewhere;
+	private String idChangeSn;
 	private int nextId = 1;
 
 	public static synchronized SimulatedHome get() {
@@ -62,6 +80,46 @@ public class SimulatedHome {
 		String newSn = System.getProperty("msmart.fridge.new.sn", DEFAULT_NEW_SN);
 		newFridge = new SimulatedFridge(newSn, null, null);
 		familyParent = !"false".equals(System.getProperty("msmart.family.parent"));
+		familyRequest = System.getProperty("msmart.family.request");
+		boundElsewhere = Arrays.asList(System.getProperty("msmart.fridge.bound.elsewhere", "").split(","));
+		idChangeSn = System.getProperty("msmart.fridge.id.change");
+		accounts.put(OWNER_ACCOUNT, OWNER_PASSWORD);
+	}
+
+	/** An account logged in: a pending request to join the family reaches the family's owner (6010). */
+	public synchronized void login(String account) {
+		loggedIn = account;
+		if (familyRequest != null && familyParent) {
+			notice(6010, "homegroupId", FAMILY_ID, "homegroupNumber", "F" + FAMILY_ID, "userId", familyRequest,
+					"loginAccount", familyRequest, "tips", familyRequest + "申请加入家庭");
+		}
+	}
+
+	/** The user asked to join the family: its owner accepts (6011). */
+	public synchronized void joinRequested() {
+		familyJoined = true;
+		notice(6011, "homegroupId", FAMILY_ID, "homegroupNumber", "F" + FAMILY_ID, "adminAccount", OWNER_ACCOUNT,
+				"memAccount", loggedIn, "accept", "true", "tips", OWNER_ACCOUNT + "同意你加入家庭");
+	}
+
+	/** The app has listed the fridges: the one named by msmart.fridge.id.change gets a new id (6006). */
+	public synchronized void listed() {
+		SimulatedFridge f = idChangeSn == null ? null : findBySn(idChangeSn);
+		if (f != null) {
+			idChangeSn = null;
+			String pre = f.deviceId;
+			f.deviceId = String.format("219902%07d", nextId++);
+			notice(6006, "preDeviceId", pre, "curDeviceId", f.deviceId);
+		}
+	}
+
+	/** An SDK notice to the app's listeners: code and pairs of key and value. */
+	private static void notice(int code, String... keyValues) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			m.put(keyValues[i], keyValues[i + 1]);
+		}
+		MSmartSDK.getInstance().getTransportManager().notifyStatus(code, m);
 	}
 
 	private SimulatedFridge addFridge(String sn) {
@@ -124,6 +182,10 @@ public class SimulatedHome {
 		if (newFridge != null && newFridge.sn.equalsIgnoreCase(sn)) {
 			newFridge = null;
 			newFridgeConfigured = false;
+		}
+		if (boundElsewhere.contains(f.sn)) {
+			fridges.remove(f);
+			notice(6004, "applianceId", f.deviceId, "tips", f.name + "已被其他账号绑定");
 		}
 		return f;
 	}

@@ -81,6 +81,7 @@ public class MSmartDeviceManager {
 		MSmartSDK.post(new Runnable() {
 			public void run() {
 				listener.onComplete(deviceMaps(true));
+				home().listed();
 			}
 		});
 	}
@@ -89,6 +90,7 @@ public class MSmartDeviceManager {
 		MSmartSDK.post(new Runnable() {
 			public void run() {
 				listener.onComplete(deviceMaps(false));
+				home().listed();
 			}
 		});
 	}
@@ -96,6 +98,9 @@ public class MSmartDeviceManager {
 	private List<Map<String, Object>> deviceMaps(boolean withFamily) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		synchronized (home()) {
+			if (!home().familyJoined) {
+				return list; // 退出家庭后看不到家庭的冰箱
+			}
 			for (SimulatedFridge f : home().fridges) {
 				Map<String, Object> m = SimulatedHome.deviceMap(f);
 				if (!withFamily) {

@@ -7,11 +7,9 @@ package com.branoro.msmartsdk.openapi.family;
 import com.branoro.msmartsdk.openapi.MSmartListListener;
 import com.branoro.msmartsdk.openapi.MSmartListener;
 import com.branoro.msmartsdk.openapi.MSmartSDK;
-import com.branoro.msmartsdk.simulator.SimulatedFridge;
 import com.branoro.msmartsdk.simulator.SimulatedHome;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +40,7 @@ public class MSmartFamilyManager {
 		});
 	}
 
-	/** A member leaves the family: its fridges leave the member's list. */
+	/** A member leaves the family: its fridges leave the member's list (see MSmartDeviceManager). */
 	public void quitFamily(final String familyId, final MSmartListener listener) {
 		MSmartSDK.post(new Runnable() {
 			public void run() {
@@ -52,22 +50,18 @@ public class MSmartFamilyManager {
 					return;
 				}
 				home.familyJoined = false;
-				for (Iterator<SimulatedFridge> it = home.fridges.iterator(); it.hasNext();) {
-					if (familyId.equals(it.next().familyId)) {
-						it.remove();
-					}
-				}
 				listener.onComplete();
 			}
 		});
 	}
 
+	/** A request to join the family: it is sent, then the family's owner answers (6011). */
 	public void joinFamily(final String familyId, final MSmartListener listener) {
 		MSmartSDK.post(new Runnable() {
 			public void run() {
 				if (SimulatedHome.FAMILY_ID.equals(familyId)) {
-					SimulatedHome.get().familyJoined = true;
 					listener.onComplete();
+					SimulatedHome.get().joinRequested();
 				} else {
 					listener.onError(ERROR_NO_FAMILY, "no family " + familyId);
 				}
@@ -75,13 +69,20 @@ public class MSmartFamilyManager {
 		});
 	}
 
-	public void joinFamilyResponse(boolean accept, final String familyId, String userId, final MSmartListener listener) {
+	/** The owner answers another account's request to join the family. */
+	public void joinFamilyResponse(final boolean accept, final String familyId, final String userId,
+			final MSmartListener listener) {
 		MSmartSDK.post(new Runnable() {
 			public void run() {
-				if (SimulatedHome.FAMILY_ID.equals(familyId)) {
+				SimulatedHome home = SimulatedHome.get();
+				if (SimulatedHome.FAMILY_ID.equals(familyId) && userId != null && userId.equals(home.familyRequest)) {
+					home.familyRequest = null;
+					if (accept) {
+						home.members.add(userId);
+					}
 					listener.onComplete();
 				} else {
-					listener.onError(ERROR_NO_FAMILY, "no family " + familyId);
+					listener.onError(ERROR_NO_FAMILY, "no request of " + userId + " to family " + familyId);
 				}
 			}
 		});

@@ -29,8 +29,8 @@ public class MSmartUserManager {
 				} else if (!known.equals(pwd)) {
 					listener.onError(ERROR_PASSWORD, "password error");
 				} else {
-					home.loggedIn = account;
 					listener.onComplete();
+					home.login(account);
 				}
 			}
 		});
@@ -69,11 +69,11 @@ public class MSmartUserManager {
 					return;
 				}
 				SimulatedHome home = SimulatedHome.get();
-				home.loggedIn = account;
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("account", account);
 				m.put("nickName", nickName);
 				listener.onComplete(m);
+				home.login(account);
 			}
 		});
 	}

@@ -580,6 +580,7 @@ public class FridgeFragment262 extends MyFragment {
 			}
 		}else{
 			room1LastTemp = mDataBodyDevStatus.leftChangeTemperatureStep;
+			room1.setText(""+mDataBodyDevStatus.leftChangeTemperatureStep);
 			if(room1Flag.getVisibility()!=View.VISIBLE)
 				room1Flag.setVisibility(View.VISIBLE);
 			if(currentRoomSelect==1){
@@ -590,6 +591,7 @@ public class FridgeFragment262 extends MyFragment {
 		
 		room2Flag.setVisibility(View.VISIBLE);
 		room2LastTemp = mDataBodyDevStatus.freezeTemperatureStep;
+		room2.setText(""+mDataBodyDevStatus.freezeTemperatureStep);
 	}
 
 	@Override

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -17,17 +21,29 @@ import com.branoro.msmartsdk.simulator.SimulatedFridge;
 import com.branoro.msmartsdk.simulator.SimulatedHome;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.common.VerticalSeekBar;
+import com.briletix.fridge.ty.db.InfoSharedPreferences;
+import com.briletix.fridge.ty.info.UserInfoActivity;
+import com.briletix.fridge.ty.main.LoginActivity;
 import com.briletix.fridge.ty.main.MainActivity;
+import com.briletix.fridge.ty.main.MyApplication;
+import com.briletix.fridge.ty.slkdata.DataFactoryNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The fridge-control tab: the panel Constant.getFragmentByType picks for the fridge, against the simulated fridge. */
 @RunWith(RobolectricTestRunner.class)
 public class FridgePanelTest {
+
+	private static final String SN_262 = "0000CA1234ABA0144000004";
 
 	/** The panel the fridge tab shows now. */
 	private static <T extends Fragment> T panel(MainActivity a, Class<T> type) {
@@ -38,6 +54,81 @@ public class FridgePanelTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A home with this fridge and nobody signed in; the app has just started (SlkManager has no handler yet). */
+	private static MainActivity signedOut(String sn) {
+		home(sn);
+		InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).clearUserInfo();
+		MyApplication.slkManager.ChanageHandle(null, null);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return a;
+	}
+
+	/** 确定 on the "not signed in" dialog opens the login screen; the back end's seed user signs in, the result goes back at once. */
+	private static void signInSeedUser(MainActivity a) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		ShadowActivity.IntentForResult toLogin = shadowOf(a).getNextStartedActivityForResult();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+		((EditText) login.findViewById(R.id.username_et)).setText("13800000000");
+		((EditText) login.findViewById(R.id.password_et)).setText("abc123");
+		login.findViewById(R.id.login_btn).performClick();
+		// 逐个处理主线程的消息，登录界面一结束就把结果交回（此时两边的 SDK 登录都还没有应答）
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 15000; !login.isFinishing() && System.currentTimeMillis() < end;) {
+			if (main.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				main.runOneTask();
+			}
+		}
+		shadowOf(a).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
+		idle();
+	}
+
+	@Test
+	public void firstSignInFromTheFridgeTabShowsThePanel() throws Exception {
+		MainActivity a = signedOut(SN_620);
+		a.findViewById(R.id.fridgeControl).performClick();
+		idle();
+		panel(a, DefaultFragment.class).getView().findViewById(R.id.fridge_no_login_add).performClick();
+		signInSeedUser(a);
+		View v = panel(a, FridgeFragment620.class).getView();
+		assertEquals("-18", text(v, R.id.roomTemp0));
+	}
+
+	@Test
+	public void myFridgeInTheUserCentreOpensTheFridgeTab() throws Exception {
+		MainActivity a = signedOut(SN_620);
+		a.findViewById(R.id.enterInfo).performClick();
+		signInSeedUser(a);
+		shadowOf(a).getNextStartedActivity();
+		a.findViewById(R.id.enterInfo).performClick();
+		ShadowActivity.IntentForResult toInfo = shadowOf(a).getNextStartedActivityForResult();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, toInfo.intent).setup().get();
+		info.findViewById(R.id.info_fridge).performClick();
+		shadowOf(a).receiveResult(toInfo.intent, shadowOf(info).getResultCode(), null);
+		idle();
+		assertTrue(a.findViewById(R.id.fridgeControl).isSelected());
+		// 附近待绑定冰箱的热点扫描结果回到主界面
+		AlertDialog nearby = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(SimulatedHome.get().newFridge.apSSID(), shadowOf(nearby).getItems()[0].toString());
+	}
+
+	@Test
+	public void panel262ShowsAllThreeRooms() {
+		MainActivity a = openFridgeTab(SN_262);
+		View v = panel(a, FridgeFragment262.class).getView();
+		// 冷冻室在别处（卡片、另一部手机）调到 -20，冰箱把新状态发回
+		String id = SimulatedHome.get().fridges.get(0).deviceId;
+		MSmartSDK.getInstance().getTransportManager().sendDataMessage(id, (short) 0,
+				new DataFactoryNew(id).createNoticeDataBody(10, -20), false);
+		idle();
+		assertEquals("5", text(v, R.id.roomTemp0));
+		assertEquals("0", text(v, R.id.roomTemp1));
+		assertEquals("-20", text(v, R.id.roomTemp2));
 	}
 
 	@Test

@@ -243,7 +243,7 @@ public class PluginSlaveFridge extends PluginSlave implements IDataHeaderFridge 
 		// Each function's notice is prebuilt, so tapping it sends a ready 75211 control message
 		// for this device.
 		powerFunctionCold.mEnableNotices = createNotice(createControlNoticeData(NoticeDataFactory.createNoticeDataFactory(protocal, deviceId)
-				.createNoticeDataBody(4, 12), deviceId, deviceType));
+				.createNoticeDataBody(1, 12), deviceId, deviceType));
 		powerFunctionCold.mCheck = false;
 		powerFunctionCold.mIsToPlugin = true;
 		// param1 matches each function's position in the list: 0, 1, 2.

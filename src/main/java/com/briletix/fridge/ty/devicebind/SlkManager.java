@@ -194,6 +194,7 @@ public class SlkManager {
                             	break;
                         }
                     }
+                    postBind(item.deviceID);
                     Message message=Message.obtain(handler,18);
                     Bundle bun=new Bundle();
                     bun.putString("deviceID", item.deviceID);

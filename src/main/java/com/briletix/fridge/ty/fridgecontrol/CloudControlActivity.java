@@ -111,6 +111,9 @@ public class CloudControlActivity extends BaseActivity implements
 				startActivityForResult(intent, RENAME_CODE);
 			}
 			break;
+		case R.id.cloud_share_layout:
+			startActivity(new Intent(this, CloudShareActivity.class));
+			break;
 		case R.id.cloud_delete_btn:
 			if(isDevCanEdit)
 			{

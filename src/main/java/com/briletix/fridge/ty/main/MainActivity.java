@@ -1050,6 +1050,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// 扫描附近待绑定设备的wifi热点
 		if (!InfoSharedPreferences.getSharedPreferences(MainActivity.this).getBindWarning() && !isDialogShow && Constant.isSlkLogin && slkManager != null) {
 			Logi(TAG, "scan device status wifi");
+			slkManager.ChanageHandle(this, handler);
 			slkManager.getWifiList();
 		}
 	}

@@ -76,5 +76,14 @@ public class PluginSlaveFridgeExampleTest {
 		assertEquals(1, fridge.state()[6] & 0x01);
 		assertNotNull(answer.mData);
 		assertEquals("--", ((DataPluginCardType1) answer.mData).mMainValue);
+
+		// 第一个按钮“冷冻室”：关闭冷冻室（不是速冻）
+		DataPluginCardType1 card2 = (DataPluginCardType1) answer.mData;
+		assertEquals("冷冻室", RuntimeEnvironment.getApplication().getString(card2.mPluginFunctions.get(0).mEnableName));
+		sent.clear();
+		plugin.disposeNotice(card2.mPluginFunctions.get(0).mEnableNotices);
+		deliver(plugin, sent.get(0));
+		assertEquals(0x10, fridge.state()[6] & 0x10);
+		assertEquals(0, fridge.state()[1] & 0x02);
 	}
 }

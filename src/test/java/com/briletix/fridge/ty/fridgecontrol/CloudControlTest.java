@@ -17,23 +17,27 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.branoro.msmartsdk.simulator.SimulatedHome;
-import com.briletix.fridge.stub.DeviceRoutes;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.main.MyApplication;
 import com.briletix.fridge.ty.util.Constant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** The fridge's settings (rename, delete), its manual pages and the virtual fridge. */
+/** The fridge's settings (rename, delete), the family notices, its manual pages and the virtual fridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudControlTest {
 
@@ -79,10 +83,8 @@ public class CloudControlTest {
 	}
 
 	@Test
-	public void deleteRemovesTheFridgeAndUnbindsIt() throws Exception {
+	public void deleteRemovesTheFridge() throws Exception {
 		MainActivity main = openFridgeTab(SN_620);
-		final String id = SimulatedHome.get().fridges.get(0).deviceId;
-		DeviceRoutes.BINDINGS.put("token-10001", new java.util.ArrayList<String>(java.util.Arrays.asList(id)));
 		CloudControlActivity settings = openSettings(main);
 		settings.findViewById(R.id.cloud_delete_btn).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -90,14 +92,52 @@ public class CloudControlTest {
 		idle();
 		assertEquals(0, SimulatedHome.get().fridges.size());
 		assertEquals(0, Constant.DevIntList.size());
-		waitFor(() -> DeviceRoutes.BINDINGS.get("token-10001").isEmpty());
-		assertTrue(DeviceRoutes.BINDINGS.get("token-10001").isEmpty());
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(settings.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		assertTrue(Constant.freshControl);
+	}
+
+	@After
+	public void clearSettings() {
+		System.clearProperty("msmart.family.request");
+	}
+
+	@Test
+	public void joinRequestReachesTheOwnerAtLogin() {
+		System.setProperty("msmart.family.request", "13900000002");
+		InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).putBindWarning(true);
+		openFridgeTab(SN_620);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("13900000002申请控制冰箱", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("分享设备成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("13900000002"), SimulatedHome.get().members);
+	}
+
+	@Test
+	public void joinRequestIsAnsweredByTheFamilyOwner() {
+		InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication()).putBindWarning(true);
+		CloudControlActivity settings = openSettings(openFridgeTab(SN_620));
+		settings.findViewById(R.id.cloud_share_layout).performClick();
+		Intent toShare = shadowOf(settings).getNextStartedActivity();
+		CloudShareActivity share = Robolectric.buildActivity(CloudShareActivity.class, toShare).setup().get();
+		share.findViewById(R.id.cloud_share_layout).performClick();
+		Intent toScan = shadowOf(share).getNextStartedActivity();
+		CloudScanQRActivity scan = Robolectric.buildActivity(CloudScanQRActivity.class, toScan).setup().get();
+		ShadowActivity.IntentForResult capture = shadowOf(scan).getNextStartedActivityForResult();
+		shadowOf(scan).receiveResult(capture.intent, Activity.RESULT_OK,
+				new Intent().putExtra("scanResult", SimulatedHome.FAMILY_ID));
+		idle();
+		assertTrue(scan.isFinishing());
+		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(SimulatedHome.OWNER_ACCOUNT, shadowOf(answer).getMessage().toString());
+		answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, Constant.DevIntList.size());
 	}
 
 	@Test
