@@ -361,7 +361,22 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 			}
 			break;
 		case CAMERAID4:
-			
+			if(FoodList4 != null && position < FoodList4.getFoodlist().length && FoodList4.getFoodlist()[position] != null){
+				mCameraImageLayolut4.removeAllViews();
+				View view = mInflater.inflate(R.layout.camera_result_rect_frame, null);
+				TextView foodNameText = (TextView) view.findViewById(R.id.cameraResultFoodName);
+				foodNameText.getLayoutParams().height = MyApplication.mScreenWidth * 28/720;
+				foodNameText.getLayoutParams().width = MyApplication.mScreenWidth * 44/720;
+				String foodFlag = FoodList4.getFoodlist()[position].getNum() + "";
+				foodNameText.setText(foodFlag);
+				int twidth = (int) (FoodList4.getFoodlist()[position].getBndbox()[2] * mWidthTemp);
+				int thight = (int) (FoodList4.getFoodlist()[position].getBndbox()[3] * mHightTemp);
+				TableRow.LayoutParams lp = new TableRow.LayoutParams(twidth, thight);
+                view.setLayoutParams(lp);
+                view.setTranslationX((int) (FoodList4.getFoodlist()[position].getBndbox()[0] * mWidthTemp));
+                view.setTranslationY((int) (FoodList4.getFoodlist()[position].getBndbox()[1] * mHightTemp));
+				mCameraImageLayolut4.addView(view);
+			}
 			break;
 		default:
 			break;

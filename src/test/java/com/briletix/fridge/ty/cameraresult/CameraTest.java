@@ -36,6 +36,21 @@ public class CameraTest {
 	}
 
 	@Test
+	public void cameraFourDrawsTheBoxOfATappedFood() throws Exception {
+		FoodTestSupport.start();
+		CameraResultActivity result = Robolectric.buildActivity(CameraResultActivity.class,
+				new Intent(MyApplication.mContext, CameraResultActivity.class)).setup().get();
+		GridView grid = (GridView) result.findViewById(R.id.camera_grid4);
+		waitUntil(() -> grid.getAdapter().getCount() == 1);
+
+		grid.performItemClick(null, 0, 0); // 猪肉 at {200, 100, 260, 200}
+		ViewGroup photo = (ViewGroup) result.findViewById(R.id.camera_photo4_layout);
+		assertEquals(1, photo.getChildCount());
+		float scale = result.findViewById(R.id.camera_photo2).getLayoutParams().width / 1280.0f;
+		assertEquals((int) (200 * scale), (int) photo.getChildAt(0).getTranslationX());
+	}
+
+	@Test
 	public void aFoodsBoxIsDrawnAndAFoodIsRenamed() throws Exception {
 		FoodTestSupport.start();
 		CameraResultActivity result = Robolectric.buildActivity(CameraResultActivity.class,
