@@ -1,6 +1,8 @@
 /* Stand-in for the outside speech engine SDK (cn.gardario), written from the app's callers. */
 package cn.gardario.proguard;
 
+import com.briletix.fridge.ty.foodcontrol.FoodControlUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,8 @@ import java.util.regex.Pattern;
  */
 public class GrammarStruct {
 	private static final String NUM = "(一百|[二三四五六七八九]?十[一二三四五六七八九]?|[零一二两三四五六七八九])";
-	private static final String UNIT = "(公斤|千克|斤|两|克|个|只|条|根|颗|瓶|盒|袋|包|把|块|罐|箱|串|份)";
+	/** 单位取自应用自己的单位表，识别出的单位都是应用能存的 */
+	private static final String UNIT = "(" + String.join("|", FoodControlUtil.getFoodUnits()) + ")";
 	private static final Pattern FOOD = Pattern.compile("^(放入|放进|存入|存放|加入|拿出|取出|拿走|用掉|吃掉)(?:" + NUM + UNIT
 			+ "(半)?(?:" + NUM + UNIT + ")?)?([\\u4e00-\\u9fa5A-Za-z]+)$");
 	private static final String DIGITS = "零一二三四五六七八九";

@@ -64,6 +64,20 @@ public class VoiceAddTest {
 	}
 
 	@Test
+	public void theHeardUnitIsOneOfTheAppsUnits() throws Exception {
+		System.setProperty(RecordManager.HEARD_PROPERTY, "放入两尾鲫鱼");
+		AddFoodActivity activity = openAddFood();
+		activity.findViewById(R.id.micBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("2", ((TextView) activity.findViewById(R.id.numberText)).getText().toString());
+		activity.findViewById(R.id.confirmBtn).performClick();
+		waitUntil(() -> FoodTestSupport.stored().size() == 1);
+		assertEquals("鲫鱼", FoodTestSupport.stored().get(0).get("foodname").getAsString());
+		assertEquals("尾", FoodTestSupport.stored().get(0).get("unit").getAsString());
+	}
+
+	@Test
 	public void talkOutsideTheGrammarShowsTheFailState() throws Exception {
 		System.setProperty(RecordManager.HEARD_PROPERTY, "今天天气怎么样");
 		AddFoodActivity activity = openAddFood();
