@@ -40,8 +40,8 @@ public class PowerControlView extends MideaFrameLayout implements View.OnClickLi
 	
 	/**
 	 * Reverts an unanswered confirm: POWER_OFF_CONFIRM goes back to POWER_ON, and POWER_ON_CONFIRM
-	 * goes back to POWER_OFF. The state is checked when the message arrives, so the message has no
-	 * effect if the state has already moved on.
+	 * goes back to POWER_OFF. Each state change removes the pending message, so a revert comes
+	 * 5 seconds after the latest confirm.
 	 */
 	private Handler delayHandler = new Handler() {
 
@@ -129,6 +129,7 @@ public class PowerControlView extends MideaFrameLayout implements View.OnClickLi
 	 */
 	public void setState(State state) {
 		this.state = state;
+		delayHandler.removeMessages(0);
 		Animation rAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_power_img);
 		switch (this.state) {
 		case POWER_OFF:

@@ -131,6 +131,21 @@ public class ControlExampleTest {
 	}
 
 	@Test
+	public void aConfirmWaitsItsFullTimeAfterAnEarlierConfirm() {
+		View control = activity.powerView.findViewById(R.id.power_control);
+		control.performClick();
+		control.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		control.performClick();
+		assertEquals(PowerControlView.State.POWER_OFF_CONFIRM, activity.powerView.getState());
+		// 5 s after the first confirm, 4 s after this one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(PowerControlView.State.POWER_OFF_CONFIRM, activity.powerView.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(PowerControlView.State.POWER_ON, activity.powerView.getState());
+	}
+
+	@Test
 	public void runningModeGridChecksTheTappedMode() {
 		ViewGroup grid = (ViewGroup) activity.modeView.findViewById(R.id.gridview);
 		grid.getChildAt(2).findViewById(R.id.mode_toggle).performClick();
