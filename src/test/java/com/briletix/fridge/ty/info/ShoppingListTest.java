@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -38,6 +39,22 @@ public class ShoppingListTest {
 
 	private static List<ShoppingList> local() {
 		return MyApplication.getInstance().operation.getShoppingListForList(UID);
+	}
+
+	@Test
+	public void aSpeciesTappedWhileItLoadsListsEachFoodOnce() throws Exception {
+		login(UID);
+		ShoppingListAddActivity add = Robolectric.buildActivity(ShoppingListAddActivity.class).setup().get();
+		// the species have come, the last one's foods not yet: 蛋奶 tapped twice
+		GridView species = (GridView) add.findViewById(R.id.foodSpeciesSelectGrid);
+		species.performItemClick(null, 4, 4);
+		species.performItemClick(null, 4, 4);
+		waitUntil(() -> MyApplication.getInstance().foodMaterials.size() == 5);
+		// the replies to the later taps come soon after the first
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView materials = (GridView) add.findViewById(R.id.foodMaterialSelectGrid);
+		assertEquals(2, materials.getAdapter().getCount());
 	}
 
 	@Test

@@ -516,7 +516,9 @@ public class ShoppingListAddActivity extends MainBaseActivity implements View.On
 									mApplication.foodMaterials.put(foodMaterials.get(0).typeid, foodMaterials);
 								}else {
 									// A list is already cached for this type, so the new items are
-									// appended to that shared list rather than replacing it.
+									// appended to that shared list rather than replacing it, after the
+									// copies that an earlier reply for this type left are taken out.
+									mApplication.foodMaterials.get(foodMaterials.get(0).typeid).removeAll(foodMaterials);
 									mApplication.foodMaterials.get(foodMaterials.get(0).typeid).addAll(foodMaterials);
 								}								
 								mApplication.operation.addFoodMaterial(foodMaterials); // 写入本地数据库
