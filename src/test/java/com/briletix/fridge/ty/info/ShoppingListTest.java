@@ -45,8 +45,9 @@ public class ShoppingListTest {
 	public void aSpeciesTappedWhileItLoadsListsEachFoodOnce() throws Exception {
 		login(UID);
 		ShoppingListAddActivity add = Robolectric.buildActivity(ShoppingListAddActivity.class).setup().get();
-		// the species have come, the last one's foods not yet: 蛋奶 tapped twice
 		GridView species = (GridView) add.findViewById(R.id.foodSpeciesSelectGrid);
+		waitUntil(() -> species.getAdapter() != null && species.getAdapter().getCount() == 5);
+		// the last species tapped twice while its foods load (蛋奶: 2)
 		species.performItemClick(null, 4, 4);
 		species.performItemClick(null, 4, 4);
 		waitUntil(() -> MyApplication.getInstance().foodMaterials.size() == 5);
