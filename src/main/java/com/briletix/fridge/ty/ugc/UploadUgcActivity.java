@@ -429,6 +429,7 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 			adapter_step.refreshList(step);
 
 			cook_pic.setImageResource(R.drawable.cook_pic);
+			cook_path = null;
 
 			cook_intro.setText("");
 

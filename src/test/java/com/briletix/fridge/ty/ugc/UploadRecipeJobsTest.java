@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -63,15 +64,15 @@ public class UploadRecipeJobsTest {
 		return steps.getAdapter().getView(i, null, steps);
 	}
 
-	@Test
-	public void uploadedRecipeShowsInMyRecipesWhereItCanBeFoundAndDeleted() throws Exception {
+	private View open() throws Exception {
 		up = Robolectric.buildActivity(UploadUgcActivity.class).setup().get();
 		waitUntil(() -> ((List<?>) ReflectionHelpers.getField(up, "label")).size() > 0);
-		final View root = up.getWindow().getDecorView();
-		((EditText) up.findViewById(R.id.cook_name)).setText("葱爆羊肉");
-		click(root, R.id.cook_pic);
-		ShowTestSupport.takePhoto(up);
+		return up.getWindow().getDecorView();
+	}
 
+	/** Fills the form, each step with its photo, all but the dish photo. */
+	private void fillAllButTheDishPhoto(View root) throws Exception {
+		((EditText) up.findViewById(R.id.cook_name)).setText("葱爆羊肉");
 		edit(() -> click(root, R.id.cook_material_add), e -> {
 			ListView rows = (ListView) e.findViewById(R.id.material);
 			fillRow(rows, 0, "羊肉", "300克");
@@ -89,6 +90,26 @@ public class UploadRecipeJobsTest {
 			stepRow(i).findViewById(R.id.step_img).performClick();
 			ShowTestSupport.takePhoto(up);
 		}
+	}
+
+	@Test
+	public void resetTakesTheDishPhotoAway() throws Exception {
+		View root = open();
+		click(root, R.id.cook_pic);
+		ShowTestSupport.takePhoto(up);
+		click(root, R.id.btn_del);
+		fillAllButTheDishPhoto(root);
+		click(root, R.id.btn_submit);
+		assertEquals("请上传菜谱成品图片", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShowRoutes.RECIPES.stream().noneMatch(r -> "葱爆羊肉".equals(r.get("name").getAsString())));
+	}
+
+	@Test
+	public void uploadedRecipeShowsInMyRecipesWhereItCanBeFoundAndDeleted() throws Exception {
+		final View root = open();
+		click(root, R.id.cook_pic);
+		ShowTestSupport.takePhoto(up);
+		fillAllButTheDishPhoto(root);
 		click(root, R.id.btn_submit);
 		waitUntil(up::isFinishing);
 		Intent shown = shadowOf(up).getNextStartedActivity();
