@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +50,7 @@ public class StartRun {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		reportTask(RuntimeEnvironment.getApplication());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -68,6 +74,53 @@ public class StartRun {
 		Activity main = next(guide);
 		settle(4000);
 		show("4-main", main);
+	}
+
+	/**
+	 * The host's activity manager: while any activity of the app lives, the running tasks hold the
+	 * app's task, its first activity at the base and the latest on top.
+	 */
+	public static void reportTask(Application app) {
+		final ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			private final List<Activity> alive = new ArrayList<Activity>();
+
+			private void report() {
+				List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+				if (!alive.isEmpty()) {
+					ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+					task.baseActivity = alive.get(0).getComponentName();
+					task.topActivity = alive.get(alive.size() - 1).getComponentName();
+					tasks.add(task);
+				}
+				am.setTasks(tasks);
+			}
+
+			public void onActivityCreated(Activity a, Bundle state) {
+				alive.add(a);
+				report();
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				alive.remove(a);
+				report();
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+		});
 	}
 
 	/** Builds the activity that the given one started last. */
