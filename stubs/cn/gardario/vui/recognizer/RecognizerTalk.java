@@ -12,16 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.gardario.common.activate.IActivateListener;
-import cn.gardario.common.download.IDownloadListener;
 import cn.gardario.common.net.Network;
-import cn.gardario.common.update.IUpdateListener;
 import cn.gardario.common.update.IUpdateResultListener;
 import cn.gardario.common.util.ErrorUtil;
 import cn.gardario.common.util.LogUtil;
 import cn.gardario.proguard.BaseRecordingListener;
 import cn.gardario.proguard.DownloadCenter;
 import cn.gardario.proguard.FullVoiceCenterListener;
-import cn.gardario.proguard.FullVoiceSceneOperate;
 import cn.gardario.proguard.GrammarStruct;
 import cn.gardario.proguard.LanScanner;
 import cn.gardario.proguard.ProtocolCallback;
@@ -35,15 +32,12 @@ import cn.gardario.proguard.UpnpServer;
 import cn.gardario.proguard.WakeUpRecognizer;
 import cn.gardario.vui.control.IControl3Listener;
 import cn.gardario.vui.control.IControlListener;
-import cn.gardario.vui.control.IControlOperate;
 import cn.gardario.vui.grammar.IGrammarListener;
-import cn.gardario.vui.grammar.IGrammarOperate;
 import cn.gardario.vui.server.IServer3Listener;
 import cn.gardario.vui.server.IServerListener;
 import cn.gardario.vui.server.IServerOperate;
 import cn.gardario.vui.wakeup.IWakeupListener;
 import cn.gardario.vui.wakeup.IWakeupOperate;
-import cn.gardario.vui.wakeup.WakeUpRecognizerListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,38 +104,25 @@ public class RecognizerTalk {
 	ErrorUtil mUSCError, mUSCFixError;
 
 	final IActivateListener mActivateListener;
-	final IUpdateListener mUpdateCenterListener;
-	final IDownloadListener mDownloadListener;
-	final WakeUpRecognizerListener mWakeUpRecognizerListener;
 	final ProtocolCallback mProtocolCallback;
 	final TalkResultCallback mTalkResultCallback;
 	final IWakeupOperate mWakeupOperate;
-	final IControlOperate mControlOperate;
 	final IServerOperate mServerOperate;
-	final IGrammarOperate mGrammarOperate;
-	final FullVoiceSceneOperate mFullVoiceSceneOperate;
 	private final ConnectivityReceiver mConnectivityReceiver;
 	private final SharedPreferences mPrefs;
 	private boolean mReceiverRegistered, mExited;
-	private String mSession, mName;
 
 	public RecognizerTalk(Context context) {
 		mContext = context;
 		mHandler = new RecognizerTalkHandler(this);
 		mPrefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		mActivateListener = new ActivateListenerAdapter(this);
-		mUpdateCenterListener = new UpdateListenerAdapter(this);
-		mDownloadListener = new DownloadListenerAdapter(this);
-		mWakeUpRecognizerListener = new WakeUpListenerAdapter(this);
 		mProtocolCallback = new RecognizerResultListener(this);
 		mTalkResultCallback = new RecognizerTalkCallback(this);
 		mRecordingListener = new RecordingStateListener(this);
 		mConnectivityReceiver = new ConnectivityReceiver(this);
 		mWakeupOperate = new WakeupOperateImpl(this);
-		mControlOperate = new ControlOperateImpl(this);
 		mServerOperate = new ServerOperateImpl(this);
-		mGrammarOperate = new GrammarOperateAdapter(this);
-		mFullVoiceSceneOperate = new FullVoiceSceneListener(this);
 		mRecordManager = new RecordManager();
 		mGrammarStruct = new GrammarStruct();
 		mRecognizer = new SpeechRecognizer(mProtocolCallback);
@@ -163,7 +144,6 @@ public class RecognizerTalk {
 	}
 
 	public void setCurrentIndependentSession(String session) {
-		mSession = session;
 		mRecognizer.setSessionCallback(session == null ? null : mTalkResultCallback);
 	}
 
@@ -242,9 +222,6 @@ public class RecognizerTalk {
 			mActiveDialog.dismiss();
 		}
 		mServerOperate.stopServer();
-		if (mClient != null) {
-			mClient.disconnect();
-		}
 	}
 
 	// ---------------- 授权 ----------------
@@ -484,25 +461,17 @@ public class RecognizerTalk {
 		mRecognizerMode = "MODE_MIX";
 	}
 
-	// ---------------- 遥控 ----------------
+	// ---------------- 遥控：没有遥控设备，mClient、mRcServer 一直为空，消息无处可发 ----------------
 
 	void setName(String name) {
-		mName = name;
 	}
 
 	void sendClientSocketMessage(SocketClient client, String protocal) {
-		sendClientSocketMessage(client, protocal, null);
 	}
 
 	void sendClientSocketMessage(SocketClient client, String protocal, String data) {
-		if (client != null && protocal != null) {
-			client.send(data == null ? protocal : protocal + ":" + data);
-		}
 	}
 
 	void sendServerSocketMessage(SocketServer server, String protocal, String data) {
-		if (server != null && protocal != null) {
-			server.send(data == null ? protocal : protocal + ":" + data);
-		}
 	}
 }
