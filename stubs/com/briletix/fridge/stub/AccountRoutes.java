@@ -67,8 +67,10 @@ public class AccountRoutes {
 				}
 				JsonObject u = byField(key, openid);
 				if (u == null) {
-					u = newUser(req.param(key.substring(0, 2) + "_nickname", openid));
+					String nick = nickField(key);
+					u = newUser(req.param(nick, openid));
 					u.addProperty(key, openid);
+					u.addProperty(nick, req.param(nick, ""));
 					u.addProperty("src", Integer.parseInt(req.param("src")));
 				}
 				return login(u);
@@ -154,8 +156,10 @@ public class AccountRoutes {
 				}
 				u.addProperty(key, openid);
 				if (key.endsWith("Key")) {
-					String nick = key.substring(0, 2) + "_nickname";
-					u.addProperty(nick, req.param(nick, ""));
+					u.addProperty(nickField(key), req.param(nickField(key), ""));
+				} else if (str(u, "password") == null || str(u, "password").isEmpty()) {
+					// an account without a password (a third-party login) gets the default the app announces
+					u.addProperty("password", "123456");
 				}
 				return done("bind success", u);
 			}
@@ -165,6 +169,12 @@ public class AccountRoutes {
 				JsonObject u = byToken(req.param("code"));
 				if (u == null) {
 					return error(1003);
+				}
+				JsonObject other = byField("nickname", req.param("nickname", ""));
+				if (other != null && other != u) {
+					JsonObject answer = error(1009);
+					answer.addProperty("result", "nickname exists");
+					return answer;
 				}
 				u.addProperty("nickname", req.param("nickname", ""));
 				return done("edit success", u);
@@ -207,6 +217,11 @@ public class AccountRoutes {
 
 	private static String thirdKey(String src) {
 		return "3".equals(src) ? "wechatKey" : "4".equals(src) ? "qqKey" : "5".equals(src) ? "weiboKey" : null;
+	}
+
+	/** the field of a third-party account's nickname, as the app sends and reads it */
+	private static String nickField(String key) {
+		return "qqKey".equals(key) ? "qq_nickname" : "weiboKey".equals(key) ? "wb_nickname" : "wx_nickname";
 	}
 
 	private static JsonObject newUser(String nickname) {

@@ -31,7 +31,7 @@ public class FoodRoutes {
 	/** the stored foods of each fridge, by fridge id */
 	public static final Map<String, List<JsonObject>> FRIDGE = new LinkedHashMap<String, List<JsonObject>>();
 	/** foods taken out of a fridge: {foodname, time} */
-	public static final List<JsonObject> EATEN = new ArrayList<JsonObject>();
+	private static final List<JsonObject> EATEN = new ArrayList<JsonObject>();
 	/** collected dishes of each user, by user id */
 	public static final Map<String, List<JsonObject>> FAVORITES = new LinkedHashMap<String, List<JsonObject>>();
 	/** shopping-list records of each user, by user id */
@@ -248,11 +248,6 @@ public class FoodRoutes {
 			JsonObject o = code("returncode", 0);
 			o.addProperty("returnmsg", "ok");
 			o.add("cookList", cooks);
-			return o;
-		});
-		s.route("/guc/listCls", req -> {
-			JsonObject o = code("returncode", 0);
-			o.add("cookbooklist", seed.getAsJsonArray("ugc"));
 			return o;
 		});
 		s.route("/guc/search", req -> {

@@ -35,17 +35,17 @@ public class HomeRoutes {
 
 	private static JsonObject seed;
 	/** last uploaded fridge status, by login code */
-	public static final Map<String, JsonObject> STATUS = new LinkedHashMap<String, JsonObject>();
+	private static final Map<String, JsonObject> STATUS = new LinkedHashMap<String, JsonObject>();
 	/** messages of each user (copied from the seed on first use), by login code */
-	public static final Map<String, List<JsonObject>> MESSAGES = new LinkedHashMap<String, List<JsonObject>>();
+	private static final Map<String, List<JsonObject>> MESSAGES = new LinkedHashMap<String, List<JsonObject>>();
 	/** follow relations "from>to" */
-	public static final Set<String> FOLLOWS = new LinkedHashSet<String>();
+	private static final Set<String> FOLLOWS = new LinkedHashSet<String>();
 	/** drug reminders of each fridge: room -> list */
 	public static final Map<String, Map<String, List<JsonObject>>> DRUGS = new LinkedHashMap<String, Map<String, List<JsonObject>>>();
 	/** food chosen for each weighing zone of each fridge */
 	public static final Map<String, Map<String, JsonObject>> ZONES = new LinkedHashMap<String, Map<String, JsonObject>>();
 	/** thaw reservation time of each fridge (millis) */
-	public static final Map<String, Long> THAW = new LinkedHashMap<String, Long>();
+	private static final Map<String, Long> THAW = new LinkedHashMap<String, Long>();
 	private static final Set<String> KNOWN = new LinkedHashSet<String>();
 	private static long nextId = 5000;
 

@@ -43,9 +43,9 @@ public class ShowRoutes {
 	/** recipes each user collected, by user */
 	public static final Map<String, List<String>> COLLECTED = new LinkedHashMap<String, List<String>>();
 	/** coins, coin records and e-cards of each user */
-	public static final Map<String, Integer> COINS = new LinkedHashMap<String, Integer>();
-	public static final Map<String, List<JsonObject>> COIN_RECORDS = new LinkedHashMap<String, List<JsonObject>>();
-	public static final Map<String, List<JsonObject>> ECARDS = new LinkedHashMap<String, List<JsonObject>>();
+	private static final Map<String, Integer> COINS = new LinkedHashMap<String, Integer>();
+	private static final Map<String, List<JsonObject>> COIN_RECORDS = new LinkedHashMap<String, List<JsonObject>>();
+	private static final Map<String, List<JsonObject>> ECARDS = new LinkedHashMap<String, List<JsonObject>>();
 	/** goods stock by id */
 	private static final Map<String, JsonObject> GOODS = new LinkedHashMap<String, JsonObject>();
 	/** feedback texts and uploaded logs */
@@ -220,8 +220,9 @@ public class ShowRoutes {
 			JsonObject o = ret("returncode", 0);
 			JsonArray topics = seed.getAsJsonArray("ugcTopics");
 			o.add("cookClslist", cls(topics));
-			String clsid = req.param("clsid", "");
-			JsonObject topic = topics.get(0).getAsJsonObject();
+			// without a class the first topic (its tab is shown first); an unknown topic is empty
+			String clsid = req.param("clsid", str(topics.get(0).getAsJsonObject(), "clsId"));
+			JsonObject topic = new JsonObject();
 			for (JsonElement e : topics) {
 				if (clsid.equals(e.getAsJsonObject().get("clsId").getAsString())) {
 					topic = e.getAsJsonObject();
@@ -230,7 +231,7 @@ public class ShowRoutes {
 			for (String k : new String[] { "title", "time", "entrymode", "describe" }) {
 				o.addProperty(k, str(topic, k));
 			}
-			o.add("listCookbook", page(cookbooks(recipesOf(topic.get("clsId").getAsString())), req.param("page", "0")));
+			o.add("listCookbook", page(cookbooks(recipesOf(clsid)), req.param("page", "0")));
 			return o;
 		});
 		s.route("/apps/guc/clsListGet", req -> labels());
@@ -323,8 +324,10 @@ public class ShowRoutes {
 		s.route("/apps/guc/list", req -> {
 			JsonObject o = ret("returncode", 0);
 			JsonArray list = new JsonArray();
+			String uid = uid(req);
 			for (JsonObject r : RECIPES) {
-				if (str(r, "uid").equals(uid(req))) {
+				// with no user sent, the approved recipes; else the user's own
+				if (uid.isEmpty() ? r.get("state").getAsInt() == 1 : str(r, "uid").equals(uid)) {
 					JsonObject c = new JsonObject();
 					c.addProperty("id", str(r, "id"));
 					c.addProperty("name", str(r, "name"));
@@ -341,6 +344,11 @@ public class ShowRoutes {
 				}
 			}
 			o.add("cookbooklist", list);
+			return o;
+		});
+		s.route("/apps/guc/listCls", req -> {
+			JsonObject o = ret("returncode", 0);
+			o.add("cookbooklist", page(cookbooks(recipesOf(req.param("clsId", ""))), req.param("page", "0")));
 			return o;
 		});
 		s.route("/apps/guc/userCookbook", req -> {
@@ -480,6 +488,9 @@ public class ShowRoutes {
 				return err(2002, "金币不足");
 			}
 			COINS.put(uid, coins - cost);
+			if (AccountRoutes.USERS.containsKey(uid)) {
+				AccountRoutes.USERS.get(uid).addProperty("money", String.valueOf(coins - cost));
+			}
 			g.addProperty("amount", g.get("amount").getAsInt() - num);
 			g.addProperty("buyernum", g.get("buyernum").getAsInt() + 1);
 			record(uid, "兑换" + str(g, "name") + "×" + num, -cost);
@@ -661,11 +672,16 @@ public class ShowRoutes {
 		return l;
 	}
 
-	/** A new user starts with the seed's coins and one record for them. */
+	/**
+	 * An account's coins are its money (what the app stores at login); a user whom no account holds starts
+	 * with the seed's coins. The coins a user starts with have one record.
+	 */
 	private static int coins(String uid) {
 		if (!COINS.containsKey(uid)) {
-			COINS.put(uid, seed.get("startCoins").getAsInt());
-			record(uid, "注册奖励", seed.get("startCoins").getAsInt());
+			JsonObject account = AccountRoutes.USERS.get(uid);
+			String money = account == null ? seed.get("startCoins").getAsString() : str(account, "money");
+			COINS.put(uid, money.isEmpty() ? 0 : Integer.parseInt(money));
+			record(uid, "注册奖励", COINS.get(uid));
 		}
 		return COINS.get(uid);
 	}

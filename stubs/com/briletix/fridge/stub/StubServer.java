@@ -2,7 +2,7 @@
  * Stand-in for the app's back end (recipes, food wiki, nutrition, community, food shows, user accounts,
  * shopping mall, reminders, messages, the third-party recipe service). A small in-process HTTP server
  * that the JVM proxy properties point at, so every host's request reaches it with its path unchanged.
- * Routes are added area by area by the *Routes classes beside it; catalogue content comes from the
+ * The endpoints are in the *Routes classes beside it; catalogue content comes from the
  * seed files (stubs/.../stub/seed-*.json), what the app posts is kept in memory and listed back.
  */
 package com.briletix.fridge.stub;
@@ -33,13 +33,12 @@ public class StubServer {
 		Object handle(Request request) throws Exception;
 	}
 
-	/** What the app sent: method, path, query and form parameters, multipart files, raw body. */
+	/** What the app sent: method, path, query and form parameters, raw body. */
 	public static class Request {
 		public String method;
 		public String host;
 		public String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
-		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public byte[] body = new byte[0];
 
 		public String param(String name) {
@@ -51,10 +50,6 @@ public class StubServer {
 			return v == null || v.length() == 0 ? fallback : v;
 		}
 	}
-
-	/** The area route classes; each has a static register(StubServer). */
-	private static final String[] AREAS = { "AccountRoutes", "DeviceRoutes", "HomeRoutes", "FoodRoutes",
-			"ShowRoutes", "SdkRoutes" };
 
 	private static StubServer instance;
 
@@ -74,16 +69,11 @@ public class StubServer {
 			s.port = s.http.getAddress().getPort();
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(Executors.newFixedThreadPool(4));
-			for (String area : AREAS) {
-				try {
-					Class.forName("com.briletix.fridge.stub." + area).getMethod("register", StubServer.class)
-							.invoke(null, s);
-				} catch (ClassNotFoundException e) {
-					// that area has no endpoints yet
-				} catch (Exception e) {
-					throw new IllegalStateException(area, e);
-				}
-			}
+			AccountRoutes.register(s);
+			DeviceRoutes.register(s);
+			HomeRoutes.register(s);
+			FoodRoutes.register(s);
+			ShowRoutes.register(s);
 			s.http.start();
 			instance = s;
 		}
@@ -228,11 +218,9 @@ public class StubServer {
 			if (!name.find()) {
 				continue;
 			}
-			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-			if (head.contains("filename=")) {
-				req.files.put(name.group(1), bytes);
-			} else {
-				req.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+			// the file parts are read from the body by the routes that take them
+			if (!head.contains("filename=")) {
+				req.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 	}

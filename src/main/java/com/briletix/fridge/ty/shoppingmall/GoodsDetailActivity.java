@@ -349,20 +349,12 @@ public class GoodsDetailActivity extends MainBaseActivity implements View.OnClic
 		mGoodsBuyRule.setText(goodsInfo.getNotes());
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_LOGINACTIVITY && resultCode == RESULT_OK) {
-			updateTotalPriceView();
-		}
-	}
-
 	/**
 	 * 更新总价
 	 */
 	private void updateTotalPriceView() {
 		LogUtils.Logd(TAG, "updateTotalPriceView");
-		// The stored money must parse as an int. For example, with money 500 and price 120,
+		// The stored money is read as an int. For example, with money 500 and price 120,
 		// quantity 4 costs 480 and enables buying, while quantity 5 costs 600 and shows
 		// COIN_NOT_ENOUGH with the button disabled.
 		// A user who never logged in has no stored money (""): the buy button then leads to login.

@@ -27,8 +27,12 @@ public class GoodsShelfViewAdapter extends PagerAdapter {
 
     public GoodsShelfView getPage(int location) {
         Log.d(TAG, "getPage, location is " + location);
-        // Returns null for any position whose page has not been built yet.
-        return location >= mPages.size() ? null : mPages.get(location);
+        // A page not built yet (the goods can arrive before the pager's first layout) is built
+        // here, and instantiateItem reuses it.
+        while (location >= mPages.size()) {
+            mPages.add(new GoodsShelfView(mContext));
+        }
+        return mPages.get(location);
     }
 
     @Override

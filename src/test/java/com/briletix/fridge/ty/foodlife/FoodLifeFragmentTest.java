@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.cookbook.ShowCookActivity;
 import com.briletix.fridge.ty.entity.Dish;
 import com.briletix.fridge.ty.foodcontrol.FoodTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The food-life tab: recommended rows and their "more" lists, fridge dishes, search by text. */
+/** The food-life tab: recommended rows, their "more" lists and recipes, fridge dishes, search by text. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodLifeFragmentTest {
 
@@ -65,6 +66,17 @@ public class FoodLifeFragmentTest {
 		DishListActivity list = Robolectric.buildActivity(DishListActivity.class, more).setup().get();
 		assertEquals("热门食谱", ((TextView) list.findViewById(R.id.title)).getText().toString());
 		assertEquals(30, ((GridView) list.findViewById(R.id.mGridView)).getAdapter().getCount());
+
+		// 达人菜谱: the soups class's recipes, each opening its page
+		View ugc = rows.getAdapter().getView(3, null, rows);
+		assertEquals("达人菜谱", ((TextView) ugc.findViewById(R.id.title)).getText().toString());
+		assertEquals("南瓜小米粥", ((TextView) ugc.findViewById(R.id.dishName2)).getText().toString());
+		ugc.findViewById(R.id.dishLayout2).performClick();
+		Intent recipe = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowCookActivity.class.getName(), recipe.getComponent().getClassName());
+		final ShowCookActivity cook = Robolectric.buildActivity(ShowCookActivity.class, recipe).setup().get();
+		waitUntil(() -> "南瓜小米粥".equals(((TextView) cook.findViewById(R.id.cook_name)).getText().toString()));
+		assertEquals(1, ((ListView) cook.findViewById(R.id.cook_step)).getAdapter().getCount());
 	}
 
 	@Test

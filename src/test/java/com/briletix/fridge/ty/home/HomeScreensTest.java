@@ -11,12 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.community.HotCardListActivity;
+import com.briletix.fridge.ty.cookbook.ShowCookActivity;
+import com.briletix.fridge.ty.cookbook.TopicCookListActivity;
+import com.briletix.fridge.ty.foodshow.FoodshowTopicActivity;
+import com.briletix.fridge.ty.hotactivity.HotListActivity;
 import com.briletix.fridge.ty.main.WebViewActivity;
 import com.briletix.fridge.ty.regimen.RegimenFoodDetailActivity;
 import com.briletix.fridge.ty.regimen.RegimenFoodListActivity;
@@ -97,6 +104,38 @@ public class HomeScreensTest {
 		page = tap(parties, partyList, 0);
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("intent_web_url").contains("tid=11"));
+	}
+
+	@Test
+	public void hotActivitiesOpenTheirTopics() throws Exception {
+		final HotListActivity hot = start(HotListActivity.class, null);
+		final ListView activities = (ListView) hot.findViewById(R.id.listview);
+		waitUntil(() -> activities.getAdapter().getCount() == 3);
+		// a recipe topic selects its tab, with its own header and recipes
+		final TopicCookListActivity recipes = start(TopicCookListActivity.class, tap(hot, activities, 0));
+		final ViewPager pager = (ViewPager) recipes.findViewById(R.id.viewpager);
+		final List<Fragment> tabs = ReflectionHelpers.getField(recipes, "fragmentList");
+		waitUntil(() -> tabs.size() > 0 && tabs.get(pager.getCurrentItem()).getView() != null
+				&& ((ListView) tabs.get(pager.getCurrentItem()).getView().findViewById(R.id.list)).getAdapter().getCount() == 2);
+		View tab = tabs.get(pager.getCurrentItem()).getView();
+		assertEquals("宝宝辅食大全", ((TextView) tab.findViewById(R.id.title)).getText().toString());
+		// a food-show topic shows its header and posts
+		final FoodshowTopicActivity posts = start(FoodshowTopicActivity.class, tap(hot, activities, 1));
+		waitUntil(() -> ((ListView) posts.findViewById(R.id.list)).getAdapter().getCount() >= 2);
+		assertEquals("夏日冰饮大赛", text(posts, R.id.title));
+	}
+
+	@Test
+	public void goodRecipesListTheApprovedRecipesAndARowOpensItsRecipe() throws Exception {
+		final GoodUgcListActivity a = start(GoodUgcListActivity.class, null);
+		final GoodUgcAdapter rows = ReflectionHelpers.getField(a, "mAdapter");
+		waitUntil(() -> rows.getCount() > 0);
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.ugc_listview)).getRefreshableView();
+		assertEquals("红烧肉", ((TextView) rows.getView(0, null, list).findViewById(R.id.cook_name)).getText().toString());
+		Intent detail = tap(a, list, 1);
+		assertEquals(ShowCookActivity.class.getName(), detail.getComponent().getClassName());
+		final ShowCookActivity cook = start(ShowCookActivity.class, detail);
+		waitUntil(() -> "红烧肉".equals(text(cook, R.id.cook_name)));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class HomeTabTest {
 		final ViewPager banners = (ViewPager) home.findViewById(R.id.bannerViewPager);
 		waitUntil(() -> banners.getAdapter().getCount() == 3);
 		waitUntil(() -> "冬季宜温补: 羊肉萝卜汤".equals(text(R.id.tonic_tx)));
-		waitUntil(() -> "快手早餐大赛".equals(text(R.id.tonic_photo_tx)));
+		waitUntil(() -> "宝宝辅食大全".equals(text(R.id.tonic_photo_tx)));
 		waitUntil(() -> "330".equals(text(R.id.fridge_id)));
 		assertEquals("-18", text(R.id.lengdong));
 	}
@@ -80,12 +80,12 @@ public class HomeTabTest {
 
 	@Test
 	public void theActivityCardOpensItsRecipeTopic() throws Exception {
-		waitUntil(() -> "快手早餐大赛".equals(text(R.id.tonic_photo_tx)));
+		waitUntil(() -> "宝宝辅食大全".equals(text(R.id.tonic_photo_tx)));
 		home.findViewById(R.id.tonic_photo).performClick();
 		Intent topic = shadowOf(main).getNextStartedActivity();
 		assertEquals(TopicCookListActivity.class.getName(), topic.getComponent().getClassName());
 		UgcLabelObj.UgcLabelListItemObj item = topic.getParcelableExtra("data");
-		assertEquals("11", item.getClsId());
+		assertEquals("21", item.getClsId());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.briletix.fridge.login.VerifyAccountActivity;
 import com.briletix.fridge.stub.AccountRoutes;
 import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.info.ModifyInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signing in with an account, registering, and resetting a forgotten password by mail and by SMS. */
+/**
+ * Signing in with an account, registering, a nickname that another user holds, and resetting a forgotten
+ * password by mail and by SMS.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -80,6 +84,30 @@ public class AccountTest {
 		type(register, R.id.passwordEd, "pass123");
 		register.findViewById(R.id.registerBtn).performClick();
 		waitUntil(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNicknameThatAnotherUserHasIsRefused() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+				new Intent().putExtra("intent_start_activity", false)).setup().get();
+		type(register, R.id.emailEd, "same.name@example.com");
+		type(register, R.id.nicknameEd, "同名用户");
+		type(register, R.id.passwordEd, "pass123");
+		register.findViewById(R.id.registerBtn).performClick();
+		waitUntil(register::isFinishing);
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("intent_start_activity", false)).setup().get();
+		type(login, R.id.username_et, "13800000000");
+		type(login, R.id.password_et, AccountRoutes.USERS.get("10001").get("password").getAsString());
+		login.findViewById(R.id.login_btn).performClick();
+		waitUntil(login::isFinishing);
+		String own = prefs().getUserInfo().nickname;
+		ModifyInfoActivity modify = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
+		type(modify, R.id.nickname, "同名用户");
+		modify.findViewById(R.id.finish_btn).performClick();
+		waitUntil(() -> "该昵称已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(own, prefs().getUserInfo().nickname);
 	}
 
 	@Test

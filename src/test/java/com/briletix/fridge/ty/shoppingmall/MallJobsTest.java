@@ -4,6 +4,7 @@ import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.briletix.fridge.stub.AccountRoutes;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.common.MyGridView;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.foodshow.ShowTestSupport;
+import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.ty.main.LoginActivity;
+import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.shoppingmall.pojo.GoodsInfo;
 
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -43,20 +49,16 @@ public class MallJobsTest {
 		return (MyGridView) pages.getPage(page).findViewById(R.id.goodsGrid);
 	}
 
-	/** Opens the mall with its two goods pages built, as the pager's first layout builds them before any reply. */
 	private static GoodsShelfActivity openMall() {
-		ActivityController<GoodsShelfActivity> c = Robolectric.buildActivity(GoodsShelfActivity.class).create();
-		GoodsShelfViewAdapter pages = ReflectionHelpers.getField(c.get(), "mGoodsShelfViewAdapter");
-		android.widget.FrameLayout scratch = new android.widget.FrameLayout(c.get());
-		pages.instantiateItem(scratch, 0);
-		pages.instantiateItem(scratch, 1);
-		scratch.removeAllViews();
-		return c.start().postCreate(null).resume().visible().get();
+		return Robolectric.buildActivity(GoodsShelfActivity.class).setup().get();
 	}
 
 	/** Opens the mall, waits for its goods and taps the goods at the given place of the "all" grid. */
 	private static GoodsDetailActivity openGoods(int position) throws Exception {
-		final GoodsShelfActivity shelf = openMall();
+		return openGoods(openMall(), position);
+	}
+
+	private static GoodsDetailActivity openGoods(final GoodsShelfActivity shelf, int position) throws Exception {
 		waitUntil(() -> grid(shelf, 0).getAdapter().getCount() == 3);
 		grid(shelf, 0).performItemClick(null, position, position);
 		Intent next = ShowTestSupport.parcelled(shadowOf(shelf).getNextStartedActivity());
@@ -81,6 +83,50 @@ public class MallJobsTest {
 		assertEquals(ShoppingmallBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://mall.fridge.example/promo.html", browser.getStringExtra("targetUrl"));
 		Robolectric.buildActivity(ShoppingmallBrowserActivity.class, browser).setup();
+	}
+
+	/** Signs the seed account in on the login screen. */
+	private static LoginActivity signIn(Intent intent) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		CoreTestSupport.type(login, R.id.username_et, "13800000000");
+		CoreTestSupport.type(login, R.id.password_et, AccountRoutes.USERS.get("10001").get("password").getAsString());
+		login.findViewById(R.id.login_btn).performClick();
+		waitUntil(login::isFinishing);
+		return login;
+	}
+
+	@Test
+	public void theSignedInAccountSeesTheGoodsAndBuysWithItsOwnCoins() throws Exception {
+		MainActivity main = (MainActivity) CoreTestSupport.next(signIn(new Intent()));
+		main.findViewById(R.id.points_mall).performClick();
+		Intent mall = shadowOf(main).getNextStartedActivity();
+		// the goods arrive before the mall's first layout, as they can from a near server
+		final ActivityController<GoodsShelfActivity> c = Robolectric.buildActivity(GoodsShelfActivity.class, mall).create();
+		final List<?> goods = ReflectionHelpers.getField(c.get(), "mGoodsInfoList");
+		waitUntil(() -> !goods.isEmpty());
+		GoodsShelfActivity shelf = c.start().postCreate(null).resume().visible().get();
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.shelfViewPager).getVisibility());
+		assertEquals(View.GONE, shelf.findViewById(R.id.goodsRetryView).getVisibility());
+
+		// the account's coins buy one card
+		final InfoSharedPreferences prefs = InfoSharedPreferences.getSharedPreferences(main);
+		final int coins = Integer.parseInt(prefs.getUserInfo().money);
+		final GoodsDetailActivity d = openGoods(shelf, 0);
+		View root = d.getWindow().getDecorView();
+		assertTrue(root.findViewById(R.id.goodsBuyBtn).isEnabled());
+		click(root, R.id.goodsBuyBtn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.goodsBuyConfirmBtn).performClick();
+		waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+		assertEquals(String.valueOf(coins - 100), prefs.getUserInfo().money);
+		// signed in again, the account holds what is left; more than that is refused
+		signIn(new Intent().putExtra("intent_start_activity", false));
+		assertEquals(String.valueOf(coins - 100), prefs.getUserInfo().money);
+		root = openGoods(shelf, 0).getWindow().getDecorView();
+		for (int i = 0; i < (coins - 100) / 100; i++) {
+			root.findViewById(R.id.goodsBuyNumberPlusBtn).performClick();
+		}
+		assertEquals("金币不足", text(root, R.id.goodsTotalPrice));
+		assertFalse(root.findViewById(R.id.goodsBuyBtn).isEnabled());
 	}
 
 	@Test
