@@ -5,7 +5,6 @@
  */
 package com.branoro.msmartsdk.openapi;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +17,6 @@ public class MSmartSDK {
 
 	private static MSmartSDK instance;
 
-	private Context context;
 	private boolean logEnabled;
 	private final MSmartUserManager userManager = new MSmartUserManager();
 	private final MSmartDeviceManager deviceManager = new MSmartDeviceManager();

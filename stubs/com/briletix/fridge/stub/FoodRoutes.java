@@ -250,26 +250,6 @@ public class FoodRoutes {
 			o.add("cookList", cooks);
 			return o;
 		});
-		s.route("/guc/search", req -> {
-			String word = req.param("keyword", "");
-			JsonArray list = new JsonArray();
-			if (Integer.parseInt(req.param("page", "1")) <= 1) {
-				for (JsonElement e : seed.getAsJsonArray("ugc")) {
-					JsonObject u = e.getAsJsonObject();
-					if (!word.isEmpty() && u.get("cookName").getAsString().contains(word)) {
-						JsonObject c = new JsonObject();
-						c.add("id", u.get("id"));
-						c.add("name", u.get("cookName"));
-						c.add("picurl", u.get("cookImg"));
-						c.add("type", u.get("type"));
-						list.add(c);
-					}
-				}
-			}
-			JsonObject o = code("returncode", 0);
-			o.add("cookbooklist", list);
-			return o;
-		});
 
 		// ---- favourites and shopping list ----
 		s.route("/favoritesAction!addFavorites.action", req -> {

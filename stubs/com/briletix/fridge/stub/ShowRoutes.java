@@ -346,6 +346,24 @@ public class ShowRoutes {
 			o.add("cookbooklist", list);
 			return o;
 		});
+		s.route("/guc/search", req -> {
+			// the approved recipes whose name holds the keyword; the app counts pages from 1
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			String word = req.param("keyword", "");
+			for (JsonObject r : RECIPES) {
+				if (!word.isEmpty() && r.get("state").getAsInt() == 1 && str(r, "name").contains(word)) {
+					JsonObject c = new JsonObject();
+					c.addProperty("id", r.get("id").getAsInt());
+					c.addProperty("name", str(r, "name"));
+					c.addProperty("picurl", str(r, "picurl"));
+					c.addProperty("type", 0);
+					found.add(c);
+				}
+			}
+			JsonObject o = ret("returncode", 0);
+			o.add("cookbooklist", page(found, String.valueOf(Integer.parseInt(req.param("page", "1")) - 1)));
+			return o;
+		});
 		s.route("/apps/guc/listCls", req -> {
 			JsonObject o = ret("returncode", 0);
 			o.add("cookbooklist", page(cookbooks(recipesOf(req.param("clsId", ""))), req.param("page", "0")));
