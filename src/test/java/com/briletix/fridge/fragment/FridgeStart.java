@@ -9,12 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.branoro.msmartsdk.simulator.SimulatedHome;
-import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.common.VerticalSeekBar;
-import com.briletix.fridge.ty.db.InfoSharedPreferences;
-import com.briletix.fridge.ty.entity.TokenData;
-import com.briletix.fridge.ty.entity.UserData;
+import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.research.researchDataBody;
 import com.briletix.fridge.ty.slkdata.ControlManager;
@@ -22,7 +19,6 @@ import com.briletix.fridge.ty.slkdata.DataBody;
 import com.briletix.fridge.ty.util.Constant;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -38,7 +34,6 @@ public class FridgeStart {
 	public static void home(String... sns) {
 		System.setProperty("msmart.fridge.sn", String.join(",", sns));
 		SimulatedHome.reset();
-		StubServer.start();
 		Constant.DevIntList.clear();
 		Constant.FamilyList.clear();
 		Constant.isSlkLogin = false;
@@ -48,16 +43,7 @@ public class FridgeStart {
 		researchDataBody.researchreqMap.clear();
 		// 进程内单例：上一个测试的科研面板没有销毁
 		ControlManager.getInstance().setresearchFlag(false, 0);
-		InfoSharedPreferences p = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
-		UserData u = new UserData();
-		u.uid = "10001";
-		u.mobile = "13800000001";
-		p.setUserInfo(u);
-		p.putPwd("secret01");
-		TokenData t = new TokenData();
-		t.code = "token-10001";
-		t.time = System.currentTimeMillis();
-		p.setToken(t);
+		CoreTestSupport.signIn("10001");
 	}
 
 	/** MainActivity, then the fridge-control tab: SDK login and the device list lead to the panel. */

@@ -7,17 +7,15 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.briletix.fridge.stub.StubServer;
-import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
 import java.time.Duration;
 
-/** Helpers for the outside-SDK tests: the app's main screen with its speech engine, waiting. */
+/** Helpers for the outside-SDK tests: the app's main screen with its speech engine. */
 public final class SdkTestSupport {
 
 	private SdkTestSupport() {
@@ -45,10 +43,5 @@ public final class SdkTestSupport {
 		trial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
-	}
-
-	/** Runs the main looper until the condition holds (background answers land there). */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		CoreTestSupport.waitUntil(condition);
 	}
 }

@@ -2,7 +2,8 @@ package com.briletix.fridge.ty.cookbook;
 
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
-import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.briletix.fridge.stub.ShowRoutes;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.entity.Dish;
 import com.briletix.fridge.ty.foodlife.DishDetailActivity;
-import com.briletix.fridge.ty.foodshow.ShowTestSupport;
 import com.briletix.fridge.ty.info.MyAllCollectionActivity;
 import com.briletix.fridge.ty.info.UserInfoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -39,8 +39,7 @@ public class CollectionJobsTest {
 
 	@Before
 	public void setUp() {
-		ShowTestSupport.start();
-		ShowTestSupport.login("u_collect", "100");
+		signIn("u_collect");
 	}
 
 	@Test

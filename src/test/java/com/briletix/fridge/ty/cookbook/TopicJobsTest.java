@@ -2,7 +2,8 @@ package com.briletix.fridge.ty.cookbook;
 
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
-import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,7 @@ public class TopicJobsTest {
 
 	@Before
 	public void setUp() {
-		ShowTestSupport.start();
-		ShowTestSupport.login("u_topic", "100");
+		signIn("u_topic");
 	}
 
 	@Test

@@ -2,9 +2,6 @@ package com.briletix.fridge.ty.foodcontrol;
 
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.stub.StubServer;
-import com.briletix.fridge.ty.db.InfoSharedPreferences;
-import com.briletix.fridge.ty.entity.TokenData;
-import com.briletix.fridge.ty.entity.UserData;
 import com.briletix.fridge.ty.entity.FridgeFood;
 import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.ty.main.MyApplication;
@@ -23,9 +20,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** Helpers for the tests of the fridge-food, food-life, wiki and camera screens: the back-end stand-in with an empty fridge, a user, waiting. */
+/** Helpers for the tests of the fridge-food, food-life, wiki and camera screens: the back-end stand-in with an empty fridge and a signed-in user, foods put in. */
 public final class FoodTestSupport {
 
 	private FoodTestSupport() {
@@ -33,18 +29,9 @@ public final class FoodTestSupport {
 
 	/** Starts the stand-in server with no food stored and logs a user in. */
 	public static void start() {
-		StubServer.start();
+		CoreTestSupport.signIn("1001");
 		FoodRoutes.FRIDGE.clear();
 		MyApplication.getInstance().setFridgeFood(null);
-		UserData user = new UserData();
-		user.uid = "1001";
-		user.nickname = "tester";
-		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
-		sp.setUserInfo(user);
-		TokenData token = new TokenData();
-		token.code = "1001";
-		token.time = System.currentTimeMillis();
-		sp.setToken(token);
 	}
 
 	/** The foods the stand-in holds for all fridges. */
@@ -72,7 +59,8 @@ public final class FoodTestSupport {
 		List<FridgeFood> one = new ArrayList<FridgeFood>();
 		one.add(food);
 		String fridgeid = CommonUtil.getCurFridgeId(RuntimeEnvironment.getApplication());
-		String body = "fridgeid=" + URLEncoder.encode(fridgeid, "UTF-8") + "&code=1001&ownfoods=&sysfoods="
+		String body = "fridgeid=" + URLEncoder.encode(fridgeid, "UTF-8") + "&code="
+				+ CoreTestSupport.prefs().getToken().code + "&ownfoods=&sysfoods="
 				+ URLEncoder.encode(new Gson().toJson(one), "UTF-8");
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.get().getPort()
 				+ "/fridge/fridgeFoodAction!addFridgeFood.action").openConnection(Proxy.NO_PROXY);
@@ -87,10 +75,5 @@ public final class FoodTestSupport {
 		cached.addAll(added);
 		MyApplication.getInstance().setFridgeFood(cached);
 		return added;
-	}
-
-	/** Runs the main looper until the condition holds (background HTTP answers land there). */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		CoreTestSupport.waitUntil(condition);
 	}
 }

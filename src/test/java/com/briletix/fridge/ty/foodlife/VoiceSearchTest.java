@@ -1,6 +1,6 @@
 package com.briletix.fridge.ty.foodlife;
 
-import static com.briletix.fridge.ty.SdkTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

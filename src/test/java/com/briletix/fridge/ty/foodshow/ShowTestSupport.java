@@ -6,43 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.briletix.fridge.stub.StubServer;
-import com.briletix.fridge.ty.db.InfoSharedPreferences;
-import com.briletix.fridge.ty.entity.TokenData;
-import com.briletix.fridge.ty.entity.UserData;
-import com.briletix.fridge.ty.main.CoreTestSupport;
 
-import java.util.concurrent.Callable;
-
-/** Helpers for the food-show, recipe, mall and service tests: the back-end stand-in, a user, waiting. */
+/** Helpers for the food-show, recipe, mall and service tests: intents as handed over, photos, texts, clicks. */
 public final class ShowTestSupport {
 
 	private ShowTestSupport() {
-	}
-
-	public static void start() {
-		StubServer.start();
-	}
-
-	/** Stores a logged-in user whose token code is its user id, with some money. */
-	public static void login(String uid, String money) {
-		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(
-				org.robolectric.RuntimeEnvironment.getApplication());
-		UserData user = new UserData();
-		user.uid = uid;
-		user.nickname = "测试" + uid;
-		user.money = money;
-		user.points = "0";
-		sp.setUserInfo(user);
-		TokenData token = new TokenData();
-		token.code = uid;
-		token.time = System.currentTimeMillis();
-		sp.setToken(token);
-	}
-
-	/** Runs the main looper until the condition holds (background HTTP answers land there). */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		CoreTestSupport.waitUntil(condition);
 	}
 
 	/** The intent as the system hands it over: its extras go through a Parcel, so objects are copies. */

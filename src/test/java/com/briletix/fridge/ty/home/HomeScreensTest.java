@@ -1,9 +1,9 @@
 package com.briletix.fridge.ty.home;
 
 import static com.briletix.fridge.ty.home.HomeTestSupport.click;
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
 import static com.briletix.fridge.ty.home.HomeTestSupport.text;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class HomeScreensTest {
 
 	@Before
 	public void setUp() {
-		login("u_home");
+		signIn("u_home");
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) {

@@ -1,7 +1,7 @@
 package com.briletix.fridge.ty.home;
 
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class HomeTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		login("u_tab");
+		signIn("u_tab");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home = shown().getView();
 	}

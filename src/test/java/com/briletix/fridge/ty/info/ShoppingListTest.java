@@ -1,8 +1,8 @@
 package com.briletix.fridge.ty.info;
 
 import static com.briletix.fridge.ty.home.HomeTestSupport.click;
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class ShoppingListTest {
 
 	@Test
 	public void aSpeciesTappedWhileItLoadsListsEachFoodOnce() throws Exception {
-		login(UID);
+		signIn(UID);
 		ShoppingListAddActivity add = Robolectric.buildActivity(ShoppingListAddActivity.class).setup().get();
 		GridView species = (GridView) add.findViewById(R.id.foodSpeciesSelectGrid);
 		waitUntil(() -> species.getAdapter() != null && species.getAdapter().getCount() == 5);
@@ -60,7 +60,7 @@ public class ShoppingListTest {
 
 	@Test
 	public void addFromGridAndSearchTickDeleteOneAndClearAll() throws Exception {
-		login(UID);
+		signIn(UID);
 		ShoppingListActivity list = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
 		click(list, R.id.buylist_addfood_btn);
 		Intent addIntent = shadowOf(list).getNextStartedActivity();

@@ -1,9 +1,9 @@
 package com.briletix.fridge.ty.info;
 
 import static com.briletix.fridge.ty.home.HomeTestSupport.click;
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
 import static com.briletix.fridge.ty.home.HomeTestSupport.text;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ public class UserCentreTest {
 
 	@Test
 	public void theUserCentreOpensEachOfItsScreens() {
-		login("u_centre");
+		signIn("u_centre");
 		UserInfoActivity centre = start(UserInfoActivity.class, null);
 		assertEquals("测试u_centre", text(centre, R.id.user_name));
 		int[] rows = { R.id.info_collection, R.id.info_dish_collection, R.id.info_shoppinglist, R.id.info_friend,
@@ -71,7 +71,7 @@ public class UserCentreTest {
 
 	@Test
 	public void friendsListFansFollowAndUnfollow() throws Exception {
-		login("u_friend");
+		signIn("u_friend");
 		MyFriendActivity friends = start(MyFriendActivity.class, null);
 		final List<?> fans = ReflectionHelpers.getField(ReflectionHelpers.getField(friends, "mFanLayout"), "mData");
 		waitUntil(() -> fans.size() == 2);
@@ -90,7 +90,7 @@ public class UserCentreTest {
 
 	@Test
 	public void searchFindsAUser() throws Exception {
-		login("u_search");
+		signIn("u_search");
 		AddFriendActivity add = start(AddFriendActivity.class, null);
 		((EditText) add.findViewById(R.id.f_search_edit)).setText("烘焙");
 		Intent search = next(add, R.id.f_search_btn);
@@ -103,7 +103,7 @@ public class UserCentreTest {
 
 	@Test
 	public void anotherUsersProfileShowsCountsAndTabsAndFollows() throws Exception {
-		login("u_profile");
+		signIn("u_profile");
 		Intent i = new Intent().putExtra("user_id", "1004").putExtra("user_name", "营养师老王");
 		final PersonInfoActivity p = start(PersonInfoActivity.class, i);
 		assertEquals("营养师老王", text(p, R.id.user_name));
@@ -117,7 +117,7 @@ public class UserCentreTest {
 
 	@Test
 	public void settingsEditNameChangePasswordAndLogOut() throws Exception {
-		login("u_set");
+		signIn("u_set");
 		SettingActivity settings = start(SettingActivity.class, null);
 
 		Intent edit = next(settings, R.id.edit_info_layout);

@@ -2,6 +2,7 @@ package com.briletix.fridge.ty.login;
 
 import static com.briletix.fridge.ty.main.CoreTestSupport.next;
 import static com.briletix.fridge.ty.main.CoreTestSupport.prefs;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
 import static com.briletix.fridge.ty.main.CoreTestSupport.type;
 import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,19 +13,13 @@ import android.app.Activity;
 
 import com.briletix.fridge.login.VerifyEmailActivity;
 import com.briletix.fridge.stub.AccountRoutes;
-import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
-import com.briletix.fridge.ty.db.InfoSharedPreferences;
-import com.briletix.fridge.ty.entity.TokenData;
-import com.briletix.fridge.ty.entity.UserData;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Binding a phone number (with its SMS code) and an e-mail address to the signed-in account. */
@@ -36,21 +31,8 @@ public class BindAccountTest {
 	/** A fresh account with neither phone nor mail, signed in. */
 	@Before
 	public void setUp() {
-		StubServer.start();
 		uid = "3" + System.nanoTime() % 100000;
-		JsonObject account = new JsonObject();
-		account.addProperty("uid", uid);
-		account.addProperty("nickname", "绑定" + uid);
-		AccountRoutes.USERS.put(uid, account);
-		AccountRoutes.TOKENS.put("bind-" + uid, uid);
-		UserData user = new UserData();
-		user.uid = uid;
-		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
-		sp.setUserInfo(user);
-		sp.putPwd("abc123");
-		TokenData token = new TokenData();
-		token.code = "bind-" + uid;
-		sp.setToken(token);
+		signIn(uid);
 	}
 
 	@Test

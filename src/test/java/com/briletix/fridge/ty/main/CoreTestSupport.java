@@ -12,6 +12,8 @@ import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.TokenData;
 import com.briletix.fridge.ty.entity.UserData;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,24 +21,35 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Helpers for the start and account tests: the back-end stand-in, a signed-in user, waiting. */
+/** Helpers for the tests: the back-end stand-in with a signed-in user, waiting, the next screen, typing. */
 public final class CoreTestSupport {
 
 	private CoreTestSupport() {
 	}
 
-	/** Starts the stand-in and stores the seed user with a token the stand-in knows. */
-	public static UserData signIn(String token) {
+	/**
+	 * Starts the stand-in and signs the user in as the app does after a login: the stand-in's account (made
+	 * with the password "pw123" when it has none), a token the stand-in knows, and the account, the token and
+	 * the password in the prefs. A caller that needs more of the user sets it and stores it again.
+	 */
+	public static UserData signIn(String uid) {
 		StubServer.start();
-		AccountRoutes.TOKENS.put(token, "10001");
-		UserData user = new UserData();
-		user.uid = "10001";
-		user.nickname = "冰箱用户";
-		InfoSharedPreferences sp = InfoSharedPreferences.getSharedPreferences(RuntimeEnvironment.getApplication());
-		sp.setUserInfo(user);
-		TokenData data = new TokenData();
-		data.code = token;
-		sp.setToken(data);
+		JsonObject account = AccountRoutes.USERS.get(uid);
+		if (account == null) {
+			account = new JsonObject();
+			account.addProperty("uid", uid);
+			account.addProperty("nickname", "测试" + uid);
+			account.addProperty("password", "pw123");
+			AccountRoutes.USERS.put(uid, account);
+		}
+		TokenData token = new TokenData();
+		token.code = "token-" + uid;
+		token.time = System.currentTimeMillis();
+		AccountRoutes.TOKENS.put(token.code, uid);
+		UserData user = new Gson().fromJson(account, UserData.class);
+		prefs().setUserInfo(user);
+		prefs().setToken(token);
+		prefs().putPwd(user.password);
 		return user;
 	}
 

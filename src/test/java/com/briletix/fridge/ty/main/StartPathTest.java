@@ -19,6 +19,7 @@ import com.briletix.fridge.fragment.DefaultFragment;
 import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.community.MobileCommunityFragment;
+import com.briletix.fridge.ty.entity.UserData;
 import com.briletix.fridge.ty.foodcontrol.FridgeFoodFragment;
 import com.briletix.fridge.ty.foodlife.FoodLifeFragment;
 import com.briletix.fridge.ty.home.HomeFragment;
@@ -51,16 +52,20 @@ public class StartPathTest {
 
 	@Test
 	public void splashRefreshesTheStoredUser() throws Exception {
-		signIn("splash-token");
+		// the stored user lacks its mobile: the refresh brings it
+		UserData user = signIn("10001");
+		user.mobile = "";
+		prefs().setUserInfo(user);
+		final String token = prefs().getToken().code;
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		// the refresh answers with a new token and the account
-		waitUntil(() -> !"splash-token".equals(prefs().getToken().code));
+		waitUntil(() -> !token.equals(prefs().getToken().code));
 		assertEquals("10001", prefs().getUserId());
 		assertEquals("13800000000", prefs().getUserInfo().mobile);
 
 		// a token the server no longer knows signs the user out
-		signIn("stale-token");
-		com.briletix.fridge.stub.AccountRoutes.TOKENS.remove("stale-token");
+		signIn("10001");
+		com.briletix.fridge.stub.AccountRoutes.TOKENS.remove(prefs().getToken().code);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitUntil(() -> prefs().getUserId().isEmpty());
 	}

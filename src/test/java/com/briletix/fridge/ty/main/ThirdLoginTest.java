@@ -1,8 +1,8 @@
 package com.briletix.fridge.ty.main;
 
-import static com.briletix.fridge.ty.SdkTestSupport.waitUntil;
 import static com.briletix.fridge.ty.main.CoreTestSupport.next;
 import static com.briletix.fridge.ty.main.CoreTestSupport.type;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -40,7 +40,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void notificationRaisesUnreadCount() {
-		signIn("push-token");
+		signIn("10001");
 		Application app = RuntimeEnvironment.getApplication();
 		int before = UnreadCountManager.getInstance().getUnreadCount();
 		JPushInterface.deliverNotification(app, "食材过期", "牛奶已过期",
@@ -51,7 +51,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void kickoutWhileTheAppRunsSignsOutAndOffersTheLogin() {
-		signIn("kick-token");
+		signIn("10001");
 		Application app = RuntimeEnvironment.getApplication();
 		StartRun.reportTask(app);
 		Robolectric.buildActivity(MainActivity.class).setup();

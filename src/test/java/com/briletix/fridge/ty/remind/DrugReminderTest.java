@@ -1,8 +1,8 @@
 package com.briletix.fridge.ty.remind;
 
 import static com.briletix.fridge.ty.home.HomeTestSupport.click;
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,7 @@ public class DrugReminderTest {
 
 	@Test
 	public void addWithTimesListByRoomAndDelete() throws Exception {
-		login("u_drug");
+		signIn("u_drug");
 		final RemindMainActivity main = Robolectric.buildActivity(RemindMainActivity.class).setup().get();
 		waitUntil(() -> ReflectionHelpers.getField(main, "ft") != null
 				&& ((Fragment) ReflectionHelpers.getField(main, "ft")).getView() != null);

@@ -2,7 +2,8 @@ package com.briletix.fridge.ty.service;
 
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
-import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import com.briletix.fridge.stub.ShowRoutes;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
-import com.briletix.fridge.ty.foodshow.ShowTestSupport;
 import com.briletix.fridge.ty.util.LogUtils;
 
 import org.junit.Before;
@@ -37,8 +37,7 @@ public class ServiceCenterJobsTest {
 
 	@Before
 	public void setUp() {
-		ShowTestSupport.start();
-		ShowTestSupport.login("u_service", "0");
+		signIn("u_service");
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.briletix.fridge.ty.shoppingmall;
 
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
-import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.briletix.fridge.stub.AccountRoutes;
+import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.common.MyGridView;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
+import com.briletix.fridge.ty.entity.UserData;
 import com.briletix.fridge.ty.foodshow.ShowTestSupport;
 import com.briletix.fridge.ty.main.CoreTestSupport;
 import com.briletix.fridge.ty.main.LoginActivity;
@@ -41,7 +43,15 @@ public class MallJobsTest {
 
 	@Before
 	public void setUp() {
-		ShowTestSupport.start();
+		StubServer.start();
+	}
+
+	/** Signs a new account in that holds these coins, as its login stores them. */
+	private static void signInWithCoins(String uid, String coins) {
+		UserData user = CoreTestSupport.signIn(uid);
+		AccountRoutes.USERS.get(uid).addProperty("money", coins);
+		user.money = coins;
+		CoreTestSupport.prefs().setUserInfo(user);
 	}
 
 	private static MyGridView grid(GoodsShelfActivity a, int page) {
@@ -70,7 +80,7 @@ public class MallJobsTest {
 
 	@Test
 	public void bannerAndGoodsGridByTab() throws Exception {
-		ShowTestSupport.login("u_mall1", "1000");
+		signInWithCoins("u_mall1", "1000");
 		final GoodsShelfActivity a = openMall();
 		final GoodsShelfBannerAdapter banners = ReflectionHelpers.getField(a, "mBannerPageAdapter");
 		waitUntil(() -> banners.getCount() == 2 && grid(a, 0).getAdapter().getCount() == 3);
@@ -148,7 +158,7 @@ public class MallJobsTest {
 
 	@Test
 	public void buyingListsTheECardsAndTheCoinRecords() throws Exception {
-		ShowTestSupport.login("u_mall2", "1000");
+		signInWithCoins("u_mall2", "1000");
 		GoodsDetailActivity d = openGoods(0);
 		View root = d.getWindow().getDecorView();
 		click(root, R.id.goodsBuyNumberPlusBtn);

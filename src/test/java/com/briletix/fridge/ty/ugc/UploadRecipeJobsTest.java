@@ -1,7 +1,8 @@
 package com.briletix.fridge.ty.ugc;
 
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
-import static com.briletix.fridge.ty.foodshow.ShowTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,7 @@ public class UploadRecipeJobsTest {
 
 	@Before
 	public void setUp() {
-		ShowTestSupport.start();
-		ShowTestSupport.login("u_ugc", "100");
+		signIn("u_ugc");
 	}
 
 	/** Opens the edit screen the click starts, lets fill() type into it, taps "完成" and returns the result. */

@@ -1,9 +1,9 @@
 package com.briletix.fridge.ty.unfire;
 
 import static com.briletix.fridge.ty.home.HomeTestSupport.click;
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
 import static com.briletix.fridge.ty.home.HomeTestSupport.text;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +26,7 @@ public class NoFireRecipeTest {
 
 	@Test
 	public void listDetailAndComment() throws Exception {
-		login("u_unfire");
+		signIn("u_unfire");
 		UnfireListActivity list = Robolectric.buildActivity(UnfireListActivity.class).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.un_fire_list);
 		waitUntil(() -> rows.getAdapter().getCount() == 3);

@@ -1,7 +1,7 @@
 package com.briletix.fridge.ty.weight;
 
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,7 @@ public class WeighingTest {
 
 	@Test
 	public void chooseAFoodForAZoneAndSubmit() throws Exception {
-		login("u_weigh");
+		signIn("u_weigh");
 		final WeightActivity a = Robolectric.buildActivity(WeightActivity.class).setup().get();
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		waitUntil(() -> pager.getVisibility() == View.VISIBLE && ReflectionHelpers.getField(a, "list") != null);

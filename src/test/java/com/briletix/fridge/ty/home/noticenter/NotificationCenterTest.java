@@ -1,8 +1,8 @@
 package com.briletix.fridge.ty.home.noticenter;
 
-import static com.briletix.fridge.ty.home.HomeTestSupport.login;
 import static com.briletix.fridge.ty.home.HomeTestSupport.text;
-import static com.briletix.fridge.ty.home.HomeTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
+import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +35,7 @@ public class NotificationCenterTest {
 
 	@Before
 	public void setUp() throws Exception {
-		login("u_noti" + System.nanoTime());
+		signIn("u_noti" + System.nanoTime());
 		center = Robolectric.buildActivity(NotificationCenter.class).setup().get();
 		list = ((PullToRefreshListView) center.findViewById(R.id.notificationList)).getRefreshableView();
 		// the list shows its first page when the screen opens
