@@ -13,20 +13,23 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.cookbook.ShowCookActivity;
 import com.briletix.fridge.ty.entity.Dish;
+import com.briletix.fridge.ty.entity.FridgeFood;
 import com.briletix.fridge.ty.foodcontrol.FoodTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
-import com.briletix.fridge.ty.util.CommonUtil;
+import com.briletix.fridge.ty.main.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The food-life tab: recommended rows, their "more" lists and recipes, fridge dishes, search by text. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +42,10 @@ public class FoodLifeFragmentTest {
 	public void setUp() throws Exception {
 		FoodTestSupport.start();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// the food tab asks for the current fridge's foods; put one in that fridge
+		// the food tab asks for the current fridge's foods; once it has their (empty) list, put one in that fridge
+		List<FridgeFood> before = MyApplication.getInstance().getFridgeFood();
 		main.findViewById(R.id.foodControl).performClick();
-		waitUntil(() -> FoodRoutes.FRIDGE.containsKey(CommonUtil.getCurFridgeId(main)));
+		waitUntil(() -> MyApplication.getInstance().getFridgeFood() != before);
 		putInFridge(501, 5, "鸡蛋", 6, "个", 1);
 		main.findViewById(R.id.foodlife).performClick();
 		waitUntil(() -> lifeFragment() != null && lifeFragment().getView() != null);
@@ -102,6 +106,25 @@ public class FoodLifeFragmentTest {
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(DishDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("土豆炖牛肉", ((Dish) detail.getBundleExtra("bundle").getSerializable("dish")).dishname);
+	}
+
+	@Test
+	public void searchFindsAnUploadedRecipeThatOpensItsPage() throws Exception {
+		((EditText) main.findViewById(R.id.search_txt)).setText("红烧肉");
+		main.findViewById(R.id.txt).performClick();
+		SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		List<Dish> found = ReflectionHelpers.getField(search, "baseList");
+		waitUntil(() -> found.stream().anyMatch(d -> d.type == 0 && "红烧肉".equals(d.dishname)));
+		int uploaded = 0;
+		while (found.get(uploaded).type != 0) {
+			uploaded++;
+		}
+		search.onItemClick(null, null, uploaded, 0);
+		Intent recipe = shadowOf(search).getNextStartedActivity();
+		assertEquals(ShowCookActivity.class.getName(), recipe.getComponent().getClassName());
+		ShowCookActivity cook = Robolectric.buildActivity(ShowCookActivity.class, recipe).setup().get();
+		waitUntil(() -> "红烧肉".equals(((TextView) cook.findViewById(R.id.cook_name)).getText().toString()));
 	}
 
 	private FoodLifeFragment lifeFragment() {
