@@ -75,6 +75,7 @@ public class MallJobsTest {
 		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
 		final GoodsDetailActivity d = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
 		waitUntil(() -> text(d.getWindow().getDecorView(), R.id.goodsIntroduction).length() > 0);
+		assertFalse(d.findViewById(R.id.goodsRetryBtn).isShown());
 		return d;
 	}
 
@@ -188,5 +189,6 @@ public class MallJobsTest {
 		final UserJournalECardView cards = ReflectionHelpers.getField(journal, "mUserJournalECardView");
 		final android.view.ViewGroup cardList = ReflectionHelpers.getField(cards, "mRootView");
 		waitUntil(() -> cardList.getChildCount() == 2);
+		assertFalse(cards.findViewById(R.id.goodsRetryBtn).isShown());
 	}
 }
