@@ -4,9 +4,11 @@ import static com.briletix.fridge.ty.home.HomeTestSupport.click;
 import static com.briletix.fridge.ty.home.HomeTestSupport.text;
 import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
@@ -18,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Scheduled thaw against the bound simulated fridge: set a time, the remaining time shows, cancel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class UnFreezeTest {
 
 	@Test
@@ -31,6 +35,11 @@ public class UnFreezeTest {
 				new Intent(RuntimeEnvironment.getApplication(), UnFreezeActivity.class)).setup().get();
 		FridgeStart.idle();
 		assertEquals("解冻模式未开启", text(a, R.id.unfreeze_start_txt));
+		// both buttons lie on the phone's screen
+		View reset = a.findViewById(R.id.unfreeze_reset_btn);
+		int[] at = new int[2];
+		reset.getLocationInWindow(at);
+		assertTrue(reset.getHeight() > 0 && at[1] + reset.getHeight() <= a.getWindow().getDecorView().getHeight());
 
 		click(a, R.id.unfreeze_set_btn);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
