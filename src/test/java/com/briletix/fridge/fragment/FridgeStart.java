@@ -11,7 +11,7 @@ import android.view.View;
 import com.branoro.msmartsdk.simulator.SimulatedHome;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.common.VerticalSeekBar;
-import com.briletix.fridge.ty.main.CoreTestSupport;
+import com.briletix.fridge.ty.main.AppTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.research.researchDataBody;
 import com.briletix.fridge.ty.slkdata.ControlManager;
@@ -43,7 +43,7 @@ public class FridgeStart {
 		researchDataBody.researchreqMap.clear();
 		// 进程内单例：上一个测试的科研面板没有销毁
 		ControlManager.getInstance().setresearchFlag(false, 0);
-		CoreTestSupport.signIn("10001");
+		AppTestSupport.signIn("10001");
 	}
 
 	/** MainActivity, then the fridge-control tab: SDK login and the device list lead to the panel. */

@@ -3,7 +3,7 @@ package com.briletix.fridge.ty.foodcontrol;
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.entity.FridgeFood;
-import com.briletix.fridge.ty.main.CoreTestSupport;
+import com.briletix.fridge.ty.main.AppTestSupport;
 import com.briletix.fridge.ty.main.MyApplication;
 import com.briletix.fridge.ty.util.CommonUtil;
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ public final class FoodTestSupport {
 
 	/** Starts the stand-in server with no food stored and logs a user in. */
 	public static void start() {
-		CoreTestSupport.signIn("1001");
+		AppTestSupport.signIn("1001");
 		FoodRoutes.FRIDGE.clear();
 		MyApplication.getInstance().setFridgeFood(null);
 	}
@@ -60,7 +60,7 @@ public final class FoodTestSupport {
 		one.add(food);
 		String fridgeid = CommonUtil.getCurFridgeId(RuntimeEnvironment.getApplication());
 		String body = "fridgeid=" + URLEncoder.encode(fridgeid, "UTF-8") + "&code="
-				+ CoreTestSupport.prefs().getToken().code + "&ownfoods=&sysfoods="
+				+ AppTestSupport.prefs().getToken().code + "&ownfoods=&sysfoods="
 				+ URLEncoder.encode(new Gson().toJson(one), "UTF-8");
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.get().getPort()
 				+ "/fridge/fridgeFoodAction!addFridgeFood.action").openConnection(Proxy.NO_PROXY);

@@ -1,6 +1,6 @@
 package com.briletix.fridge.ty.foodcontrol;
 
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

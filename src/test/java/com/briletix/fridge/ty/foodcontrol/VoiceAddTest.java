@@ -1,6 +1,6 @@
 package com.briletix.fridge.ty.foodcontrol;
 
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.briletix.fridge.ty.R;
-import com.briletix.fridge.ty.SdkTestSupport;
+import com.briletix.fridge.ty.VoiceTestSupport;
 import com.briletix.fridge.ty.foodcontrol.add.AddFoodActivity;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.main.MyApplication;
@@ -37,7 +37,7 @@ public class VoiceAddTest {
 	/** The fridge-food tab's add button opens the screen while MainActivity (owner of the recognizer) is paused. */
 	private AddFoodActivity openAddFood() throws Exception {
 		FoodTestSupport.start();
-		ActivityController<MainActivity> main = SdkTestSupport.startVoice(R.id.foodControl);
+		ActivityController<MainActivity> main = VoiceTestSupport.startVoice(R.id.foodControl);
 		main.get().findViewById(R.id.addBtn).performClick();
 		Intent add = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 		main.pause();

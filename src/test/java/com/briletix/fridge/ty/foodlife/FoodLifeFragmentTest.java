@@ -1,7 +1,7 @@
 package com.briletix.fridge.ty.foodlife;
 
 import static com.briletix.fridge.ty.foodcontrol.FoodTestSupport.putInFridge;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.briletix.fridge.ty.foodlife;
 
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.briletix.fridge.ty.R;
-import com.briletix.fridge.ty.SdkTestSupport;
+import com.briletix.fridge.ty.VoiceTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -41,7 +41,7 @@ public class VoiceSearchTest {
 	@Test
 	public void heardDishIsSpokenAndSearched() throws Exception {
 		System.setProperty(RecordManager.HEARD_PROPERTY, "西红柿炒鸡蛋");
-		MainActivity main = SdkTestSupport.startVoice(R.id.foodlife).get();
+		MainActivity main = VoiceTestSupport.startVoice(R.id.foodlife).get();
 		main.findViewById(R.id.food_life_title_speech).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -57,7 +57,7 @@ public class VoiceSearchTest {
 	@Test
 	public void refusedLicenceWithoutTrialKeepsVoiceOff() {
 		System.setProperty(RecordManager.HEARD_PROPERTY, "西红柿炒鸡蛋");
-		MainActivity main = SdkTestSupport.openTab(R.id.foodlife).get();
+		MainActivity main = VoiceTestSupport.openTab(R.id.foodlife).get();
 		// the licence server refuses; the user leaves the trial offer with "退出"
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		main.findViewById(R.id.food_life_title_speech).performClick();

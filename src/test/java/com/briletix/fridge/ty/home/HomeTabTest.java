@@ -1,7 +1,7 @@
 package com.briletix.fridge.ty.home;
 
-import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.signIn;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,9 +1,9 @@
 package com.briletix.fridge.ty.main;
 
-import static com.briletix.fridge.ty.main.CoreTestSupport.next;
-import static com.briletix.fridge.ty.main.CoreTestSupport.prefs;
-import static com.briletix.fridge.ty.main.CoreTestSupport.type;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.next;
+import static com.briletix.fridge.ty.main.AppTestSupport.prefs;
+import static com.briletix.fridge.ty.main.AppTestSupport.type;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,9 +1,9 @@
 package com.briletix.fridge.ty.main;
 
-import static com.briletix.fridge.ty.main.CoreTestSupport.next;
-import static com.briletix.fridge.ty.main.CoreTestSupport.prefs;
-import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.next;
+import static com.briletix.fridge.ty.main.AppTestSupport.prefs;
+import static com.briletix.fridge.ty.main.AppTestSupport.signIn;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package com.briletix.fridge.ty.main;
 
-import static com.briletix.fridge.ty.main.CoreTestSupport.next;
-import static com.briletix.fridge.ty.main.CoreTestSupport.type;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.next;
+import static com.briletix.fridge.ty.main.AppTestSupport.type;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +69,7 @@ public class ThirdLoginTest {
 		type(again, R.id.password_et, "123456");
 		again.findViewById(R.id.login_btn).performClick();
 		waitUntil(again::isFinishing);
-		assertEquals("xiaoming7@example.com", CoreTestSupport.prefs().getLoginAccount());
+		assertEquals("xiaoming7@example.com", AppTestSupport.prefs().getLoginAccount());
 	}
 
 	@Test

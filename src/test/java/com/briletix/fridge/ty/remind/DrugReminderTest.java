@@ -1,8 +1,8 @@
 package com.briletix.fridge.ty.remind;
 
 import static com.briletix.fridge.ty.home.HomeTestSupport.click;
-import static com.briletix.fridge.ty.main.CoreTestSupport.signIn;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.signIn;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,7 +2,7 @@ package com.briletix.fridge.ty.shoppingmall;
 
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.click;
 import static com.briletix.fridge.ty.foodshow.ShowTestSupport.text;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,7 @@ import com.briletix.fridge.ty.common.MyGridView;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.entity.UserData;
 import com.briletix.fridge.ty.foodshow.ShowTestSupport;
-import com.briletix.fridge.ty.main.CoreTestSupport;
+import com.briletix.fridge.ty.main.AppTestSupport;
 import com.briletix.fridge.ty.main.LoginActivity;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.shoppingmall.pojo.GoodsInfo;
@@ -48,10 +48,10 @@ public class MallJobsTest {
 
 	/** Signs a new account in that holds these coins, as its login stores them. */
 	private static void signInWithCoins(String uid, String coins) {
-		UserData user = CoreTestSupport.signIn(uid);
+		UserData user = AppTestSupport.signIn(uid);
 		AccountRoutes.USERS.get(uid).addProperty("money", coins);
 		user.money = coins;
-		CoreTestSupport.prefs().setUserInfo(user);
+		AppTestSupport.prefs().setUserInfo(user);
 	}
 
 	private static MyGridView grid(GoodsShelfActivity a, int page) {
@@ -99,8 +99,8 @@ public class MallJobsTest {
 	/** Signs the seed account in on the login screen. */
 	private static LoginActivity signIn(Intent intent) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-		CoreTestSupport.type(login, R.id.username_et, "13800000000");
-		CoreTestSupport.type(login, R.id.password_et, AccountRoutes.USERS.get("10001").get("password").getAsString());
+		AppTestSupport.type(login, R.id.username_et, "13800000000");
+		AppTestSupport.type(login, R.id.password_et, AccountRoutes.USERS.get("10001").get("password").getAsString());
 		login.findViewById(R.id.login_btn).performClick();
 		waitUntil(login::isFinishing);
 		return login;
@@ -108,7 +108,7 @@ public class MallJobsTest {
 
 	@Test
 	public void theSignedInAccountSeesTheGoodsAndBuysWithItsOwnCoins() throws Exception {
-		MainActivity main = (MainActivity) CoreTestSupport.next(signIn(new Intent()));
+		MainActivity main = (MainActivity) AppTestSupport.next(signIn(new Intent()));
 		main.findViewById(R.id.points_mall).performClick();
 		Intent mall = shadowOf(main).getNextStartedActivity();
 		// the goods arrive before the mall's first layout, as they can from a near server

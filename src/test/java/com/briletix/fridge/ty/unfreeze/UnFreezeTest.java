@@ -2,7 +2,7 @@ package com.briletix.fridge.ty.unfreeze;
 
 import static com.briletix.fridge.ty.home.HomeTestSupport.click;
 import static com.briletix.fridge.ty.home.HomeTestSupport.text;
-import static com.briletix.fridge.ty.main.CoreTestSupport.waitUntil;
+import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -15,10 +15,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Helpers for the outside-SDK tests: the app's main screen with its speech engine. */
-public final class SdkTestSupport {
+/** Helpers for the voice tests: the app's main screen with its speech engine. */
+public final class VoiceTestSupport {
 
-	private SdkTestSupport() {
+	private VoiceTestSupport() {
 	}
 
 	/**

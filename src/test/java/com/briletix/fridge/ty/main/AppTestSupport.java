@@ -22,9 +22,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Helpers for the tests: the back-end stand-in with a signed-in user, waiting, the next screen, typing. */
-public final class CoreTestSupport {
+public final class AppTestSupport {
 
-	private CoreTestSupport() {
+	private AppTestSupport() {
 	}
 
 	/**
