@@ -75,6 +75,7 @@ public class VoiceAddTest {
 		waitUntil(() -> FoodTestSupport.stored().size() == 1);
 		assertEquals("鲫鱼", FoodTestSupport.stored().get(0).get("foodname").getAsString());
 		assertEquals("尾", FoodTestSupport.stored().get(0).get("unit").getAsString());
+		waitUntil(() -> MyApplication.getInstance().getFridgeFood().size() == 1);
 	}
 
 	@Test
