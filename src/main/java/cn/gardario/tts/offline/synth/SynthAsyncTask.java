@@ -30,7 +30,11 @@ class SynthAsyncTask
   {
     OfflineLog.d(new StringBuilder().append("USCAsyncTask:").append(args).toString());
 
-    return listener.process(args);
+    OfflineSynthCallback callback = listener;
+    if (callback == null) {
+      return null;
+    }
+    return callback.process(args);
   }
   
   @Override
@@ -40,7 +44,9 @@ class SynthAsyncTask
 
     // Cleared before onProcessed, so the callback already sees the owner as not running.
     owner.running = false;
-    listener.onProcessed(result);
+    if (listener != null) {
+      listener.onProcessed(result);
+    }
   }
   
   @Override
