@@ -200,7 +200,7 @@ public class ALinkBusiness {
                                         timeStr = obj.getString("time");
                                         if (!TextUtils.isEmpty(timeStr)) {
                                             ALog.d("ALinkConnectWrapper", "updateUTCDiffWithServerTime(): time: " + timeStr);
-                                            synchronized (ALinkConfigure.utcDiffWithServerTime) {
+                                            synchronized (ALinkConfigure.class) {
                                                 ALinkConfigure.utcDiffWithServerTime = Long.parseLong(timeStr) - (Long.valueOf(System.currentTimeMillis()) / 1000);
                                             }
                                             ALog.d("ALinkConnectWrapper", "updateUTCDiffWithServerTime(): diff: " + ALinkConfigure.utcDiffWithServerTime);
