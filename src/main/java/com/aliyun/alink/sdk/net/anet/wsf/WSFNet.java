@@ -131,6 +131,10 @@ public class WSFNet implements INet {
         return client;
     }
 
+    private synchronized HashMap copyOf(HashMap map) {
+        return new HashMap(map);
+    }
+
     /**
      * 向网络连接池投递发送任务
      *
@@ -241,7 +245,7 @@ public class WSFNet implements INet {
      * @param listener 需要接收下行命令的listener
      * @param oldThread true则通过主线程回调，false在接收线程直接回调
      */
-    public void registerDownstreamCommandListener(IWSFNetDownstreamCommandListener listener, boolean oldThread) {
+    public synchronized void registerDownstreamCommandListener(IWSFNetDownstreamCommandListener listener, boolean oldThread) {
         if (null != listener) {
             if (null == downstreamListeners) {
                 downstreamListeners = new HashMap();
@@ -257,7 +261,7 @@ public class WSFNet implements INet {
      * @param listener 需要接收session状态通知的listener
      * @param oldThread true则通过主线程回调，false在接收线程直接回调
      */
-    public void registerSessionStateListener(ISessionStateListener listener, boolean oldThread) {
+    public synchronized void registerSessionStateListener(ISessionStateListener listener, boolean oldThread) {
         if (null != listener) {
             if (null == sessionListeners) {
                 sessionListeners = new HashMap();
@@ -309,7 +313,7 @@ public class WSFNet implements INet {
      *
      * @param listener 需要接收下行命令的listener
      */
-    public void unregisterDownstreamCommandListener(IWSFNetDownstreamCommandListener listener) {
+    public synchronized void unregisterDownstreamCommandListener(IWSFNetDownstreamCommandListener listener) {
         if (null != listener && null != downstreamListeners && downstreamListeners.size() > 0) {
             downstreamListeners.remove(listener);
         }
@@ -320,7 +324,7 @@ public class WSFNet implements INet {
      *
      * @param listener 需要接收session状态通知的listener
      */
-    public void unregisterSessionStateListener(ISessionStateListener listener) {
+    public synchronized void unregisterSessionStateListener(ISessionStateListener listener) {
         if (null != listener && null != sessionListeners && sessionListeners.size() > 0) {
             sessionListeners.remove(listener);
         }
@@ -388,11 +392,12 @@ public class WSFNet implements INet {
                     method = null;
                 }
 
-                for (IWSFNetDownstreamCommandListener listener : (Set<IWSFNetDownstreamCommandListener>) owner.downstreamListeners.keySet()) {
+                HashMap listeners = owner.copyOf(owner.downstreamListeners);
+                for (IWSFNetDownstreamCommandListener listener : (Set<IWSFNetDownstreamCommandListener>) listeners.keySet()) {
                     // Each listener decides by the method name, which may be null. The raw command
                     // string is forwarded unchanged.
                     if (listener.filter(method)) {
-                        final boolean isOldThread = ((Boolean) owner.downstreamListeners.get(listener)).booleanValue();
+                        final boolean isOldThread = ((Boolean) listeners.get(listener)).booleanValue();
                         if (isOldThread) {
                             owner.callbackHandler.postCallback(CallbackHandler.MSG_COMMAND, listener, command);
                         } else {
@@ -512,8 +517,9 @@ public class WSFNet implements INet {
 
         public final void onSessionEffective() {
             if (null != owner.sessionListeners && 0 != owner.sessionListeners.size()) {
-                for (ISessionStateListener listener : (Set<ISessionStateListener>) owner.sessionListeners.keySet()) {
-                    final boolean isOldThread = ((Boolean) owner.sessionListeners.get(listener)).booleanValue();
+                HashMap listeners = owner.copyOf(owner.sessionListeners);
+                for (ISessionStateListener listener : (Set<ISessionStateListener>) listeners.keySet()) {
+                    final boolean isOldThread = ((Boolean) listeners.get(listener)).booleanValue();
 
                     if (isOldThread) {
                         owner.callbackHandler.postCallback(CallbackHandler.MSG_SESSIONEFFECTIVE, listener, null);
@@ -530,8 +536,9 @@ public class WSFNet implements INet {
 
         public final void onSessionInvalid() {
             if (null != owner.sessionListeners && 0 != owner.sessionListeners.size()) {
-                for (ISessionStateListener listener : (Set<ISessionStateListener>) owner.sessionListeners.keySet()) {
-                    final boolean isOldThread = ((Boolean) owner.sessionListeners.get(listener)).booleanValue();
+                HashMap listeners = owner.copyOf(owner.sessionListeners);
+                for (ISessionStateListener listener : (Set<ISessionStateListener>) listeners.keySet()) {
+                    final boolean isOldThread = ((Boolean) listeners.get(listener)).booleanValue();
 
                     // Posted callbacks run later on the main thread. Direct ones run here, and any
                     // exception they throw is swallowed.
