@@ -136,9 +136,13 @@ public class PluginSlaveFridge extends PluginSlave implements IDataHeaderFridge 
 						isError = true;
 					}
 					NoticeMatcher matcher = new NoticeMatcher(notice.mTimestamp);
-					// Every status-3 reply must have a cached request with the same timestamp. The
-					// result is used without a null check.
+					// Every status-3 reply should have a cached request with the same timestamp. A
+					// reply with no cached request is dropped.
 					Notice noticeCache = popNotice(matcher);
+					if (noticeCache == null) {
+						ret = 0;
+						break;
+					}
 					// Holds because both caching paths (75210 and 75211 status 2) store a
 					// DataMessageAppliances as the notice data.
 					byte mDeviceType = ((DataMessageAppliances) noticeCache.mData).mDeviceType;
