@@ -154,10 +154,10 @@ public class AuxiliaryFunctionView extends MideaFrameLayout {
 
 	
 	/**
-	 * Loops over the icon array length, not itemCount.
+	 * Loops over itemCount.
 	 */
 	public void setAllitemUnchecked() {
-		int n = itemIconResources.length;
+		int n = itemCount;
 		for(int i = 0; i < n; i ++) {
 			checkedStates[i] = false;
 			if(adapter != null) { 
@@ -244,7 +244,7 @@ public class AuxiliaryFunctionView extends MideaFrameLayout {
 	 * Ignores the enabled state, unlike setItemCheckedPosition.
 	 */
 	public void setItemState(int position, boolean state) {
-		if (position < 0 || position >= itemIconResources.length) {
+		if (position < 0 || position >= itemCount) {
 			return;
 		}
 
@@ -313,7 +313,7 @@ public class AuxiliaryFunctionView extends MideaFrameLayout {
 	
 	
 	public void setToggleTextOn(int position, String text) {
-		if(position < 0 || position >= itemIconResources.length) {
+		if(position < 0 || position >= itemCount) {
 			return;
 		}
 		
