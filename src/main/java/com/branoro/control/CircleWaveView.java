@@ -30,7 +30,8 @@ public class CircleWaveView extends View implements Runnable {
 	private int progressColor = 0xFF0000FF;
 	private int progressValue = 0;
 	private int progressStrokeWidth = 10;
-	private float phaseOffset;
+	private volatile float phaseOffset;
+	private volatile Thread animThread;
 	private boolean showWave = false;
 
 	private float centerX;
@@ -128,7 +129,8 @@ public class CircleWaveView extends View implements Runnable {
 				// start the animation thread; waves are drawn from the next frame on
 				phaseOffset = maxRadius % waveInterval;
 				running = true;	
-				new Thread(this).start();
+				animThread = new Thread(this);
+				animThread.start();
 			} else {
 				float radius = phaseOffset % waveInterval + centerVacancyRadius;
 				boolean isFirstCircle = true;
@@ -174,7 +176,7 @@ public class CircleWaveView extends View implements Runnable {
 	public void run() {
 		// About 20 frames per second at 2 px each, so rings move roughly 40 px per second. The
 		// phase wraps once it passes maxRadius.
-		while (running) {
+		while (running && Thread.currentThread() == animThread) {
 			phaseOffset += 2;
 			if(phaseOffset > maxRadius) {
 				phaseOffset = maxRadius % waveInterval;
