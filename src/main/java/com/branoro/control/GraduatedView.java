@@ -125,7 +125,9 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 		this.selectedView = paramView;
 		this.selectedPosition = paramInt;
 		this.selectedId = paramLong;
-		selectionNotifier.setPosition(selectedPosition);
+		if (selectionNotifier != null) {
+			selectionNotifier.setPosition(selectedPosition);
+		}
 		if ((notified) || (selectionListener == null)) {
 			return false;
 		}
