@@ -72,7 +72,7 @@ public class MideaGallery extends Gallery {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// centerX is the reference point for every child's distance in
 		// getChildStaticTransformation.
-		centerX = getLeft() + getWidth() / 2;
+		centerX = getWidth() / 2;
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
