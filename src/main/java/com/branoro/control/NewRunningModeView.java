@@ -88,6 +88,8 @@ public class NewRunningModeView extends MideaFrameLayout {
 						Animation rAnimation = AnimationUtils.loadAnimation(outerView.context, R.anim.rotate_mode_circle);
 						holder.edgeView.startAnimation(rAnimation);
 					}
+				} else {
+					holder.edgeView.setVisibility(View.INVISIBLE);
 				}
 			} else {
 				holder.text.setEnabled(true);
@@ -155,14 +157,14 @@ public class NewRunningModeView extends MideaFrameLayout {
 	}
 	
 	/**
-	 * Arrays that already exist are reused. Every center text is reset to "". In single-select
+	 * Arrays that already exist are reused when long enough. Every center text is reset to "". In single-select
 	 * mode only checkedPosition, which starts at 0, is checked.
 	 */
 	protected void initStateArray() {
-		if (itemChecked == null)
+		if (itemChecked == null || itemChecked.length < itemCount)
 			itemChecked = new boolean[itemCount];
 		//初始化中心文字
-		if(itemCenterTexts == null){
+		if(itemCenterTexts == null || itemCenterTexts.length < itemCount){
 			itemCenterTexts = new String[itemCount];
 		}
 		//初始化为空串
@@ -191,11 +193,12 @@ public class NewRunningModeView extends MideaFrameLayout {
 	 * 运行模式选项都不选中
 	 */
 	public void noItemSelectedInitally() {
-		// Needs setItemResources to have run, and checkedPosition must be a valid index when this
-		// is called.
-		itemChecked[checkedPosition] = false;
+		// Safe to call before setItemResources and when no item is checked.
+		if (itemChecked != null && checkedPosition >= 0 && checkedPosition < itemChecked.length)
+			itemChecked[checkedPosition] = false;
 		checkedPosition = -1;
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 	/**
 	 * 设置外环是否可见
@@ -261,12 +264,12 @@ public class NewRunningModeView extends MideaFrameLayout {
 	 * @param position
 	 */
 	public void setItemCheckedPosition(int position) {
-		// Leaves checkedPosition unchanged, so getItemCheckedPosition and click handling still see
-		// the previous index.
+		// In single-select mode this also updates checkedPosition.
 		if (position >= itemCount||position < 0)
 			return;
 		itemChecked[position] = true;
 		if (singleSelectMode) {
+			checkedPosition = position;
 			for (int i = 0; i < itemCount; i++) {
 				if (i != position) {
 					itemChecked[i] = false;
@@ -348,8 +351,10 @@ public class NewRunningModeView extends MideaFrameLayout {
 					// Tapping the checked item or the independent item changes nothing and fires
 					// no callback.
 					if (position == checkedPosition
-							|| position == independentPosition)
+							|| position == independentPosition) {
+						toggle.setChecked(itemChecked[position]);
 						return;
+					}
 					checkedPosition = position;
 					itemChecked[position] = true;
 					for (int i = 0; i < itemCount; i++) {
@@ -379,10 +384,10 @@ public class NewRunningModeView extends MideaFrameLayout {
 	@Override
 	public void setVisible(boolean visible) {
 		if (visible) {
-			AnimationUtils.loadAnimation(context, R.anim.translate_in);
+			this.startAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_in));
 			this.setVisibility(View.VISIBLE);
 		} else {
-			AnimationUtils.loadAnimation(context, R.anim.translate_out);
+			this.startAnimation(AnimationUtils.loadAnimation(context, R.anim.translate_out));
 			this.setVisibility(View.GONE);
 		}
 	}
