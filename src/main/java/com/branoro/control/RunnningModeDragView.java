@@ -117,7 +117,7 @@ public class RunnningModeDragView extends MideaFrameLayout
             // Only the first row gets a top margin, and only a trailing partial row gets a bottom
             // margin. With 7 items and 3 columns, positions 0-2 get the top margin; 7 - 7 % 3 = 6,
             // so position 6 gets the bottom margin. With 6 items no cell gets a bottom margin. The
-            // columns field stays at 3, because setGridColumnsNumber changes only the grid.
+            // columns field follows the value passed to setGridColumnsNumber.
             if(position >= 0 && position < columns)
             {
                 ((RelativeLayout.LayoutParams)viewHolder.frameLayout.getLayoutParams()).topMargin = margin;
@@ -174,10 +174,12 @@ public class RunnningModeDragView extends MideaFrameLayout
                                                R.anim.rotate_mode_circle);
                         viewHolder.circleEdge.startAnimation(circleAnimation);
                     }
-                    if (clickStatus == CLICK_DISABLE_UNCHECKED) {
-                        viewHolder.disableLayer.setVisibility(View.GONE);
-                        viewHolder.toggleButton.setEnabled(true);
-                    }
+                } else {
+                    viewHolder.circleEdge.setVisibility(View.INVISIBLE);
+                }
+                if (clickStatus == CLICK_DISABLE_UNCHECKED) {
+                    viewHolder.disableLayer.setVisibility(View.GONE);
+                    viewHolder.toggleButton.setEnabled(true);
                 }
             } else {
                 
@@ -189,6 +191,9 @@ public class RunnningModeDragView extends MideaFrameLayout
                 if (clickStatus != CLICK_ENABLE_UNCHECKED) {
                     viewHolder.disableLayer.setVisibility(View.VISIBLE);
                     viewHolder.toggleButton.setEnabled(false);
+                } else {
+                    viewHolder.disableLayer.setVisibility(View.GONE);
+                    viewHolder.toggleButton.setEnabled(true);
                 }
             }
 
@@ -394,7 +399,10 @@ public class RunnningModeDragView extends MideaFrameLayout
     public void setEdgeRotation(boolean rotation)
     {
         edgeRotation = rotation;
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void setGoListenerFlag(boolean flag) {
@@ -406,22 +414,28 @@ public class RunnningModeDragView extends MideaFrameLayout
         if (dragGridView != null)
         {
             dragGridView.setNumColumns(number);
+            columns = number;
         }
     }
 
     public void setItemCenterText(int position, String text)
     {
         centerTexts[position] = text;
+        ((HashMap) dataList.get(position)).put("item_text_center", text);
         adapter.notifyDataSetChanged();
     }
 
     public void setItemCenterTextResources(String[] itemTexts)
     {
         // Check whether the number of modes should be consistent
-        if(itemTexts.length > itemCount){
-        // Only an array longer than itemCount is accepted. With 4 items, a 4-entry array is
-        // ignored and a 5-entry array replaces the current one.
+        if(itemTexts.length >= itemCount){
+        // Only an array with at least itemCount entries is accepted. With 4 items, a 3-entry
+        // array is ignored and a 4-entry array replaces the current one.
         this.centerTexts = itemTexts;
+        // the adapter reads the center text from the data maps
+        for (int i = 0; i < itemCount; i++) {
+            ((HashMap) dataList.get(i)).put("item_text_center", itemTexts[i]);
+        }
         adapter.notifyDataSetChanged();
         }
     }
@@ -524,13 +538,13 @@ public class RunnningModeDragView extends MideaFrameLayout
     {
         if (visible)
         {
-            AnimationUtils.loadAnimation(context,
-                                         R.anim.translate_in);
+            this.startAnimation(AnimationUtils.loadAnimation(context,
+                                         R.anim.translate_in));
             this.setVisibility(View.VISIBLE);
         } else
         {
-            AnimationUtils.loadAnimation(context,
-                                         R.anim.translate_out);
+            this.startAnimation(AnimationUtils.loadAnimation(context,
+                                         R.anim.translate_out));
             this.setVisibility(View.GONE);
         }
     }
