@@ -153,6 +153,6 @@ public class Utils {
 	
 	static public float pixelToDp(Context context, float pixel) {
 		final float density = context.getResources().getDisplayMetrics().density;
-		return pixel * density;
+		return pixel / density;
 	}
 }
