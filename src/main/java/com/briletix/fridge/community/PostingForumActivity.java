@@ -94,6 +94,9 @@ public class PostingForumActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			imagePathUri=savedInstanceState.getParcelable("imagePathUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.community_posting);
 		setupView();
@@ -229,7 +232,7 @@ public class PostingForumActivity extends Activity implements View.OnClickListen
 		Log.e("info", "FoodCommunityFragment-->content="+content);
 		new Thread(){
 			public void run() {
-				String url= "http://203.0.113.8:8080/fridge/forumAction!addForumInfo.action?typeid="+forumType+"&cid="+Constant.cid+"&author="+Constant.username;
+				String url= "http://203.0.113.8:8080/fridge/forumAction!addForumInfo.action?typeid="+forumType+"&cid="+Constant.cid+"&author="+Uri.encode(Constant.username);
 				String result=HttpConnect.doUpload(url, title, content, choseImageList);
 				try {
 					if(result!=null){
@@ -317,6 +320,7 @@ public class PostingForumActivity extends Activity implements View.OnClickListen
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(column_index);
+                cursor.close();
            }
 	        if(choseImageList==null){
         		choseImageList=new ArrayList<String>();
@@ -355,6 +359,12 @@ public class PostingForumActivity extends Activity implements View.OnClickListen
 			loadDialog.setCancelable(cancel);
 			loadDialog.show();
 		}
+
+	   @Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imagePathUri", imagePathUri);
+	}
 
 	   @Override
 	protected void onDestroy() {
