@@ -42,6 +42,8 @@ import com.briletix.fridge.util.HttpConnect;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +78,9 @@ public class ReplyForumActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePathUri = savedInstanceState.getParcelable("imagePathUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.community_reply);
 		setupView();
@@ -201,7 +206,7 @@ public class ReplyForumActivity extends Activity implements View.OnClickListener
 			new Thread() {
 				public void run() {
 					String reqUrl = "http://203.0.113.8:8080/fridge/replyAction!addReplyInfo.action?cid=" + Constant.cid + "&author="
-							+ Constant.username + "&forumid="
+							+ encodeParam(Constant.username) + "&forumid="
 							+ ReplyForumActivity.this.fid;
 					String result = HttpConnect.doUpload(reqUrl, content,
 							ReplyForumActivity.this.choseImagePath);
@@ -311,6 +316,7 @@ public class ReplyForumActivity extends Activity implements View.OnClickListener
 				int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.ImageColumns.DATA);
 				cursor.moveToFirst();
 				choseImagePath = cursor.getString(column_index);
+				cursor.close();
 			}
 			setImageViewData();
 		}
@@ -333,6 +339,21 @@ public class ReplyForumActivity extends Activity implements View.OnClickListener
 		this.loadDialog = new CustomProgressDialog(this, message);
 		this.loadDialog.setCancelable(cancel);
 		this.loadDialog.show();
+	}
+
+	private static String encodeParam(String value) {
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imagePathUri", imagePathUri);
 	}
 
 	@Override
