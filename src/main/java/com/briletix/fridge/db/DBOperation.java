@@ -72,6 +72,8 @@ public class DBOperation {
 		Cursor c = db.query("suggestions",null, "foodname=?", new String[]{foodName}, null, null, null);
 		if(c!=null&&c.moveToFirst()){
 			suggestion = c.getString(c.getColumnIndex("content"));
+		}
+		if(c!=null){
 			c.close();
 		}
 		return suggestion;
@@ -242,8 +244,6 @@ public class DBOperation {
 				c.close();
 			} catch (Exception e) {
 				Log.e(TAG, "getFoodMaterials", e);
-			}finally{
-				db.close();
 			}
 		}
 		return mats;
