@@ -888,6 +888,9 @@ public class FoodControlFragment extends MyFragment implements AbsListView.OnScr
         @Override
         public void handleMessage(Message msg) {
             FoodControlFragment ff = wrf.get();
+            if (ff == null) {
+                return;
+            }
             if (ff.loadDialog != null && ff.loadDialog.isShowing()) {
                 ff.loadDialog.dismiss();
             }
