@@ -521,16 +521,22 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 		case R.id.subNumber:
 			// Only values above 1 are decremented, so 1.5 becomes 0.5 but 1 stays 1. BigDecimal
 			// keeps decimals exact; "2.1" minus 1 gives "1.1".
-			BigDecimal b3 = new BigDecimal(edNumber.getText().toString());
-			BigDecimal b4 = new BigDecimal("1");
-			if (Float.parseFloat(edNumber.getText().toString()) > 1) {
-				edNumber.setText(b3.subtract(b4).toString());
+			try {
+				BigDecimal b3 = new BigDecimal(edNumber.getText().toString());
+				BigDecimal b4 = new BigDecimal("1");
+				if (Float.parseFloat(edNumber.getText().toString()) > 1) {
+					edNumber.setText(b3.subtract(b4).toString());
+				}
+			} catch (NumberFormatException e) {
 			}
 			break;
 		case R.id.addNumber:
-			BigDecimal b1 = new BigDecimal(edNumber.getText().toString());
-			BigDecimal b2 = new BigDecimal("1");
-			edNumber.setText(b1.add(b2).toString());
+			try {
+				BigDecimal b1 = new BigDecimal(edNumber.getText().toString());
+				BigDecimal b2 = new BigDecimal("1");
+				edNumber.setText(b1.add(b2).toString());
+			} catch (NumberFormatException e) {
+			}
 			break;
 		case R.id.lengcangRoom:
 			setSelectRoom(1);
