@@ -154,8 +154,10 @@ public class RoomGridAdapter extends PublicAdapter {
 			if (position == 0) {
 				holder.roomType.setVisibility(View.GONE); // 隐藏冷藏室
 			} else if (position == maps.size() - 1) { // 最后一个空白项为冷冻室
+				holder.roomType.setVisibility(View.VISIBLE);
 				holder.roomType.setText("冷冻室");
 			} else {
+				holder.roomType.setVisibility(View.VISIBLE);
 				holder.roomType.setText("变温室");
 			}
 		} else {
