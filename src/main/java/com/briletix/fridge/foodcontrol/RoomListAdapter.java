@@ -145,6 +145,7 @@ public class RoomListAdapter extends PublicAdapter {
 			if (position == 0) {
 				holder.roomType.setVisibility(View.GONE);
 			} else {
+				holder.roomType.setVisibility(View.VISIBLE);
 				if (position == maps.size() - 1) {
 					holder.roomType.setText("冷冻室");
 				} else {
