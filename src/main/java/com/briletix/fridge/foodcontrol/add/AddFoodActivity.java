@@ -81,6 +81,7 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 	private FoodSpecies selectFoodSpecies;
 	private View selectFoodNameItem;
 	private int selectFoodNamePosition;//上次选中
+	private String suggestionFoodName;
 	
 	private AddFoodTalkingLayout talkView;
 	private TalkResultReceiver receiver;
@@ -172,8 +173,8 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 		foodSpeciesViewPager.setScrollDurationFactor(3.0);
 		foodNameViewPager.setScrollDurationFactor(3.0);
 		// One species page per 3 entries, rounded up. For example, 7 species give 3 pages.
-		int page=app.foodSpecies.size()/3;
-		if(app.foodSpecies.size()%3!=0){
+		int page=app.foodSpecies==null?0:app.foodSpecies.size()/3;
+		if(app.foodSpecies!=null&&app.foodSpecies.size()%3!=0){
 			page++;
 		}
 		for(int i=0;i<page;i++){
@@ -298,7 +299,10 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 				connectThread=new ConnectThread(handler,SC_GET_SPECIES,"http://admin.izhangchu.com/HandheldKitchen/api/fridge/material!getMaterialType.do?callback=?&sessionid="+Constant.sessionid);
 			}else if(state==SC_SESSION_FOOD){
 				CommonUtil.setSessionIdAndTime(obj.getString("sessionid"));
-				connectThread=new ConnectThread(handler,SC_GET_FOOD,"http://admin.izhangchu.com/HandheldKitchen/api/fridge/material!getMaterialList.do?callback=?&typeid="+selectFoodSpecies.typeid+"&sessionid="+Constant.sessionid);
+				FoodSpecies fs=checkNeedLoadFood();
+				if(fs!=null){
+					connectThread=new ConnectThread(handler,SC_GET_FOOD,"http://admin.izhangchu.com/HandheldKitchen/api/fridge/material!getMaterialList.do?callback=?&typeid="+fs.typeid+"&sessionid="+Constant.sessionid);
+				}
 			}else if(state==SC_GET_SPECIES){
 				app.foodSpecies=new Gson().fromJson(obj.getString("foodtype"), new TypeToken<List<FoodSpecies>>(){}.getType());
 				app.operation.addFoodSpecies(app.foodSpecies);
@@ -367,6 +371,9 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 					}
 					fridgeFoods=obj1;
 				}
+				if(fridgeFoods==null){
+					throw new IllegalStateException("reply holds no foods");
+				}
 				//删除本地缓存
 				app.operation.deleteCashForAddFood();
 				//缓存到冰箱的食材
@@ -378,17 +385,20 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 				if(su==null||su.length()==0){
 					suggestions.setText("暂时没有数据");
 				}else{
-					// Reads the name from the cell selected when the reply arrives. If that
-					// selection has been cleared, the exception lands in the catch and the no-data
-					// text is shown.
-					String foodName=((TextView)selectFoodNameItem.findViewById(R.id.foodName)).getText().toString();
+					// Stores the advice under the food it was requested for. It is shown only while
+					// that food is still the selected cell.
+					String foodName=suggestionFoodName;
 					app.operation.addSuggestions(foodName, su);
-					suggestions.setText(su);
+					if(selectFoodNameItem!=null&&((TextView)selectFoodNameItem.findViewById(R.id.foodName)).getText().toString().equals(foodName)){
+						suggestions.setText(su);
+					}
 				}
 			}
 		} catch (Exception e) {
 			if(state==SC_SUGGESTIONS){
 				suggestions.setText("暂时没有数据");
+			}else if(state==SC_ADD_FRIDGEFOOD){
+				Toast.makeText(this, "添加失败,请重试", Toast.LENGTH_SHORT).show();
 			}
 			e.printStackTrace();
 		}
@@ -415,21 +425,29 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 			foodNameViewPager.setSelectNextPage();
 			break;
 		case R.id.subNumber:
-			BigDecimal b3=new BigDecimal(foodNumber.getText().toString());
-			BigDecimal b4=new BigDecimal("1");
-			// The value is reduced only while it is above 1. So 2.5 becomes 1.5, 1.5 becomes 0.5,
-			// and 1 stays 1. BigDecimal keeps decimal input exact. Empty or non-numeric text makes
-			// the constructor throw.
-			if(Float.parseFloat(foodNumber.getText().toString())>1.0f){
-				foodNumber.setText(b3.subtract(b4).toString());
+			try {
+				BigDecimal b3=new BigDecimal(foodNumber.getText().toString());
+				BigDecimal b4=new BigDecimal("1");
+				// The value is reduced only while it is above 1. So 2.5 becomes 1.5, 1.5 becomes 0.5,
+				// and 1 stays 1. BigDecimal keeps decimal input exact. Empty or non-numeric text
+				// shows a prompt instead.
+				if(Float.parseFloat(foodNumber.getText().toString())>1.0f){
+					foodNumber.setText(b3.subtract(b4).toString());
+				}
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入正确数量", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.addNumber:
 			// Adding in BigDecimal keeps decimal input exact. For example, 0.5 becomes 1.5, not a
-			// rounded float. Empty text makes the constructor throw.
-			BigDecimal b1=new BigDecimal(foodNumber.getText().toString());
-			BigDecimal b2=new BigDecimal("1");
-			foodNumber.setText(b1.add(b2).toString());
+			// rounded float. Empty or non-numeric text shows a prompt instead.
+			try {
+				BigDecimal b1=new BigDecimal(foodNumber.getText().toString());
+				BigDecimal b2=new BigDecimal("1");
+				foodNumber.setText(b1.add(b2).toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入正确数量", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.lengcangRoom:
 			setSelectRoom(1);
@@ -760,6 +778,7 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 			//获取食谱推荐
 			String content=app.operation.getSuggestions(name);
 			if(content==null||content.length()==0){
+				suggestionFoodName=name;
 				connectThread=new ConnectThread(handler,SC_SUGGESTIONS,"http://203.0.113.1:8080/fridge/fridgeFoodAction!refreshmentAdvise.action?foodname="+encodeParam(name));
 			}else{
 				suggestions.setText(content);
@@ -941,7 +960,7 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 			}
 			String baseType=FoodControlUtil.getFoodBasetypeName(species);
 			FridgeFood foodItem=new FridgeFood(0L, num, fm.isown, roomType, fm.foodid, fm.typeid,
-					fm.foodname, "0", "0", unit, fm.foodurl, 1, selectFoodSpecies.name,baseType, "0", "0");
+					fm.foodname, "0", "0", unit, fm.foodurl, 1, species,baseType, "0", "0");
 			//检测是否重复添加
 			if(storeFoodList==null){
 				storeFoodList=new ArrayList<FridgeFood>();
@@ -996,6 +1015,7 @@ public class AddFoodActivity extends Activity implements OnClickListener {
 								// 显示冰箱菜谱提才建议
 								String content = app.operation.getSuggestions(food);
 								if (content == null || content.length() == 0) {
+									suggestionFoodName = food;
 									connectThread = new ConnectThread(handler,SC_SUGGESTIONS, "http://203.0.113.1:8080/fridge/fridgeFoodAction!refreshmentAdvise.action?foodname=" + encodeParam(food));
 								} else {
 									suggestions.setText(content);
