@@ -52,6 +52,7 @@ public class CustomFoodActivity extends Activity implements View.OnClickListener
 	private final int REQUEST_RESULT = 3;
 	private Uri imagePathUri;
 	private Uri savePathUri;
+	private Uri cropPathUri;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,17 +145,25 @@ public class CustomFoodActivity extends Activity implements View.OnClickListener
 		case R.id.subNumber:
 			// BigDecimal keeps the decimal text exact, e.g. 2.5 + 1 gives 3.5. A decrement happens
 			// only while the value exceeds 1, so 1 stays 1 but 1.5 becomes 0.5. An empty or
-			// non-numeric field makes the parse throw NumberFormatException.
-			bd1 = new BigDecimal(edFoodNumber.getText().toString());
-			bd2 = new BigDecimal("1");
-			if(Float.parseFloat(edFoodNumber.getText().toString())>1){
-				edFoodNumber.setText(bd1.subtract(bd2).toString());
+			// non-numeric field makes the parse throw NumberFormatException and the tap is ignored.
+			try {
+				bd1 = new BigDecimal(edFoodNumber.getText().toString());
+				bd2 = new BigDecimal("1");
+				if(Float.parseFloat(edFoodNumber.getText().toString())>1){
+					edFoodNumber.setText(bd1.subtract(bd2).toString());
+				}
+			} catch (NumberFormatException e) {
+				// not a number, nothing to change
 			}
 			break;
 		case R.id.addNumber:
-			bd1 = new BigDecimal(edFoodNumber.getText().toString());
-			bd2 = new BigDecimal("1");
-			edFoodNumber.setText(bd1.add(bd2).toString());
+			try {
+				bd1 = new BigDecimal(edFoodNumber.getText().toString());
+				bd2 = new BigDecimal("1");
+				edFoodNumber.setText(bd1.add(bd2).toString());
+			} catch (NumberFormatException e) {
+				// not a number, nothing to change
+			}
 			break;
 		case R.id.lengcangRoom:
 			setRoomSelect(1);
@@ -238,9 +247,15 @@ public class CustomFoodActivity extends Activity implements View.OnClickListener
 			return;
 		}
 
-		// Zero and negative amounts are rejected; text that is not a number makes parseFloat
-		// throw.
-		float number = Float.parseFloat(foodNumber);
+		// Zero and negative amounts are rejected; text that is not a number is rejected the
+		// same way.
+		float number;
+		try {
+			number = Float.parseFloat(foodNumber);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "请输入正确数量", Toast.LENGTH_LONG).show();
+			return;
+		}
 		if(number<=0){
 			Toast.makeText(this, "请输入正确数量", Toast.LENGTH_LONG).show();
 			return;
@@ -297,35 +312,44 @@ public class CustomFoodActivity extends Activity implements View.OnClickListener
 		if (requestCode == REQUEST_TAKE) {
 			if (resultCode == RESULT_OK) {
 				// The crop output goes to a fresh timestamped file. That file becomes savePathUri
-				// and later the imagePath extra.
-				savePathUri = Uri.parse("file:///"
+				// once the crop succeeds, and later the imagePath extra.
+				cropPathUri = Uri.parse("file:///"
 						+ Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
 						+ "/escort/IMG_"
 						+ System.currentTimeMillis() + ".jpg");
-				startCrop(imagePathUri, savePathUri);
+				startCrop(imagePathUri, cropPathUri);
 			}
 		} else if (requestCode == REQUEST_CHOSE) {
 			if (resultCode == RESULT_OK && data != null) {
-				savePathUri = Uri.parse("file:///"
+				cropPathUri = Uri.parse("file:///"
 						+ Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
 						+ "/escort/IMG_"
 						+ System.currentTimeMillis() + ".jpg");
-				startCrop(data.getData(), savePathUri);
+				startCrop(data.getData(), cropPathUri);
 			}
 		} else if (requestCode == REQUEST_RESULT) {
-			// The crop result code is not checked here. The camera's temporary file is deleted
-			// first, then savePathUri is decoded for the preview. Failures are only printed and
+			// The camera's temporary file is deleted first. Only a successful crop replaces
+			// savePathUri, which is then decoded for the preview. Failures are only printed and
 			// the old preview stays.
 			try {
 				if (imagePathUri != null) {
 					File imageFile = new File(imagePathUri.getPath());
 					imageFile.delete();
 				}
-				InputStream stream = getContentResolver().openInputStream(savePathUri);
-				Bitmap bitmap = BitmapFactory.decodeStream(stream);
-				foodImage.setImageBitmap(bitmap);
+				if (resultCode == RESULT_OK) {
+					savePathUri = cropPathUri;
+					InputStream stream = getContentResolver().openInputStream(savePathUri);
+					try {
+						Bitmap bitmap = BitmapFactory.decodeStream(stream);
+						foodImage.setImageBitmap(bitmap);
+					} finally {
+						if (stream != null) {
+							stream.close();
+						}
+					}
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
