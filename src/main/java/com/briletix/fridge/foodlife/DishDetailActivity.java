@@ -3,6 +3,7 @@ package com.briletix.fridge.foodlife;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,10 @@ public class DishDetailActivity extends Activity implements View.OnClickListener
         }
         @Override
         public void handleMessage(Message msg) {
-            activityRef.get().parseResult((String)msg.obj, msg.what);
+            DishDetailActivity activity = activityRef.get();
+            if(activity != null){
+                activity.parseResult((String)msg.obj, msg.what);
+            }
         }
     }
     private final int SC_DETAIL = 1;
@@ -233,7 +237,7 @@ public class DishDetailActivity extends Activity implements View.OnClickListener
                     "http://203.0.113.8:8080/fridge/favoritesAction!deleteFavorites.action?cid="+Constant.cid+"&dishids="+currentDish.dishid);
             showProgressDialog("正在取消...");
         }else{
-            String param = "cid="+Constant.cid+"&dishid="+currentDish.dishid+"&dishname="+currentDish.dishname+"&dishurl="+currentDish.dishurl;
+            String param = "cid="+Constant.cid+"&dishid="+currentDish.dishid+"&dishname="+Uri.encode(currentDish.dishname)+"&dishurl="+Uri.encode(currentDish.dishurl);
             connectThread = new ConnectThread(handler, SC_ADD_COLLECTION, 
                     "http://203.0.113.8:8080/fridge/favoritesAction!addFavorites.action?"+param);
             showProgressDialog("正在加入...");
