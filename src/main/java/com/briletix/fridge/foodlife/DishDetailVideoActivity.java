@@ -42,7 +42,9 @@ import com.briletix.fridge.util.ConnectThread;
 import com.briletix.fridge.util.Constant;
 import com.briletix.fridge.util.FoodControlUtil;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,6 +274,15 @@ public class DishDetailVideoActivity extends Activity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
@@ -360,7 +371,7 @@ public class DishDetailVideoActivity extends Activity implements View.OnClickLis
             showProgressDialog("正在取消...");
         } else {
             String param = "cid=" + Constant.cid + "&dishid=" + currentDish.dishid
-                                 + "&dishname=" + currentDish.dishname + "&dishurl=" + currentDish.dishurl;
+                                 + "&dishname=" + encodeParam(currentDish.dishname) + "&dishurl=" + encodeParam(currentDish.dishurl);
             connectThread = new ConnectThread(handler, SC_ADD_COLLECTION,
                     "http://203.0.113.8:8080/fridge/favoritesAction!addFavorites.action?" + param);
             showProgressDialog("正在加入...");
@@ -428,6 +439,12 @@ public class DishDetailVideoActivity extends Activity implements View.OnClickLis
     protected void onDestroy() {
         if (connectThread != null) {
             connectThread.stopSendMess();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mProgressRunnable);
+        }
+        if (mControllerView != null) {
+            mControllerView.removeCallbacks(mGoneRunnable);
         }
         super.onDestroy();
     }
@@ -536,7 +553,9 @@ public class DishDetailVideoActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        mHandler.removeCallbacks(mProgressRunnable);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mProgressRunnable);
+        }
         mControllerView.removeCallbacks(mGoneRunnable);
     }
 
