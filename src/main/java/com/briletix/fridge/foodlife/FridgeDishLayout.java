@@ -197,11 +197,15 @@ public class FridgeDishLayout extends LinearLayout implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (layoutRef.get().SC_STOP_LOAD == msg.what) {
-				layoutRef.get().mLoadmoreView.onFooterLoadComplete();
+			FridgeDishLayout layout = layoutRef.get();
+			if (layout == null) {
+				return;
+			}
+			if (layout.SC_STOP_LOAD == msg.what) {
+				layout.mLoadmoreView.onFooterLoadComplete();
 			} else {
 				String result = (String) msg.obj;
-				layoutRef.get().parseResult(result, msg.what);
+				layout.parseResult(result, msg.what);
 			}
 		}
 	}
