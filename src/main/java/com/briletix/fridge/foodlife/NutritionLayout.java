@@ -89,7 +89,7 @@ public class NutritionLayout extends ScrollView implements View.OnClickListener,
                 mWebView.loadUrl("http://203.0.113.10:8080/fridge/app/mobileelementanalyse.html?fridgeid=" + Constant.fridgeid + "&dateSize=" + dateSize);
             else
                 mWebView.loadUrl("http://203.0.113.10:8080/fridge/app/mobiletypeanalyse.html?fridgeid=" + Constant.fridgeid + "&dateSize=" + dateSize);
-            connectThread = new ConnectThread(handler, SC_GET_FOODNAME, "http://203.0.113.10:8080/fridge/consumptionAction!recommendFoodList.action?cid=" + Constant.cid + "&dateSize=" + dateSize);
+            connectThread = new ConnectThread(handler, SC_GET_FOODNAME, "http://203.0.113.10:8080/fridge/consumptionAction!recommendFoodList.action?fridgeid=" + Constant.fridgeid + "&dateSize=" + dateSize);
         }
     }
 
