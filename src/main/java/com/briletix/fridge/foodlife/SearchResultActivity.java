@@ -3,6 +3,7 @@ package com.briletix.fridge.foodlife;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +106,7 @@ public class SearchResultActivity extends FragmentActivity implements
 					SC_SEARCH,
 					"http://admin.izhangchu.com/HandheldKitchen/api/"
 							+ "fridge/vegetable!getVegetableByName.do?callback=?&phonetype=0&dishname="
-							+ searchName + "&sessionid=" + Constant.sessionid
+							+ Uri.encode(searchName) + "&sessionid=" + Constant.sessionid
 							+ "&page=" + (currentPage + 1) + "&pageRecord="
 							+ pageSize);
 		} else {
@@ -135,10 +136,14 @@ public class SearchResultActivity extends FragmentActivity implements
 		if (loadDialog != null && loadDialog.isShowing()) {
 			loadDialog.dismiss();
 		}
-		// An empty reply shows the "no dish" view whether it was for the session or the search.
+		// An empty reply shows the "no dish" view, for the session or the search, while nothing is loaded yet.
 		if (TextUtils.isEmpty(result)) {
-			findViewById(R.id.nodish).setVisibility(View.VISIBLE);
-			mGridView.setVisibility(View.GONE);
+			if (baseList != null && !baseList.isEmpty()) {
+				mLoadmoreView.onFooterLoadComplete();
+			} else {
+				findViewById(R.id.nodish).setVisibility(View.VISIBLE);
+				mGridView.setVisibility(View.GONE);
+			}
 		} else {
 			try {
 				JSONObject obj = new JSONObject(result);
@@ -153,7 +158,7 @@ public class SearchResultActivity extends FragmentActivity implements
 								SC_SEARCH,
 								"http://admin.izhangchu.com/HandheldKitchen/api/"
 										+ "fridge/vegetable!getVegetableByName.do?callback=?&phonetype=0&dishname="
-										+ searchName + "&sessionid="
+										+ Uri.encode(searchName) + "&sessionid="
 										+ Constant.sessionid + "&page="
 										+ (currentPage + 1) + "&pageRecord="
 										+ pageSize);
@@ -208,7 +213,7 @@ public class SearchResultActivity extends FragmentActivity implements
 				SC_SEARCH,
 				"http://admin.izhangchu.com/HandheldKitchen/api/"
 						+ "fridge/vegetable!getVegetableByName.do?callback=?&phonetype=0&dishname="
-						+ searchName + "&sessionid=" + Constant.sessionid
+						+ Uri.encode(searchName) + "&sessionid=" + Constant.sessionid
 						+ "&page=" + (currentPage + 1) + "&pageRecord="
 						+ pageSize);
 		startTimer();
