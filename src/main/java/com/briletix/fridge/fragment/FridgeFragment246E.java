@@ -171,6 +171,7 @@ public class FridgeFragment246E extends MyFragment {
 		room2Layout = rootView.findViewById(R.id.roomLayout2);
 
 		room0Layout.setOnClickListener(clickListener);
+		room1Layout.setOnClickListener(clickListener);
 		room2Layout.setOnClickListener(clickListener);
 
 		mode0Off = (ImageView) rootView.findViewById(R.id.mode0_off);
@@ -268,7 +269,9 @@ public class FridgeFragment246E extends MyFragment {
 						.toString()); // 最小温度
 				if (currentRoomSelect == 0) {
 					room0.setText("" + minTemTemp);
-				} else if (currentRoomSelect == 2)
+				} else if (currentRoomSelect == 1)
+					room1.setText("" + minTemTemp);
+				else if (currentRoomSelect == 2)
 					room2.setText("" + minTemTemp);
 				setCurrentTempProgress(minTemTemp, maxTemTemp, minTemTemp);
 				if (currentRoomSelect == 0) {
@@ -278,6 +281,12 @@ public class FridgeFragment246E extends MyFragment {
 					// updateFailed restores the previous value.
 					isChangeTemp = true;
 					conManager.ChanageTemLC(curInstance.getDevItem()
+							.getDeviceID(), minTemTemp);
+				} else if (currentRoomSelect == 1) {
+					showpro(activity.getResources().getString(
+							R.string.please_wait), false);
+					isChangeTemp = true;
+					conManager.ChanageTemLeftBW(curInstance.getDevItem()
 							.getDeviceID(), minTemTemp);
 				} else if (currentRoomSelect == 2) {
 					showpro(activity.getResources().getString(
