@@ -179,6 +179,7 @@ public class FridgeFragment262 extends MyFragment {
 		minTemperature = (TextView) rootView.findViewById(R.id.minTemperature);
 		maxTemperature = (TextView) rootView.findViewById(R.id.maxTemperature);
 		currentRoom = (ImageView) rootView.findViewById(R.id.currentRoom);
+		currentRoom.setOnClickListener(clickListener);
 		mSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.mySeekBar);
 		mSeekBar.setOnSeekChangeListener(seekBarChangeListener);
 		if(mDataBodyDevStatus==null){
