@@ -703,7 +703,7 @@ public class FridgeFragment278_248_251_235_260 extends MyFragment {
 					break;
 				case 32:
 					String offline = msg.getData().getString("offline");
-					toast(TAG + offline + activity
+					toast(Constant.fridgeType + offline + activity
 							.getResources().getString(
 									R.string.device_offline));
 					break;
