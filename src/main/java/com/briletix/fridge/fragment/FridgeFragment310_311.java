@@ -566,33 +566,40 @@ public class FridgeFragment310_311 extends MyFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(handler!=null){
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 	
-	private class MyHandler extends Handler{
+	private static class MyHandler extends Handler{
 		WeakReference<FridgeFragment310_311> wrf;
 		public MyHandler(FridgeFragment310_311 activity) {
 			wrf=new WeakReference<FridgeFragment310_311>(activity);
 		}
 		@Override
 		public void handleMessage(Message msg) {
+			FridgeFragment310_311 f=wrf.get();
+			if(f==null||!f.isAdded()){
+				return;
+			}
 			switch (msg.what) {
 			// 24 is a status reply, 25 a control failure, 32 offline and 33 online. Only 24 and 25
 			// update the controls.
 			case 24:	//查询状态成功
-				progressDidmiss();
-				updateView();
-				seekBarTouch();
+				f.progressDidmiss();
+				f.updateView();
+				f.seekBarTouch();
 				break;
 			case 25:	//控制失败
-				progressDidmiss();
+				f.progressDidmiss();
 				msg.getData().getString("errorString");
-				toast(Constant.fridgeType+activity.getResources().getString(R.string.control_failed));
-				updateFailed();
-				seekBarTouch();
+				f.toast(Constant.fridgeType+f.activity.getResources().getString(R.string.control_failed));
+				f.updateFailed();
+				f.seekBarTouch();
 				break;
 			case 32:	//设备离线
 				String offline=msg.getData().getString("offline");
-				toast(TAG+offline+activity.getResources().getString(R.string.device_offline));
+				f.toast(TAG+offline+f.activity.getResources().getString(R.string.device_offline));
 				break;
 			case 33:	//设备上线
 				Bundle bundle=msg.getData();
