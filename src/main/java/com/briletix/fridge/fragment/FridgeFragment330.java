@@ -635,7 +635,7 @@ public class FridgeFragment330 extends MyFragment {
 			case 32:
 				Bundle bundle = msg.getData();
 				String offline = bundle.getString("offline");
-				toast(TAG + offline + activity.getResources().getString(R.string.device_offline));
+				toast(offline + activity.getResources().getString(R.string.device_offline));
 				break;
 			default:
 				break;
