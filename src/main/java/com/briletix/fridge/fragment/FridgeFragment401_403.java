@@ -836,7 +836,7 @@ public class FridgeFragment401_403 extends MyFragment {
                 case 32:
                     // Only shows a toast. The wait dialog is left open.
                     String offline = msg.getData().getString("offline");
-                    toast(TAG + offline + activity.getResources().getString(R.string.device_offline));
+                    toast(Constant.fridgeType + offline + activity.getResources().getString(R.string.device_offline));
                     break;
                 case 33:
                     Bundle bundle = msg.getData();
