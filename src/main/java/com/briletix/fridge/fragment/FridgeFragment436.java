@@ -636,7 +636,7 @@ public class FridgeFragment436 extends MyFragment {
                 {
                     Bundle b = msg.getData();
                     String offline = b.getString("offline");
-                    toast(TAG + offline + activity.getResources().getString(R.string.device_offline));
+                    toast(Constant.fridgeType + offline + activity.getResources().getString(R.string.device_offline));
                 }
                     break;
                 case 33:
