@@ -705,7 +705,7 @@ public class FridgeFragment620 extends MyFragment{
 		// 16.
 		if (mDataBodyDevStatus.isLeftChangeTempClose) {
 			progressDidmiss();
-			toast(activity.getResources().getString(R.string.LC_closed_uncontrol));
+			toast("变温室已关闭,无法操作");
 		} else if (mode == 0) {
 			isChangeTemp = false;
 			conManager.ControlBWSMode(curInstance.getDevItem().getDeviceID(),13);
