@@ -248,8 +248,10 @@ public class Jc165Fragment extends MyFragment{
 		// Inverse of the listener mapping. For a temperature inside the range, progress = temp -
 		// min, so -18 gives 3. setProgress also fires onProgressChanged, which rewrites the freeze
 		// label from the new progress.
-		mLdSeekbar.setProgress(Math.abs((LDLastTemp - mLdTempMin)));
-		mLySeekbar.setProgress(Math.abs((LYLastTemp - mLyTempMin)));
+		mLdSeekbar.setProgress(LDLastTemp - mLdTempMin);
+		mLySeekbar.setProgress(LYLastTemp - mLyTempMin);
+		mFreezeTemp.setText("" + LDLastTemp);
+		mSoftTemp.setText("" + LYLastTemp);
 	}
 	/**
 	 * Only temperature changes are rolled back. After a light or dew command, isChangeTemp is
@@ -257,10 +259,10 @@ public class Jc165Fragment extends MyFragment{
 	 */
 	public void updateFailed() {
 		if(isChangeTemp){
+			mLdSeekbar.setProgress(LDLastTemp - mLdTempMin);
+			mLySeekbar.setProgress(LYLastTemp - mLyTempMin);
 			mFreezeTemp.setText(""+LDLastTemp);
 			mSoftTemp.setText(""+LYLastTemp);
-			mLdSeekbar.setProgress(Math.abs((LDLastTemp - mLdTempMin)));
-			mLySeekbar.setProgress(Math.abs((LYLastTemp - mLyTempMin)));
 		}
 		
 	}
@@ -394,6 +396,9 @@ public class Jc165Fragment extends MyFragment{
 		// 切换到其他设备时本面板只是隐藏
 		if (hidden) {
 			conManager.setresearchFlag(false, 0);
+		} else {
+			conManager.setresearchFlag(true, mMode);
+			conManager.chanageDeviceId(curInstance, handler, activity);
 		}
 	}
 
