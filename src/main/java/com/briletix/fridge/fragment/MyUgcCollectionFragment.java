@@ -116,7 +116,9 @@ public class MyUgcCollectionFragment extends Fragment implements AdapterView.OnI
 					
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
+					if(getActivity() != null) {
+						Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
+					}
 				}
 			 });
 			 
