@@ -224,7 +224,9 @@ public class MyVideoCollectionFragment extends Fragment implements AdapterView.O
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					LogUtils.Logd("devtag", "delete success .....");
-					Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+					if(getActivity() != null) {
+						Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+					}
 					data.removeAll(temp);
 					adapter.refreshList(data);
 					if(getActivity() instanceof MyAllCollectionActivity) {
@@ -233,7 +235,9 @@ public class MyVideoCollectionFragment extends Fragment implements AdapterView.O
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
+					if(getActivity() != null) {
+						Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
+					}
 				}
 			 });
 		 }else {
