@@ -127,6 +127,7 @@ public class PersonCookbookFragment extends Fragment implements
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										page--;
 									} finally {
 										// Runs even when parsing throws, so the loading footer
 										// always stops.
