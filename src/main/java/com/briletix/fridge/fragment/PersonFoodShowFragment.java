@@ -122,6 +122,7 @@ public class PersonFoodShowFragment extends Fragment implements
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										page--;
 									} finally {
 										// Runs even when parsing throws, so the loading footer
 										// always stops.
