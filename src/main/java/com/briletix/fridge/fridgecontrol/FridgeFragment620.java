@@ -204,6 +204,9 @@ public class FridgeFragment620 extends MyFragment{
 		updateViewData();
 		
 		// Allows at most one stream, so a new beep takes over from one that is still playing.
+		if(soundPool!=null){
+			soundPool.release();
+		}
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
 		soundId = soundPool.load(activity, R.raw.beep, 1);
 	}
@@ -263,20 +266,20 @@ public class FridgeFragment620 extends MyFragment{
 	}
 	
 	/**
-	 * Shows a fixed range for the selected room: -24 to -16 starting at -18 for room 0, or 2 to 8
-	 * starting at 5 for room 1. For room 0 the seek bar max is 8 and the progress is 6. For room 1
-	 * they are 6 and 3.
+	 * Shows a fixed range for the selected room: -24 to -16 for room 0, or 2 to 8 for room 1,
+	 * starting at the room's stored temperature. For room 0 at -18 the seek bar max is 8 and the
+	 * progress is 6. For room 1 at 5 they are 6 and 3.
 	 */
 	private void setTempControlData(){
 		int max = -16;
 		int min = -24;
-		int current = -18;
+		int current = app.fs.lengdongTemp;
 		int res = app.fs.lengdongOFF?
 				R.drawable.fridge_lengdong_off : R.drawable.fridge_lengdong_on;
 		if(currentRoomSelect==1){
 			max = 8;
 			min = 2;
-			current = 5;
+			current = app.fs.lengcangTemp;
 			res = app.fs.lengcangOFF?
 					R.drawable.fridge_lengcang_off : R.drawable.fridge_lengcang_on;
 		}
@@ -425,6 +428,7 @@ public class FridgeFragment620 extends MyFragment{
 				currentRoom.setImageResource(R.drawable.fridge_lengdong_on);
 			}
 			app.fs.lengdongOFF = !app.fs.lengdongOFF;
+			mSeekBar.setCanTouch(!app.fs.lengdongOFF);
 			
 		}else if(currentRoomSelect==1){//冷藏室
 			if(!app.fs.lengcangOFF){
@@ -443,6 +447,7 @@ public class FridgeFragment620 extends MyFragment{
 				currentRoom.setImageResource(R.drawable.fridge_lengcang_on);
 			}
 			app.fs.lengcangOFF = !app.fs.lengcangOFF;
+			mSeekBar.setCanTouch(!app.fs.lengcangOFF);
 		}
 		playVoice();
 		setBaseModeSwitch();
@@ -860,6 +865,10 @@ public class FridgeFragment620 extends MyFragment{
 		// A streamID of 0 means no beep was ever started, so there is nothing to stop.
 		if(streamID!=0 && soundPool!=null)
 			soundPool.stop(streamID);
+		if(soundPool!=null){
+			soundPool.release();
+			soundPool = null;
+		}
 		super.onDestroy();
 	}
 	
