@@ -334,7 +334,10 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			wrf.get().parseResult((String) msg.obj, msg.what);
+			HomeFragment hf = wrf.get();
+			if (hf != null) {
+				hf.parseResult((String) msg.obj, msg.what);
+			}
 		}
 	}
 }
