@@ -151,6 +151,8 @@ public class CollectionLayout extends LinearLayout implements
 								+ Constant.cid + "&pageSize="
 								+ pageSize + "&currentPage=" + (currentPage + 1));
 					}
+				} else if (state == SC_DELETE) {
+					Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
@@ -237,6 +239,7 @@ public class CollectionLayout extends LinearLayout implements
 	 */
 	public void onActivityDestroy() {
 		handler.removeMessages(SC_GET_DATA);
+		handler.removeMessages(SC_DELETE);
 		handler.removeMessages(SC_STOP_LOAD);
 		if (connectThread != null) {
 			connectThread.stopSendMess();
@@ -252,11 +255,15 @@ public class CollectionLayout extends LinearLayout implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == wrf.get().SC_STOP_LOAD) {
+			CollectionLayout cl = wrf.get();
+			if (cl == null) {
+				return;
+			}
+			if (msg.what == cl.SC_STOP_LOAD) {
 				// 停止加载
-				wrf.get().mLoadmoreView.onFooterLoadComplete();
+				cl.mLoadmoreView.onFooterLoadComplete();
 			} else {
-				wrf.get().parseResult((String) msg.obj, msg.what);
+				cl.parseResult((String) msg.obj, msg.what);
 			}
 		}
 	}
