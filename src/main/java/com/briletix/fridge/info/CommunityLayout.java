@@ -125,10 +125,14 @@ public class CommunityLayout extends LinearLayout implements PullToLoadmoreView.
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == wrf.get().SC_STOP_LOAD) {
-				wrf.get().mLoadmoreView.onFooterLoadComplete();
+			CommunityLayout layout = wrf.get();
+			if (layout == null) {
+				return;
+			}
+			if (msg.what == layout.SC_STOP_LOAD) {
+				layout.mLoadmoreView.onFooterLoadComplete();
 			} else {
-				wrf.get().parseResult((String) msg.obj);
+				layout.parseResult((String) msg.obj);
 			}
 		}
 	}
