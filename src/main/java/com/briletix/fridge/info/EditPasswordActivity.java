@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,7 +103,7 @@ public class EditPasswordActivity extends Activity implements View.OnClickListen
 		} else if (!newPwd.equals(newPwdAgain)) {
 			Toast.makeText(this, "两次输入不一致", Toast.LENGTH_SHORT).show();
 		} else {
-			thread = new ConnectThread(handler, 0, "http://203.0.113.10:8080/fridge/customerAction!updateNickName.action?cid=" + Constant.cid + "&password=" + oldPwd + "&newpassword=" + newPwd);
+			thread = new ConnectThread(handler, 0, "http://203.0.113.10:8080/fridge/customerAction!updateNickName.action?cid=" + Constant.cid + "&password=" + Uri.encode(oldPwd) + "&newpassword=" + Uri.encode(newPwd));
 			showLoginDialog();
 		}
 	}
