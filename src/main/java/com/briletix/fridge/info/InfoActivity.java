@@ -38,6 +38,7 @@ import com.briletix.fridge.util.Constant;
 import com.briletix.fridge.util.HttpConnect;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +78,20 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePathUri = savedInstanceState.getParcelable("imagePathUri");
+			savePathUri = savedInstanceState.getParcelable("savePathUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.info_main);
 		setupView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imagePathUri", imagePathUri);
+		outState.putParcelable("savePathUri", savePathUri);
 	}
 
 	private void setupView() {
@@ -331,7 +343,12 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 						// cropped file is kept.
 						new File(imagePathUri.getPath()).delete();
 					}
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(savePathUri));
+					InputStream in = getContentResolver().openInputStream(savePathUri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					ivPhoto.setImageBitmap(bitmap);
 					// 上传个人头像
 					new UploadThread(new MyHandler(this), savePathUri).start();
@@ -440,14 +457,18 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			InfoActivity activity = wrf.get();
 			if (msg.what == 0) {
 				isEditPhoto = true;
-				Toast.makeText(wrf.get(), "修改成功", Toast.LENGTH_SHORT).show();
+				if (activity == null) {
+					return;
+				}
+				Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 				// The cached avatar entry is dropped from the disk cache so the next display
 				// fetches the newly uploaded image.
-				wrf.get().app.imageLoader.getDiskCache().remove("http://203.0.113.8:8080/fridgeimage/photo/" + Constant.cid + ".jpg");
-			} else {
-				Toast.makeText(wrf.get(), "修改失败", Toast.LENGTH_SHORT).show();
+				activity.app.imageLoader.getDiskCache().remove("http://203.0.113.8:8080/fridgeimage/photo/" + Constant.cid + ".jpg");
+			} else if (activity != null) {
+				Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
