@@ -141,7 +141,10 @@ public class ShoppingListAdapter extends BaseAdapter {
 
 		@Override
 		public void handleMessage(Message msg) {
-			wrf.get().handleDeleteResult(msg, mFood);
+			ShoppingListAdapter adapter = wrf.get();
+			if (adapter != null) {
+				adapter.handleDeleteResult(msg, mFood);
+			}
 		}
 	}
 
