@@ -78,13 +78,14 @@ public class FoodMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
 			Log.i(TAG, "performFiltering");
 			FilterResults filterResults = new FilterResults();
 			// A null constraint keeps the previous mData, so the last results are returned again.
+			ArrayList<FoodMaterial> data = mData;
 			if(constraint != null) {
-				mData = (ArrayList<FoodMaterial>) mApplication.operation
+				data = (ArrayList<FoodMaterial>) mApplication.operation
 						.getFoodMaterials(constraint.toString());
 			}
-			Log.i(TAG, "performFiltering, mData size is " + mData.size());
-			filterResults.values = mData;
-			filterResults.count = mData.size();
+			Log.i(TAG, "performFiltering, mData size is " + data.size());
+			filterResults.values = data;
+			filterResults.count = data.size();
 			return filterResults;
 		}
 
@@ -93,14 +94,17 @@ public class FoodMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
 				FilterResults results) {
 			Log.i(TAG, "publishResults");
 			ArrayList<FoodMaterial> filteredList = (ArrayList<FoodMaterial>) results.values;
-			// Results are appended with add and only notified when there is at least one. The
+			// Results are appended with add and the adapter is notified in every case. The
 			// listener is called in every case.
+			if (filteredList != null) {
+				mData = filteredList;
+			}
 			if (results != null && results.count > 0) {
 				for (FoodMaterial foodMaterial : filteredList) {
 					add(foodMaterial);
 				}
-				notifyDataSetChanged();
 			}
+			notifyDataSetChanged();
 			if(mFilterListener != null) {
 				mFilterListener.onFilterComplete(results.count);
 			}
