@@ -86,6 +86,7 @@ public class ShoppingListSearchActivity extends Activity implements
 	private MyApplication mApplication;
 
 	private List<FoodMaterial> mShoppingCart;
+	private List<List<FoodMaterial>> mSentCarts = new ArrayList<List<FoodMaterial>>(); // sent, awaiting their reply, oldest first
 	private Handler mHandler;
 
 	@Override
@@ -182,6 +183,7 @@ public class ShoppingListSearchActivity extends Activity implements
 		Log.i(TAG, "handleMessage, what is " + msg.what);
 		switch (msg.what) {
 		case SC_ADD_SHOPLIST:
+			mShoppingCart.addAll(mSentCarts.remove(0));
 			try {
 				// The dialog is closed first so it goes away even when parsing the reply throws.
 				dismissProgressDialog();
@@ -260,7 +262,10 @@ public class ShoppingListSearchActivity extends Activity implements
 		param.add(new BasicNameValuePair("buyinfo", new Gson()
 				.toJson(toAddList)));
 		param.add(new BasicNameValuePair("fridgeid", Constant.fridgeid));
-		// mHandler and SC_ADD_SHOPLIST are passed so the reply is handled in handleMessage.
+		mSentCarts.add(new ArrayList<FoodMaterial>(mShoppingCart));
+		mShoppingCart.clear();
+		// mHandler and SC_ADD_SHOPLIST are passed so the reply is handled in handleMessage, which
+		// takes back the oldest items sent.
 		new ConnectThread(mHandler, SC_ADD_SHOPLIST,
 				"http://203.0.113.8:8080/fridge/buyAction!addBuyInfo.action", param);
 	}
