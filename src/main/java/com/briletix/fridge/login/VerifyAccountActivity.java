@@ -222,4 +222,15 @@ public class VerifyAccountActivity extends MainBaseActivity implements View.OnCl
 	{
 		HttpUtil.cancelRequests(this);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
