@@ -76,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		View loginLayout = findViewById(R.id.loginLayout);
 		loginLayout.setVisibility(View.VISIBLE);
 		// auto-login with the saved credentials
-		if (login) {
+		if (login && pre.getBoolean("rememberPassword", true)) {
 			if (!TextUtils.isEmpty(pre.getString("email", null)) && !TextUtils.isEmpty(pre.getString("password", null))) {
 				String vurl = "http://203.0.113.8:8080/fridge/customerAction!login.action?email=" + pre.getString("email", null)
 						+ "&password=" + Uri.encode(pre.getString("password", null));
