@@ -103,6 +103,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 
