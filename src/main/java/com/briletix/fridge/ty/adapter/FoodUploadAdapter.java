@@ -51,6 +51,8 @@ public class FoodUploadAdapter extends MyBaseAdapter<String> {
 				}
 			});
 		} else {
+			holder.label.setOnClickListener(null);
+			holder.label.setClickable(false);
 			holder.del.setVisibility(View.VISIBLE);
 			ImageLoader
 					.getInstance()
