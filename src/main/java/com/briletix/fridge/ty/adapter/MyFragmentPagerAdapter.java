@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -12,11 +13,13 @@ import java.util.List;
  */
 public class MyFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
 
+	private FragmentManager fm;
 	private List<T> list;
 	private List<String> titles;
 
 	public MyFragmentPagerAdapter(FragmentManager fm, List<T> list) {
 		super(fm);
+		this.fm = fm;
 		this.list = list;
 	}
 
@@ -33,6 +36,17 @@ public class MyFragmentPagerAdapter<T extends Fragment> extends FragmentPagerAda
 	@Override
 	public Fragment getItem(int position) {
 		return list.get(position);
+	}
+
+	/** 旧页面按位置的tag找到, 不在新列表里时先移除, 这样getItem给出的新页面才会显示 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment old = fm.findFragmentByTag("android:switcher:" + container.getId() + ":" + position);
+		if (old != null && old != list.get(position)) {
+			fm.beginTransaction().remove(old).commitAllowingStateLoss();
+			fm.executePendingTransactions();
+		}
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
