@@ -109,6 +109,7 @@ public class PieChartView extends View {
 
     public void setmOutterColor(int mOutterColor) {
         this.mOutterColor = mOutterColor;
+        mOutterPaint.setColor(mOutterColor);
         invalidate();
     }
 
@@ -118,6 +119,7 @@ public class PieChartView extends View {
 
     public void setmInnerColor(int mInnerColor) {
         this.mInnerColor = mInnerColor;
+        mInnerPaint.setColor(mInnerColor);
         invalidate();
     }
 
@@ -127,6 +129,14 @@ public class PieChartView extends View {
 
     public void setmOutterWidth(int mOutterWidth) {
         this.mOutterWidth = mOutterWidth;
+        mOutterPaint.setStrokeWidth(mOutterWidth);
+        if (mRect != null) {
+            outRect = new RectF(mRect);
+            outRect.left = outRect.left + mOutterWidth / 2f + 0.5f;
+            outRect.right = outRect.right - mOutterWidth / 2f - 0.5f;
+            outRect.top = outRect.top + mOutterWidth / 2f + 0.5f;
+            outRect.bottom = outRect.bottom - mOutterWidth / 2f - 0.5f;
+        }
         invalidate();
     }
 
@@ -136,6 +146,7 @@ public class PieChartView extends View {
 
     public void setmInnerWidth(int mInnerWidth) {
         this.mInnerWidth = mInnerWidth;
+        mInnerPaint.setStrokeWidth(mInnerWidth);
         invalidate();
     }
 
