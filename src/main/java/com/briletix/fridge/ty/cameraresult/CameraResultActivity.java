@@ -540,39 +540,40 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 	
 	/**
 	 * The name is changed locally and the grid refreshed before the server answers. A failed
-	 * request leaves the local change in place, and a successful one writes the same name again in
+	 * request restores the previous name, and a successful one writes the same name again in
 	 * updateFoodname().
 	 */
 	private void refreshFoodName(){
 		RequestParams par = new RequestParams();
 		int id = 0;
 		int num = 0;
+		String oldName = "";
 		switch (mTempEditIndex) {
 		case CAMERAID1:
 			id = FoodList1.getId();
 			num = FoodList1.getFoodlist()[mTempTextFlag].getNum();
-			FoodList1.getFoodlist()[mTempTextFlag].getFoodname();
+			oldName = FoodList1.getFoodlist()[mTempTextFlag].getFoodname();
 			FoodList1.getFoodlist()[mTempTextFlag].setFoodname(mTempEditTx);
 			mFoodAdapter1.SetData(FoodList1);
 			break;
 		case CAMERAID2:
 			id = FoodList2.getId();
 			num = FoodList2.getFoodlist()[mTempTextFlag].getNum();
-			FoodList2.getFoodlist()[mTempTextFlag].getFoodname();
+			oldName = FoodList2.getFoodlist()[mTempTextFlag].getFoodname();
 			FoodList2.getFoodlist()[mTempTextFlag].setFoodname(mTempEditTx);
 			mFoodAdapter2.SetData(FoodList2);
 			break;
 		case CAMERAID3:
 			id = FoodList3.getId();
 			num = FoodList3.getFoodlist()[mTempTextFlag].getNum();
-			FoodList3.getFoodlist()[mTempTextFlag].getFoodname();
+			oldName = FoodList3.getFoodlist()[mTempTextFlag].getFoodname();
 			FoodList3.getFoodlist()[mTempTextFlag].setFoodname(mTempEditTx);
 			mFoodAdapter3.SetData(FoodList3);
 			break;
 		case CAMERAID4:
 			id = FoodList4.getId();
 			num = FoodList4.getFoodlist()[mTempTextFlag].getNum();
-			FoodList4.getFoodlist()[mTempTextFlag].getFoodname();
+			oldName = FoodList4.getFoodlist()[mTempTextFlag].getFoodname();
 			FoodList4.getFoodlist()[mTempTextFlag].setFoodname(mTempEditTx);
 			mFoodAdapter4.SetData(FoodList4);
 			break;
@@ -584,6 +585,9 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 		par.add("id", id + "");
 		par.add("num", num + "");
 		par.add("foodname", mTempEditTx);
+		final String prevName = oldName;
+		final int prevIndex = mTempEditIndex;
+		final int prevFlag = mTempTextFlag;
 		HttpUtil.post(UrlManager.getCameraEditResultUrl(), par,new TextHttpResponseHandler(){
 			
 			@Override
@@ -597,6 +601,10 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				dismissProgressDialog();
 				showToast("修改数据失败");
+				mTempEditIndex = prevIndex;
+				mTempTextFlag = prevFlag;
+				mTempEditTx = prevName;
+				updateFoodname();
 			}
 		});
         // Shown after the request is queued and dismissed by either callback.
@@ -604,8 +612,8 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Called only after the server accepts the rename. It reapplies mTempEditTx to the item chosen
-	 * by mTempEditIndex and mTempTextFlag.
+	 * Called when the server answers the rename: it reapplies mTempEditTx, or the previous name
+	 * after a failure, to the item chosen by mTempEditIndex and mTempTextFlag.
 	 */
 	protected void updateFoodname() {
 		switch (mTempEditIndex) {
