@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.http.HttpUtil;
@@ -109,10 +110,15 @@ public class CameraShow extends MainBaseActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Gson gson = new Gson();
-				CameraInfo obj = gson.fromJson(arg2, CameraInfo.class);
+				CameraInfo obj = null;
+				try {
+					obj = gson.fromJson(arg2, CameraInfo.class);
+				} catch (JsonParseException e) {
+					obj = null;
+				}
 				CameraShow.this.dismissProgressDialog();
 				// Only returncode "0" counts as success. Any other code leaves every panel hidden.
-				if(!obj.getReturncode().equals("0")){
+				if(obj == null || !"0".equals(obj.getReturncode())){
 					showToast("获取数据失败");
 				}else{
 					mCameraList=obj.getArcResult();
