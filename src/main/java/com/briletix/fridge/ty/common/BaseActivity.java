@@ -57,12 +57,23 @@ public class BaseActivity extends FragmentActivity implements CustomDialog.Photo
         // The user counts as logged in only when a non-empty user id is stored. This is read once
         // here and later set only by a successful result for request code 0.
         loginStatus = TextUtils.isEmpty(InfoSharedPreferences.getSharedPreferences(this).getUserId()) ? false : true;
+        if (savedInstanceState != null) {
+            file_path = savedInstanceState.getString("file_path");
+            file_center = savedInstanceState.getString("file_center");
+        }
 
         loadDialog = new ProgressDialog(this);
         loadDialog.setIndeterminate(false);
         loadDialog.setMessage("请稍后，正在请求....");
         loadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadDialog.setCancelable(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_path", file_path);
+        outState.putString("file_center", file_center);
     }
 
     @Override
@@ -122,7 +133,8 @@ public class BaseActivity extends FragmentActivity implements CustomDialog.Photo
     public void takePhoto() {
         if (!loginStatus) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
+            intent.putExtra("intent_start_activity", false);
+            startActivityForResult(intent, 0);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File dir = new File(Utils.path);
@@ -210,7 +222,8 @@ public class BaseActivity extends FragmentActivity implements CustomDialog.Photo
     public void chooseAlbum() {
         if (!loginStatus) {
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
+            intent.putExtra("intent_start_activity", false);
+            startActivityForResult(intent, 0);
         } else {
             File dir = new File(Utils.path);
             if (!dir.exists()) {
