@@ -66,6 +66,10 @@ public abstract class MyFragment extends Fragment{
 
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (null != mTimer) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 	class timerTast extends TimerTask {
 
@@ -99,6 +103,10 @@ public abstract class MyFragment extends Fragment{
 	public void progressDidmiss() {
 		if (loadDialog != null&&loadDialog.isShowing()) {
 			loadDialog.dismiss();
+		}
+		if (null != mTimer) {
+			mTimer.cancel();
+			mTimer = null;
 		}
 	}
 }
