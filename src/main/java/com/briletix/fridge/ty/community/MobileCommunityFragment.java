@@ -69,6 +69,7 @@ public class MobileCommunityFragment extends MyFragment implements View.OnClickL
 
         if (!CommonUtil.isUserLogin()) {
             // 未登陆
+            mHaveLoad = false;
             showLoginPage();
         } else {
             // 已登录,加载论坛
