@@ -372,6 +372,9 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 	 * 评论，添加到列表的尾部
 	 */
 	public void onEvent(FoodShowCommnetObj obj) {
+		if (!TextUtils.equals(cook_id, obj.foodshow_item_id)) {
+			return;
+		}
 		data.add((FoodCommentListObj) obj.CommentObj);
 		mAdapter.refreshList(data);
 	}
@@ -380,6 +383,9 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 	 * 点赞，添加到头像列表的尾部
 	 */
 	public void onEvent(FoodShowPraiseObj obj) {
+		if (!TextUtils.equals(cook_id, obj.food_item_show_id)) {
+			return;
+		}
 		UserData userInfo = InfoSharedPreferences.getSharedPreferences(this).getUserInfo();
 		FoodCommentHead item = new FoodCommentHead();
 		item.setUid(userInfo.getUid());
