@@ -140,6 +140,7 @@ public class ShowCookActivity extends BaseActivity implements View.OnClickListen
 					setData2View(obj.getCookbook());
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ShowCookActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -361,7 +362,7 @@ public class ShowCookActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+					Toast.makeText(ShowCookActivity.this, "请检查网络连接...", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
