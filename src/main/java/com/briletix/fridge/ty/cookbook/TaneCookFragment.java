@@ -110,6 +110,7 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                 RequestParams params = new RequestParams();
                 // Pull-down restarts paging: page goes back to 0, pull-up is re-enabled in case an
                 // empty page had turned it off, and the end flag is cleared.
+                final int prevPage = page;
                 page = 0;
                 list.setMode(Mode.BOTH);
                 flag = false;
@@ -125,11 +126,15 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                             Gson gson = new Gson();
                             TaneCookBookObj result = gson.fromJson(arg2, TaneCookBookObj.class);
                             if (result.getReturncode() != 0) {
+                                page = prevPage;
                                 Toast.makeText(getActivity(), result.getReturnmsg(), Toast.LENGTH_SHORT).show();
                             } else {
                                 // The fresh page replaces obj, so later appends, clicks and
                                 // collect events work on the new list.
                                 obj = result.getCookbooklist();
+                                if (obj == null) {
+                                    obj = new ArrayList<CookBookListObj>();
+                                }
                                 adapter.refreshList(obj);
                             }
                         } catch (Exception e) {
@@ -141,6 +146,7 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                        page = prevPage;
                         Toast.makeText(getActivity(), "加载失败...", Toast.LENGTH_SHORT).show();
                         list.onRefreshComplete();
                     }
@@ -184,6 +190,7 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    page--;
                                 } finally {
                                     list.onRefreshComplete();
                                 }
@@ -240,6 +247,9 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                                 Toast.makeText(getActivity(), result.getReturnmsg(), Toast.LENGTH_SHORT).show();
                             } else {
                                 obj = result.getCookbooklist();
+                                if (obj == null) {
+                                    obj = new ArrayList<CookBookListObj>();
+                                }
                                 adapter = new TaneCookAdapter(TaneCookFragment.this, obj);
                                 list.setAdapter(adapter);
                             }
@@ -252,7 +262,9 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-                        Toast.makeText(getActivity(), "请检查网络连接...", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "请检查网络连接...", Toast.LENGTH_LONG).show();
+                        }
                         obj = new ArrayList<CookBookListObj>();
                         adapter = new TaneCookAdapter(TaneCookFragment.this, obj);
                         list.setAdapter(adapter);
