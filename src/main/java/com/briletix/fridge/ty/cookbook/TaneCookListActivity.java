@@ -95,7 +95,7 @@ public class TaneCookListActivity extends BaseActivity implements OnClickListene
                         refreshUI();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(TaneCookListActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -175,8 +175,8 @@ public class TaneCookListActivity extends BaseActivity implements OnClickListene
 
     /**
      * Reuses the existing tabs. It closes the category popup first, then selects or appends the
-     * requested category the same way refreshUI does. It reads obj's category list, so the first
-     * load must have succeeded.
+     * requested category the same way refreshUI does. Before the first load has brought the
+     * category list it only keeps the category, which refreshUI selects when that load succeeds.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -190,7 +190,7 @@ public class TaneCookListActivity extends BaseActivity implements OnClickListene
         }
         setIntent(intent);
         item = intent.getParcelableExtra("data");
-        if (item != null) {
+        if (item != null && obj != null && obj.getCookClslist() != null) {
             int i;
             for (i = 0; i < obj.getCookClslist().size(); i++) {
                 CookClsObj cookClsObj = obj.getCookClslist().get(i);
