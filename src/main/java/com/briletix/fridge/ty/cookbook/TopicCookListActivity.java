@@ -104,6 +104,7 @@ public class TopicCookListActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				loadDialog.dismiss();
 				Toast.makeText(TopicCookListActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
 			}
 		});
@@ -280,8 +281,10 @@ public class TopicCookListActivity extends BaseActivity implements View.OnClickL
 								UgcLabelObj obj = gson.fromJson(arg2, UgcLabelObj.class);
 								// The field is replaced with the parsed list, and the popup is
 								// handed the new reference.
-								data = obj.getClsList();
-								popWindow.refreshList(data);
+								if(obj.getClsList() != null){
+									data = obj.getClsList();
+									popWindow.refreshList(data);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
