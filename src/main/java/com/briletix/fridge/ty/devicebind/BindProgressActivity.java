@@ -430,7 +430,7 @@ public class BindProgressActivity extends MainBaseActivity implements View.OnCli
 					        hideLayot();
 					        slkManager.configDeviceToWifi(cur_WIFIName, cur_WIFIPawd, selectWifi.getcapabilities(), qrSSID);
 					    } else {
-					        field.set(dialog,true);
+					        field.set(dialog,false);
 					        toast("当前网络未连接到设备热点");
 					    }
 					} else {
@@ -509,6 +509,8 @@ public class BindProgressActivity extends MainBaseActivity implements View.OnCli
 				LogUtils.Logi(TAG,"get wifi list failed");
 				Constant.freshControl = false;
 				error = bundle.getString("error");
+				dismissProgressDialog();
+				toast(getResources().getString(R.string.get_wifi_list_failed) + error);
 				link_warning.setText(getResources().getString(R.string.get_wifi_list_failed) + qrSSID);
 				link_sOrf.setVisibility(View.VISIBLE);
 				link_sOrf.setText(error);
