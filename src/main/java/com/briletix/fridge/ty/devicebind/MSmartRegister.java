@@ -85,7 +85,7 @@ public class MSmartRegister {
 				
 				@Override
 				public void onError(int code, String msg) {
-					
+					mListener.onMSmartLoginFailed();
 				}
 
 				@Override
@@ -103,7 +103,7 @@ public class MSmartRegister {
 				
 				@Override
 				public void onError(int code, String msg) {
-					
+					mListener.onMSmartLoginFailed();
 				}
 
 				@Override
