@@ -70,7 +70,7 @@ public class ScanQRActivity extends MainBaseActivity implements View.OnClickList
 				showToast(getString(R.string.qrcode_invalid));
 			}
 		} else if (requestCode == REQUEST_BIND) {
-			setResult(Activity.RESULT_OK, data);
+			setResult(resultCode, data);
 			finish();
 		}
 	}
