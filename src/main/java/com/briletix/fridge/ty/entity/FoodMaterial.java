@@ -65,6 +65,11 @@ public class FoodMaterial implements Serializable, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return foodid;
+    }
+
+    @Override
     public String toString() {
         return "FoodMaterial [typeid=" + typeid + ", foodid=" + foodid + ", foodurl=" + foodurl + ", name=" + foodname + ", foodname=" + foodname + ", isown=" + isown + "]";
     }
