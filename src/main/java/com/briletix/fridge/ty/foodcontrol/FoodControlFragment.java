@@ -122,7 +122,9 @@ public class FoodControlFragment extends MyFragment implements AbsListView.OnScr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isDeleteMode = false;
         mMainActivity = (MainActivity) getActivity();
-        mQueue = Volley.newRequestQueue(mMainActivity);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(mMainActivity);
+        }
         return rootView;
     }
 
@@ -168,6 +170,8 @@ public class FoodControlFragment extends MyFragment implements AbsListView.OnScr
                 return true;
             }
         });
+        mQueue.stop();
+        mQueue = null;
         if (talkView != null && talkView.getParent() != null) {
             ((ViewGroup) talkView.getParent()).removeView(talkView);
         }
