@@ -414,14 +414,14 @@ public class FoodDetailActivity extends MainBaseActivity implements View.OnClick
 				Animation animation = new AlphaAnimation(1f,0.4f);
 				animation.setDuration(50);
 				animation.setFillAfter(true);
-				mGridView.getChildAt(touchPosition).startAnimation(animation);
+				mGridView.getChildAt(touchPosition - mGridView.getFirstVisiblePosition()).startAnimation(animation);
 			}
 		} else if(event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_CANCEL ) {
 			if(touchPosition != GridView.INVALID_POSITION) {
 				Animation animation = new AlphaAnimation(0.4f,1.0f);
 				animation.setDuration(50);
 				animation.setFillAfter(true);
-				mGridView.getChildAt(touchPosition).startAnimation(animation);
+				mGridView.getChildAt(touchPosition - mGridView.getFirstVisiblePosition()).startAnimation(animation);
 			}
 		}
 		return false;
@@ -730,8 +730,10 @@ public class FoodDetailActivity extends MainBaseActivity implements View.OnClick
 								deleteList.add(mCurrentFood);
 								app.operation.deleteFridgeFood(deleteList);
 								List<FridgeFood> list = app.getFridgeFood();
-								list.removeAll(deleteList);
-								app.setFridgeFood(list);
+								if (list != null) {
+									list.removeAll(deleteList);
+									app.setFridgeFood(list);
+								}
 								Toast.makeText(mContext, TEXT_DELETE_SUCCESS, Toast.LENGTH_SHORT).show();
 								finish();
 							} else {
@@ -777,7 +779,7 @@ public class FoodDetailActivity extends MainBaseActivity implements View.OnClick
 								edNumber.setText(mCurrentFood.getAmount()+"");
 								Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 								List<FridgeFood> list = app.getFridgeFood();
-								for (FridgeFood fridgeFood : list) {
+								for (FridgeFood fridgeFood : list != null ? list : new ArrayList<FridgeFood>()) {
 									// Match the cached entry by food id and put-in date, then
 									// break right after removing it. Continuing the for-each loop
 									// after remove would throw ConcurrentModificationException.
@@ -788,9 +790,13 @@ public class FoodDetailActivity extends MainBaseActivity implements View.OnClick
 								}
 								
 								app.operation.updateFridgeFood(mCurrentFood);
-								list.add(mCurrentFood);
-								app.setFridgeFood(list);
+								if (list != null) {
+									list.add(mCurrentFood);
+									app.setFridgeFood(list);
+								}
 								finish();
+							} else {
+								Toast.makeText(mContext, TEXT_OPERATION_FAIL, Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							LogUtils.Loge(TAG, "onResponse"+e);
