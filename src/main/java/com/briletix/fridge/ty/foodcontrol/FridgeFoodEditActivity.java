@@ -94,6 +94,7 @@ public class FridgeFoodEditActivity extends BaseActivity implements View.OnClick
 		// Cancelled Volley requests are not delivered, so no response touches this activity's
 		// dialogs or views after it is destroyed.
 		cancelAllRequest();
+		mRequestQueue.stop();
 		
 		super.onDestroy();
 	}
