@@ -135,14 +135,18 @@ public class FridgeFoodFragment extends MyFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
         View view = inflater.inflate(R.layout.foodcontrol_fridgefood, container, false);
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity());
+        }
         mApplication = MyApplication.getInstance();
         mMainActivity = (MainActivity) getActivity();
 
-        mFridgeFoodUpdateReceiver = new FridgeFoodUpdateReceiver();
-        // Registered here and unregistered in onDestroy. The receiver only re-reads the
-        // application cache and never hits the network.
-        getActivity().registerReceiver(mFridgeFoodUpdateReceiver, new IntentFilter("ACTION_FRIDGEFOOD_UPDATE_SUCCESS"));
+        if (mFridgeFoodUpdateReceiver == null) {
+            mFridgeFoodUpdateReceiver = new FridgeFoodUpdateReceiver();
+            // Registered here and unregistered in onDestroy. The receiver only re-reads the
+            // application cache and never hits the network.
+            getActivity().registerReceiver(mFridgeFoodUpdateReceiver, new IntentFilter("ACTION_FRIDGEFOOD_UPDATE_SUCCESS"));
+        }
 
         // These lists must exist before classificationTypeChange below hands one of them to the
         // adapter.
@@ -178,6 +182,7 @@ public class FridgeFoodFragment extends MyFragment implements View.OnClickListen
                 return true;
             }
         });
+        mRequestQueue.stop();
         // Needs the activity still attached, so this happens before super.onDestroy().
         getActivity().unregisterReceiver(mFridgeFoodUpdateReceiver);
         super.onDestroy();
@@ -678,7 +683,9 @@ public class FridgeFoodFragment extends MyFragment implements View.OnClickListen
                                 mApplication.operation.saveAllFridgeFood(fridges);
                                 mApplication.setFridgeFood(fridges);
                                 updateFridgeFoodListView();
-                                showFridgeFoodListView();
+                                if (fridges.size() > 0) {
+                                    showFridgeFoodListView();
+                                }
                             } else if (obj.has("errorCode") && obj.getInt("errorCode") == 3) {
                                 mApplication.operation.deleteFridgeFood();
                                 mApplication.setFridgeFood(null);
