@@ -88,6 +88,7 @@ public class NutritionActivity extends BaseActivity implements View.OnClickListe
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 		super.onDestroy();
 	}
 	
