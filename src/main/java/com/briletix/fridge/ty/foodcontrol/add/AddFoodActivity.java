@@ -457,6 +457,13 @@ public class AddFoodActivity extends BaseActivity implements View.OnClickListene
 									mApplication.foodMaterials.put(foodMaterialList.get(0).typeid, foodMaterialList);
 								} else {
 									foodMaterials = mApplication.foodMaterials.get(foodMaterialList.get(0).typeid);
+									// A list that already holds server items was loaded by another
+									// request for the same species, so this response is dropped.
+									for (FoodMaterial f : foodMaterials) {
+										if (f.isown == 0) {
+											return;
+										}
+									}
 									foodMaterials.addAll(foodMaterialList);
 								}
 								mApplication.operation.addFoodMaterial(foodMaterialList);
@@ -465,6 +472,8 @@ public class AddFoodActivity extends BaseActivity implements View.OnClickListene
 								if (mSelectFoodSpecies.typeid == foodMaterialList.get(0).typeid) {
 									updateFoodMaterialGrid();
 								}
+							} else {
+								return;
 							}
 							// Each successful detail response looks for the next species that
 							// still needs loading. Species are therefore fetched one request at a
@@ -550,8 +559,10 @@ public class AddFoodActivity extends BaseActivity implements View.OnClickListene
 
 	private void saveFridgeFoodRequest(final List<FridgeFood> data) {
 		LogUtils.Logd(TAG, "saveFridgeFoodRequest");
-		// Without a network the request is not queued, and only the connection toast is shown.
+		// Without a network the request is not queued, the loading dialog is closed, and the
+		// connection toast is shown.
 		if(!NetUtils.isNetworkAvailable(this)){
+			dismissProgressDialog();
 			Toast.makeText(this, TEXT_INTERNET_CHECK_TIP, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -934,7 +945,12 @@ public class AddFoodActivity extends BaseActivity implements View.OnClickListene
 			if(TextUtils.isEmpty(amountStr)){
 				Toast.makeText(this, "请输入数量", Toast.LENGTH_LONG).show();
 			} else{
-				food.setAmount(Float.valueOf(amountStr));
+				try {
+					food.setAmount(Float.valueOf(amountStr));
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确数量", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// Zero or negative amounts are rejected here, so a value stepped down to "0" by
 				// the minus button cannot be saved.
 				if (food.getAmount()<=0) {
