@@ -33,6 +33,7 @@ import com.briletix.fridge.ty.util.Constant;
 import com.briletix.fridge.ty.util.LogUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -44,6 +45,7 @@ import java.util.List;
 public class CustomFoodActivity extends MainBaseActivity implements View.OnClickListener {
     private static final String TAG = "CustomFoodActivity";
     private Uri savePathUri;
+    private Uri cropPathUri;
     private EditText edFoodName;
     private EditText edFoodNumber;
     private Spinner unitSpinner;
@@ -175,16 +177,24 @@ public class CustomFoodActivity extends MainBaseActivity implements View.OnClick
                 // BigDecimal keeps ±1 exact on decimal text, e.g. "2.5" minus 1 gives "1.5" with
                 // no float error. Values of 1 or less are left unchanged, but 1.5 still drops to
                 // 0.5.
-                BigDecimal b3 = new BigDecimal(edFoodNumber.getText().toString());
-                BigDecimal b4 = new BigDecimal("1");
-                if (Float.parseFloat(edFoodNumber.getText().toString()) > 1) {
-                    edFoodNumber.setText(b3.subtract(b4).toString());
+                try {
+                    BigDecimal b3 = new BigDecimal(edFoodNumber.getText().toString());
+                    BigDecimal b4 = new BigDecimal("1");
+                    if (Float.parseFloat(edFoodNumber.getText().toString()) > 1) {
+                        edFoodNumber.setText(b3.subtract(b4).toString());
+                    }
+                } catch (NumberFormatException e) {
+                    LogUtils.Loge(TAG, "subNumber" + e);
                 }
                 break;
             case R.id.addNumber:
-                BigDecimal b1 = new BigDecimal(edFoodNumber.getText().toString());
-                BigDecimal b2 = new BigDecimal("1");
-                edFoodNumber.setText(b1.add(b2).toString());
+                try {
+                    BigDecimal b1 = new BigDecimal(edFoodNumber.getText().toString());
+                    BigDecimal b2 = new BigDecimal("1");
+                    edFoodNumber.setText(b1.add(b2).toString());
+                } catch (NumberFormatException e) {
+                    LogUtils.Loge(TAG, "addNumber" + e);
+                }
                 break;
             case R.id.lengcangRoom:
 
@@ -327,23 +337,32 @@ public class CustomFoodActivity extends MainBaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_TAKE && resultCode == Activity.RESULT_OK) {
             // 拍照
-            savePathUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getAbsolutePath()
+            cropPathUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/escort/IMG_" + System.currentTimeMillis() + ".jpg");
-            startCrop(imagePathUri, savePathUri);
+            startCrop(imagePathUri, cropPathUri);
         } else if (requestCode == REQUEST_CHOSE && resultCode == Activity.RESULT_OK && data != null) {
             // 图库选择
-            savePathUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getAbsolutePath()
+            cropPathUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/escort/IMG_" + System.currentTimeMillis() + ".jpg");
-            startCrop(data.getData(), savePathUri);
+            startCrop(data.getData(), cropPathUri);
         } else if (requestCode == REQUEST_RESULT) {
-            // The crop result is handled whatever its resultCode. Any failure while reading the
-            // file is only logged, and the image view is not updated.
+            // The camera photo is deleted whatever the resultCode; the crop file is used only on
+            // RESULT_OK. Any failure while reading the file is only logged, and the image view is
+            // not updated.
             try {
                 if (imagePathUri != null) {
                     (new File(imagePathUri.getPath())).delete();
                 }
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(savePathUri));
-                foodImage.setImageBitmap(bitmap);
+                if (resultCode == Activity.RESULT_OK) {
+                    savePathUri = cropPathUri;
+                    InputStream in = getContentResolver().openInputStream(cropPathUri);
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        foodImage.setImageBitmap(bitmap);
+                    } finally {
+                        in.close();
+                    }
+                }
             } catch (Exception e) {
                 LogUtils.Loge(TAG, "onActivityResult" + e);
             }
