@@ -33,6 +33,7 @@ import com.briletix.fridge.ty.util.Constant;
 import com.briletix.fridge.ty.util.LogUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
@@ -68,6 +69,7 @@ public class FridgeFoodCustomActivity extends MainBaseActivity implements View.O
     private final String SOURCE_BASE = "base";
 
     private Uri mSavePathUri;
+    private Uri mCropPathUri;
     private Uri mImagePathUri;
 
     private View mBackBtn;
@@ -140,17 +142,24 @@ public class FridgeFoodCustomActivity extends MainBaseActivity implements View.O
         case R.id.numberMinusBtn:
             // BigDecimal keeps decimal amounts exact: "2.5" minus 1 gives "1.5". The step only
             // applies above 1, so the result stays positive: 1.5 becomes 0.5, then stops.
-            final BigDecimal bd1 = new BigDecimal(mFoodAmount.getText().toString());
-            final BigDecimal bd2 = new BigDecimal("1");
-            if (Float.parseFloat(mFoodAmount.getText().toString()) > 1) {
-                mFoodAmount.setText(bd1.subtract(bd2).toString());
+            // Text that is no number, such as an empty field or a lone ".", is left as it is.
+            try {
+                final BigDecimal bd1 = new BigDecimal(mFoodAmount.getText().toString());
+                final BigDecimal bd2 = new BigDecimal("1");
+                if (Float.parseFloat(mFoodAmount.getText().toString()) > 1) {
+                    mFoodAmount.setText(bd1.subtract(bd2).toString());
+                }
+            } catch (NumberFormatException e) {
             }
             break;
         case R.id.numberAddBtn:
-            final BigDecimal bd3 = new BigDecimal(mFoodAmount.getText().toString());
-            final BigDecimal bd4 = new BigDecimal("1");
-            // Adding has no upper bound.
-            mFoodAmount.setText(bd3.add(bd4).toString());
+            try {
+                final BigDecimal bd3 = new BigDecimal(mFoodAmount.getText().toString());
+                final BigDecimal bd4 = new BigDecimal("1");
+                // Adding has no upper bound.
+                mFoodAmount.setText(bd3.add(bd4).toString());
+            } catch (NumberFormatException e) {
+            }
             break;
 
         default:
@@ -164,26 +173,31 @@ public class FridgeFoodCustomActivity extends MainBaseActivity implements View.O
         // The camera wrote to mImagePathUri, which was chosen before launch. A new timestamped
         // file receives the cropped copy.
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
-            mSavePathUri = Uri.parse("file:///"
+            mCropPathUri = Uri.parse("file:///"
                     + Environment.getExternalStorageDirectory().getAbsolutePath() + "/escort/IMG_"
                     + System.currentTimeMillis() + ".jpg");
-            startCrop(mImagePathUri, mSavePathUri);
+            startCrop(mImagePathUri, mCropPathUri);
 
         } else if (requestCode == REQUEST_PICLIB && resultCode == RESULT_OK && data != null) {
-            mSavePathUri = Uri.parse("file:///"
+            mCropPathUri = Uri.parse("file:///"
                     + Environment.getExternalStorageDirectory().getAbsolutePath() + "/escort/IMG_"
                     + System.currentTimeMillis() + ".jpg");
-            startCrop(data.getData(), mSavePathUri);
-        } else if (requestCode == REQUEST_PICCROP) {
+            startCrop(data.getData(), mCropPathUri);
+        } else if (requestCode == REQUEST_PICCROP && resultCode == RESULT_OK) {
             try {
                 if (mImagePathUri != null) {
                     // Deletes the uncropped camera file when one exists. The cropped file at
                     // mSavePathUri is what confirmToSave passes on.
                     new File(mImagePathUri.getPath()).delete();
                 }
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                        mSavePathUri));
-                mFoodImage.setImageBitmap(bitmap);
+                mSavePathUri = mCropPathUri;
+                InputStream in = getContentResolver().openInputStream(mCropPathUri);
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    mFoodImage.setImageBitmap(bitmap);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 LogUtils.Loge(TAG, "onActivityResult", e);
             }
@@ -439,7 +453,12 @@ public class FridgeFoodCustomActivity extends MainBaseActivity implements View.O
             Toast.makeText(this, TEXT_AMOUNT_MUST_HAVE, Toast.LENGTH_LONG).show();
             return;
         }
-        float foodNumber = Float.parseFloat(number);
+        float foodNumber;
+        try {
+            foodNumber = Float.parseFloat(number);
+        } catch (NumberFormatException e) {
+            foodNumber = 0;
+        }
         if (foodNumber <= 0) {
             Toast.makeText(this, TEXT_AMOUNT_ILLEGAL, Toast.LENGTH_LONG).show();
             return;
