@@ -217,6 +217,7 @@ public class DishDetailActivity extends MainBaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -353,6 +354,9 @@ public class DishDetailActivity extends MainBaseActivity implements
 		String baseType;
 		List<ShoppingList> toAddList = new ArrayList<ShoppingList>();
 		for (FoodMaterial fm : currentDish.materials) {
+			if (fm.exists) {
+				continue;
+			}
 			baseType = "";
 			for (FoodSpecies fs : app.foodSpecies) {
 				if (fm.typeid == fs.typeid) {
@@ -408,6 +412,9 @@ public class DishDetailActivity extends MainBaseActivity implements
 	protected void onDestroy() {
 		if (connectThread != null) {
 			connectThread.stopSendMess();
+		}
+		if (loadDialog != null && loadDialog.isShowing()) {
+			loadDialog.dismiss();
 		}
 		super.onDestroy();
 	}
