@@ -128,6 +128,7 @@ public class DishDetailVideoActivity extends MainBaseActivity implements
 		currentDish = (Dish) b.getSerializable("dish");
 		if (currentDish == null) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.activity_dishdetail_video);
 
@@ -310,7 +311,10 @@ public class DishDetailVideoActivity extends MainBaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			activityRef.get().parseResult((String) msg.obj, msg.what);
+			DishDetailVideoActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.parseResult((String) msg.obj, msg.what);
+			}
 		}
 	}
 
@@ -565,6 +569,9 @@ public class DishDetailVideoActivity extends MainBaseActivity implements
 	private void addShoppingList() {
 		List<ShoppingList> toAddList = new ArrayList<ShoppingList>();
 		for (FoodMaterial fm : currentDish.materials) {
+			if (fm.exists) {
+				continue;
+			}
 			// Stays empty when no species has a matching typeid.
 			String baseType = "";
 			for (FoodSpecies fs : app.foodSpecies) {
@@ -620,8 +627,13 @@ public class DishDetailVideoActivity extends MainBaseActivity implements
 		if (connectThread != null) {
 			connectThread.stopSendMess();
 		}
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mProgressRunnable);
+		}
 		// Pairs with registerReceiver in onCreate.
-		unregisterReceiver(receiver);
+		if (currentDish != null) {
+			unregisterReceiver(receiver);
+		}
 		super.onDestroy();
 	}
 
