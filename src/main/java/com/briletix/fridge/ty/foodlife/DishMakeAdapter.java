@@ -71,7 +71,7 @@ public class DishMakeAdapter extends BaseAdapter {
 		}
 		
 		MakeProcess mm = list.get(position);
-		Log.v("DishMakeAdapter", mm.processurl);
+		Log.v("DishMakeAdapter", "" + mm.processurl);
 		app.imageLoader.displayImage(mm.processurl, holder.makeIcon, app.nomalOptions);
 		
 		holder.serialNumber.setText((position + 1) + "");
