@@ -452,6 +452,7 @@ public class FoodLifeFragment extends MyFragment implements OnClickListener,
 		
 		@Override
 		public void handleMessage(Message msg) {
+			fragmentRef.get().closeProgressDialog();
 			fragmentRef.get().parserResult((String) msg.obj,msg.what);
 		}
 	}
@@ -508,6 +509,8 @@ public class FoodLifeFragment extends MyFragment implements OnClickListener,
 		handler.removeMessages(SC_SESSION_BASE);
 		
 		handler = null;
+		
+		closeProgressDialog();
 		
 		// The overlay lives in the activity's content view, so it would outlast the fragment
 		// unless removed here.
