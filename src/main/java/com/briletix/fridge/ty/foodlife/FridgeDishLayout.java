@@ -223,6 +223,7 @@ public class FridgeDishLayout extends LinearLayout implements AdapterView.OnItem
 						foodnames = CommonUtil.getFridgeFoodNames();
 						getFridgeDishList(foodnames);
 					}else {
+						fragment.closeProgressDialog();
 						findViewById(R.id.nofood).setVisibility(View.VISIBLE);
 						mGridView.setVisibility(View.GONE);
 					}
@@ -231,6 +232,9 @@ public class FridgeDishLayout extends LinearLayout implements AdapterView.OnItem
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					fragment.closeProgressDialog();
+					findViewById(R.id.nofood).setVisibility(View.VISIBLE);
+					mGridView.setVisibility(View.GONE);
 				}
 				
 				
