@@ -85,6 +85,8 @@ public class RecommendLayout extends LinearLayout implements RecommendAdapter.Re
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					mAdapter.setData(mDataList);
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -92,6 +94,8 @@ public class RecommendLayout extends LinearLayout implements RecommendAdapter.Re
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 				fragment.closeProgressDialog();
+				mAdapter.setData(mDataList);
+				mAdapter.notifyDataSetChanged();
 			}
 
 		});
@@ -110,7 +114,7 @@ public class RecommendLayout extends LinearLayout implements RecommendAdapter.Re
 			{
 				Dish dish = new Dish();
 				// A non-numeric id throws here. The exception is caught in getUgcList, which
-				// leaves mHasGetUgc false and the adapter not updated.
+				// leaves mHasGetUgc false and shows only the three fixed rows.
 				dish.dishid = Integer.parseInt(cookBook.getId());
 				dish.dishname = cookBook.getCookName();
 				dish.dishurl = cookBook.getCookImg();
@@ -217,6 +221,7 @@ public class RecommendLayout extends LinearLayout implements RecommendAdapter.Re
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			fragment.closeProgressDialog();
 		}
 	}
 
