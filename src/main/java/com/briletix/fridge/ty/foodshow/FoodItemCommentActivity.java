@@ -225,6 +225,10 @@ public class FoodItemCommentActivity extends BaseActivity implements View.OnClic
 	}
 
 	public void onEvent(FoodShowPraiseObj obj) {
+		if (!String.valueOf(item.getId()).equals(
+				String.valueOf(obj.food_item_show_id))) {
+			return;
+		}
 		UserData userInfo = InfoSharedPreferences.getSharedPreferences(this)
 				.getUserInfo();
 		FoodCommentObj.FoodCommentHead head = new FoodCommentObj.FoodCommentHead();
@@ -298,6 +302,8 @@ public class FoodItemCommentActivity extends BaseActivity implements View.OnClic
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(FoodItemCommentActivity.this,
+										"请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -326,7 +332,8 @@ public class FoodItemCommentActivity extends BaseActivity implements View.OnClic
 				params2.put("code",
 						InfoSharedPreferences.getSharedPreferences(this).getToken().code);
 				params2.put("opusid", item.getId());
-				params2.put("content", mFoodComment.getText().toString());
+				final String content = mFoodComment.getText().toString();
+				params2.put("content", content);
 				params2.put("type", "0");
 				HttpUtil.post("http://test.fridgeapp.example:8080/apps/cate/addComment", params2,
 						new TextHttpResponseHandler() {
@@ -342,8 +349,7 @@ public class FoodItemCommentActivity extends BaseActivity implements View.OnClic
 									if (code == 0) {
 										FoodCommentObj.FoodCommentListObj obj = new FoodCommentObj.FoodCommentListObj();
 										obj.setCommenttime("0分钟前");
-										obj.setContent(mFoodComment.getText()
-												.toString());
+										obj.setContent(content);
 										UserData userdate = InfoSharedPreferences
 												.getSharedPreferences(
 														FoodItemCommentActivity.this)
@@ -397,6 +403,8 @@ public class FoodItemCommentActivity extends BaseActivity implements View.OnClic
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(FoodItemCommentActivity.this,
+											"请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 							}
 
