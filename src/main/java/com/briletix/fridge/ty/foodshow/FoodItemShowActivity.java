@@ -89,6 +89,10 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			file_center = savedInstanceState.getString("file_center");
+			file_path = savedInstanceState.getString("file_path");
+		}
 		setContentView(R.layout.food_item_show_activity);
 		// 关于食物Item的次数的修改在事件中进行
 		EventBus.getDefault().register(this);
@@ -549,8 +553,16 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 			mFoodScroll.getRefreshableView().smoothScrollTo(0, 0);
 			page = 0;
 			flag = false;
+			mFoodScroll.setMode(Mode.BOTH);
 			initData();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file_center", file_center);
+		outState.putString("file_path", file_path);
 	}
 
 	@Override
