@@ -238,6 +238,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                page--;
                             } finally {
                                 scroll.onRefreshComplete();
                             }
