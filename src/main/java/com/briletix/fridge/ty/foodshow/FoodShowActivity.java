@@ -200,6 +200,7 @@ public class FoodShowActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void takePhoto() {
+		loginStatus = TextUtils.isEmpty(InfoSharedPreferences.getSharedPreferences(this).getUserId())?false:true;
 		if(!loginStatus){
 			Intent i = new Intent(this,LoginActivity.class);
 			startActivity(i);
@@ -218,6 +219,7 @@ public class FoodShowActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void chooseAlbum() {
+		loginStatus = TextUtils.isEmpty(InfoSharedPreferences.getSharedPreferences(this).getUserId())?false:true;
 		if(!loginStatus){
 			Intent i = new Intent(this,LoginActivity.class);
 			startActivity(i);
