@@ -79,6 +79,7 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 	public void onEvent(UploadReusltObj obj){
 		  flag = false;
 		  page = 0;
+		  scroll.setMode(PullToRefreshBase.Mode.BOTH);
 		  initData(); 
 	}
 	
@@ -174,6 +175,7 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
+				final int prevPage = page;
 				page = 0;
 				flag = false;
 				scroll.setMode(PullToRefreshBase.Mode.BOTH);
@@ -187,7 +189,7 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 							String responseString, Throwable throwable) {
 						LogUtils.Logd("devlog", "the onPullDownToRefresh is "+responseString);
 						Toast.makeText(FoodshowTopicActivity.this, "加载失败...", Toast.LENGTH_SHORT).show();
-						page--;
+						page = prevPage;
 						scroll.onRefreshComplete();
 					}
 
@@ -427,6 +429,7 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 			scroll.getRefreshableView().smoothScrollTo(0, 0);
 			page = 0;
 			flag = false;
+			scroll.setMode(PullToRefreshBase.Mode.BOTH);
 			initData();
 		}
 	}		
