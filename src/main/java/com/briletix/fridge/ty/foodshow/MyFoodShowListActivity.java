@@ -70,6 +70,7 @@ public class MyFoodShowListActivity extends BaseActivity implements AdapterView.
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(MyFoodShowListActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -150,6 +151,7 @@ public class MyFoodShowListActivity extends BaseActivity implements AdapterView.
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MyFoodShowListActivity.this, "点赞失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 
