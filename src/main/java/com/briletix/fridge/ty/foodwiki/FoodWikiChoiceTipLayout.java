@@ -101,6 +101,7 @@ public class FoodWikiChoiceTipLayout extends FrameLayout implements View.OnClick
                 return true;
             }
         });
+        mRequestQueue.stop();
     }
 
     @Override
