@@ -119,6 +119,7 @@ public class FoodWikiCyclopediaLayout extends FrameLayout implements View.OnClic
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 	}
 
 	private void showContentView() {
