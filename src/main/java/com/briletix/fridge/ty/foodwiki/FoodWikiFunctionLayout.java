@@ -116,6 +116,7 @@ public class FoodWikiFunctionLayout extends FrameLayout implements View.OnClickL
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 
 	}
 
@@ -160,6 +161,8 @@ public class FoodWikiFunctionLayout extends FrameLayout implements View.OnClickL
 						hasContent = true;
 						
 						showContentView();
+					} else {
+						showRetryView();
 					}
 
 				} catch (Exception e) {
