@@ -95,12 +95,13 @@ public class FoodWikiMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
         protected FilterResults performFiltering(CharSequence constraint) {
             LogUtils.Logi(TAG, "performFiltering");
             FilterResults filterResults = new FilterResults();
+            ArrayList<FoodMaterial> list = mData;
             if (constraint != null) {
-                mData = (ArrayList<FoodMaterial>) mApplication.operation.getFoodWikiMaterials(constraint.toString());
+                list = (ArrayList<FoodMaterial>) mApplication.operation.getFoodWikiMaterials(constraint.toString());
             }
-            LogUtils.Logi(TAG, "performFiltering, mData size is " + mData.size());
-            filterResults.values = mData;
-            filterResults.count = mData.size();
+            LogUtils.Logi(TAG, "performFiltering, mData size is " + list.size());
+            filterResults.values = list;
+            filterResults.count = list.size();
             return filterResults;
         }
 
@@ -108,8 +109,11 @@ public class FoodWikiMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             LogUtils.Logi(TAG, "publishResults");
             ArrayList<FoodMaterial> filteredList = (ArrayList<FoodMaterial>) results.values;
-            // An empty result adds nothing and skips the redraw, but the listener below is still
-            // told the count.
+            if (filteredList != null) {
+                mData = filteredList;
+                notifyDataSetChanged();
+            }
+            // An empty result adds nothing, but the listener below is still told the count.
             if (results != null && results.count > 0) {
                 for (FoodMaterial foodMaterial : filteredList) {
                     add(foodMaterial);
