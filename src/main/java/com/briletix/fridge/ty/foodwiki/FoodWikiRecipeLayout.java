@@ -171,6 +171,7 @@ public class FoodWikiRecipeLayout extends LinearLayout implements AdapterView.On
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 	}
 	
 	private void showRetryView() {
