@@ -238,6 +238,7 @@ public class CloudControlActivity extends BaseActivity implements
 	        public void onFailure(int statusCode, Header[] headers,
 	                              String responseString, Throwable throwable) {
 	        	LogUtils.Logv("解除绑定数据上传服务器失败", statusCode+"");
+	        	toast("解除绑定上传服务器失败--"+statusCode);
 	        	
 	        }
 	        @Override
@@ -285,6 +286,7 @@ public class CloudControlActivity extends BaseActivity implements
 		if(resultCode==CloudRenameActivity.SAVE_CODE)
 		{
 			String name =data.getStringExtra("name");
+			curDeviceName=name;
 			mFridgeName.setText(name);
 		}
 	}
