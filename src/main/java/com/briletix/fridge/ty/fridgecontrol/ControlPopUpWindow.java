@@ -82,7 +82,7 @@ public class ControlPopUpWindow extends PopupWindow {
                 width = view.getMeasuredWidth();
             }
         }
-        height += list.getDividerHeight() * (adapter.getCount() - 1);
+        height += list.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         return new int[] { width, height };
     }
 
