@@ -179,6 +179,12 @@ public class DefaultFridgeActivity extends MainBaseActivity implements
 		// Loading is asynchronous; a play() before it finishes gives no sound.
 		soundId = soundPool.load(this, R.raw.beep, 1); 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 	
 	private void setListener() {
 		findViewById(R.id.manual).setOnClickListener(this);
@@ -325,6 +331,7 @@ public class DefaultFridgeActivity extends MainBaseActivity implements
 				currentRoom.setImageResource(R.drawable.fridge_lengdong_on);
 			}
 			app.fs.lengdongOFF = !app.fs.lengdongOFF;
+			mSeekBar.setCanTouch(!app.fs.lengdongOFF);
 		}else if(currentRoomSelect==1) {
 			if(!app.fs.lengcangOFF){
 				 app.fs.isGaobaoshi = false;
@@ -342,6 +349,7 @@ public class DefaultFridgeActivity extends MainBaseActivity implements
 				currentRoom.setImageResource(R.drawable.fridge_lengcang_on);
 			}		
 			app.fs.lengcangOFF = !app.fs.lengcangOFF;
+			mSeekBar.setCanTouch(!app.fs.lengcangOFF);
 		}
 		
 		playVoice();
@@ -758,11 +766,12 @@ public class DefaultFridgeActivity extends MainBaseActivity implements
 	}
 	
 	/**
-	 * Any selection other than 1 uses the freezer range -24..-16 with -18; room 1 uses 2..8 with
-	 * 5. Slider max is the span (8 or 6) and progress is the offset from the minimum (6 or 3).
+	 * Any selection other than 1 uses the freezer range -24..-16 with the stored freezer
+	 * temperature; room 1 uses 2..8 with the stored fridge temperature. Slider max is the span
+	 * (8 or 6) and progress is the offset from the minimum.
 	 */
 	private void setTempControlData(){
-		int tempMax = -16, tempMin = -24, currTemp = -18;
+		int tempMax = -16, tempMin = -24, currTemp = app.fs.lengdongTemp;
 		int bgRes = R.drawable.fridge_lengdong_off;
 		if (!app.fs.lengdongOFF) {
 			bgRes = R.drawable.fridge_lengdong_on;
@@ -771,7 +780,7 @@ public class DefaultFridgeActivity extends MainBaseActivity implements
 		if (currentRoomSelect == 1) {
 			tempMax = 8;
 			tempMin = 2;
-			currTemp = 5;
+			currTemp = app.fs.lengcangTemp;
 			bgRes = R.drawable.fridge_lengcang_off;
 			if(!app.fs.lengcangOFF){
 				bgRes = R.drawable.fridge_lengcang_on;
