@@ -43,6 +43,7 @@ public class BeautyAdapter extends MyBaseAdapter<BeautyListObj.BeautyItemObj>{
         public ImageView mPlayVideobtn;
         public MyVideoView mVideoView;
         public ProgressBar mProgressBar;
+        public BeautyListObj.BeautyItemObj mPlayingItem;
     }
 	public BeautyAdapter(Context context, List<BeautyListObj.BeautyItemObj> data) {
 		super(context, data);
@@ -105,11 +106,14 @@ public class BeautyAdapter extends MyBaseAdapter<BeautyListObj.BeautyItemObj>{
 			// visible.
 			if(TextUtils.isEmpty(mItem.getVideourl1())){
 				Toast.makeText(app, "视频加载中...", Toast.LENGTH_SHORT).show();
-			}else{
-				holder.mVideoView.setVideoPath(mItem.getVideourl1());
+			}else if(holder.mPlayingItem != mItem){
+				holder.mPlayingItem = mItem;
+				holder.mVideoView.setVideoPath(mCurrentVideoIndex == 2 ? mItem.getVideourl2() : mItem.getVideourl1());
 				holder.mVideoView.start();
-				// Resumes from the position saved when the row was last rebound as not playing.
+				// Resumes from the position saved when the item's view was last rebound.
 				holder.mVideoView.seekTo(item.getCurrentPostion());
+			}else{
+				holder.mProgressBar.setVisibility(View.GONE);
 			}
 
 			final ViewHolder holder1 = holder;
@@ -147,6 +151,8 @@ public class BeautyAdapter extends MyBaseAdapter<BeautyListObj.BeautyItemObj>{
 						holder1.mName.setVisibility(View.VISIBLE);
 						holder1.mDetail.setVisibility(View.VISIBLE);
 						mCurrentVideoIndex = 1;
+						holder1.mPlayingItem = null;
+						mItem.setCurrentPostion(0);
 						if(mContext instanceof BeautyActivity){
 							mContext.setStatus(temPos);
 						} 
@@ -155,9 +161,12 @@ public class BeautyAdapter extends MyBaseAdapter<BeautyListObj.BeautyItemObj>{
 			});
 		}else{
 			// This runs on every bind of a non-playing row. It pauses and stores the view's
-			// position into the item for a later resume.
+			// position into the item the view last played, for a later resume.
 			holder.mVideoView.pause();
-			item.setCurrentPostion(holder.mVideoView.getCurrentPosition());;
+			if(holder.mPlayingItem != null){
+				holder.mPlayingItem.setCurrentPostion(holder.mVideoView.getCurrentPosition());
+				holder.mPlayingItem = null;
+			}
 			holder.mProgressBar.setVisibility(View.GONE);
 			holder.mPlayVideobtn.setVisibility(View.VISIBLE);
 			holder.mImageIcon.setVisibility(View.VISIBLE);
@@ -171,6 +180,7 @@ public class BeautyAdapter extends MyBaseAdapter<BeautyListObj.BeautyItemObj>{
 			
 			@Override
 			public void onClick(View v) {
+				mCurrentVideoIndex = 1;
 				if(mContext instanceof BeautyActivity){
 					mContext.setStatus(temPos);
 				}				
