@@ -112,10 +112,15 @@ public class FoodCategoryActivity extends MainBaseActivity implements
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						LogUtils.Logv("devtag", arg2);
 						dismissProgressDialog();
-						FoodCategoryReturnData data = JSON
-								.parseObject(arg2,
-										FoodCategoryReturnData.class);
-						if (data.returncode == 0) {
+						FoodCategoryReturnData data = null;
+						try {
+							data = JSON
+									.parseObject(arg2,
+											FoodCategoryReturnData.class);
+						} catch (Exception e) {
+							LogUtils.Logv("devtag", String.valueOf(e));
+						}
+						if (data != null && data.returncode == 0) {
 							// Kept alongside the adapter's copy because onItemClick looks up the
 							// tapped row here by position.
 							mDataList = data.foodtype;
