@@ -224,7 +224,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UnreadCountManager.getInstance().addNotiCountListener(this);
 		data = new ArrayList<BannerFragment>();
 		adapter = new MyFragmentPagerAdapter<BannerFragment>(getFragmentManager(),data);
 	}
@@ -242,6 +241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 		measureAddFridgeView();
 		initAnimation();
 		setListener();
+		UnreadCountManager.getInstance().addNotiCountListener(this);
 		
 		return rootView;
 	}
@@ -260,8 +260,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 			
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
 	           Log.v("fridgedev", "获取冰箱状态信息---"+arg2);
-	           FridgeData data=JSONObject.parseObject(arg2, FridgeData.class);
-	           if(data.errorcode==0){
+	           FridgeData data=null;
+	           try{
+	        	   data=JSONObject.parseObject(arg2, FridgeData.class);
+	           }catch(Exception e){
+	        	   Log.v("fridgedev", "冰箱状态信息解析失败");
+	           }
+	           if(data!=null&&data.errorcode==0){
 	        	  mFridgePanelLayout.onLineReFresh(data);
 	        	  mIsRefresh = true;
 	        	  mNeedRefresh = true;
