@@ -97,6 +97,7 @@ public class HotPartyListActivity extends MainBaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				dismissProgressDialog();
 				showToast("获取失败,请重试");
 			}
 		});
