@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.common.MyGridView;
 import com.briletix.fridge.ty.http.HttpUtil;
@@ -102,11 +103,16 @@ public class ShareFoodActivity extends MainBaseActivity implements
 					public void onSuccess(int arg0, Header[] arg1,
 							String arg2) {
 						Gson gson = new Gson();
-						ShareFoodListObj result = gson.fromJson(arg2.trim(),
-								ShareFoodListObj.class);
+						ShareFoodListObj result = null;
+						try {
+							result = gson.fromJson(arg2.trim(),
+									ShareFoodListObj.class);
+						} catch (JsonSyntaxException e) {
+							result = null;
+						}
 						// A return code of 0 means success. Any other value only shows the failure
 						// toast.
-						if (result.getReturncode() != 0) {
+						if (result == null || result.getReturncode() != 0) {
 							ShareFoodActivity.this.showToast("获取数据失败 ");
 						} else {
 							title.setText(result.getTitle());
@@ -139,10 +145,14 @@ public class ShareFoodActivity extends MainBaseActivity implements
 
 						}
 					}
+
+					@Override
+					public void onFinish() {
+						dismissProgressDialog();
+					}
 				});
 		mAdapter = new ShareFoodAdapter(this, mData);
 		gridView.setAdapter(mAdapter);
-		dismissProgressDialog();
 	}
 
 	private void setListener() {
@@ -210,13 +220,15 @@ public class ShareFoodActivity extends MainBaseActivity implements
 			if (isSelect) {
 				String toName = share_name_edit.getText().toString();
 				if (toName == null || toName.equals("")) {
-					getString(R.string.toName);
+					showToast(getString(R.string.toName));
+					break;
 				}
 				Intent intent = new Intent(ShareFoodActivity.this,
 						ShareToActivity.class);
 				intent.putExtra("explain", explain_edit.getText().toString());
 				intent.putExtra("bless", bless_edit.getText().toString());
 				intent.putExtra("picUrl", picUrl);
+				intent.putExtra("toName", toName);
 				startActivity(intent);
 			} else {
 				Toast.makeText(this, "请选择需要分享的食材", 500).show();
