@@ -128,6 +128,7 @@ public class ShareToActivity extends MainBaseActivity implements View.OnClickLis
 				saveBitmapToFile(bmp, imgpath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 		/**
@@ -154,7 +155,7 @@ public class ShareToActivity extends MainBaseActivity implements View.OnClickLis
 			}finally {            
 		        // A message is sent only if the stream was opened: 0 after a clean close, 1 if
 		        // close throws. If the write fails before that, the IOException reaches getView,
-		        // where it is only printed.
+		        // which prints it and sends 1.
 		        if (os != null) {
 		        	try {
 						os.close();
