@@ -70,6 +70,7 @@ public class WineInfoActivity extends MainBaseActivity implements
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
+							page--;
 							mListView.onRefreshComplete();
 							dismissProgressDialog();
 							showToast("获取数据失败 erroecode==" + statusCode);
@@ -122,6 +123,8 @@ public class WineInfoActivity extends MainBaseActivity implements
 							} catch (Exception e) {
 								LogUtils.Logd("获取美酒资讯", e.getMessage());
 								mListView.onRefreshComplete();
+								dismissProgressDialog();
+								showToast("获取数据失败");
 							}
 						}
 					});
