@@ -53,7 +53,7 @@ public class NotiListAdapter extends BaseAdapter {
 	}
 
 	public void setEditMode(boolean isEdit) {
-		isEditMode = false;
+		isEditMode = isEdit;
 	}
 	
 	public void setINotificationEdit(INotificationEdit notificationEdit) {
