@@ -145,6 +145,7 @@ public class NotificationCenter extends MainBaseActivity implements OnClickListe
     protected void onDestroy() {
         // 销毁Activity时，取消请求及相关的监听、显示
         cancelAllRequest();
+        mRequestQueue.stop();
 
         // Removed before super.onDestroy so that no push arrives while the activity is being torn
         // down.
