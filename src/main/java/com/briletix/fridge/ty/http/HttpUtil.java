@@ -26,6 +26,8 @@ public class HttpUtil {
 		String port = System.getProperty("http.proxyPort");
 		if (host != null && host.length() > 0 && port != null && port.length() > 0) {
 			client.setProxy(host, Integer.parseInt(port));
+		} else {
+			client.getHttpClient().getParams().removeParameter("http.route.default-proxy");
 		}
 		return client;
 	}
