@@ -147,6 +147,9 @@ public class FriendAdapter extends MyBaseAdapter<FriendListObj.FriendItemObj> {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(mContext,
+											"设置失败error==" + statusCode, 500)
+											.show();
 								}
 
 							}
@@ -196,6 +199,9 @@ public class FriendAdapter extends MyBaseAdapter<FriendListObj.FriendItemObj> {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(mContext,
+											"设置失败error==" + statusCode, 500)
+											.show();
 								}
 
 							}
@@ -246,6 +252,9 @@ public class FriendAdapter extends MyBaseAdapter<FriendListObj.FriendItemObj> {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(mContext,
+											"设置失败error==" + statusCode, 500)
+											.show();
 								}
 
 							}
