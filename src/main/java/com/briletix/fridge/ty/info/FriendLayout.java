@@ -163,7 +163,7 @@ public class FriendLayout extends LinearLayout {
 									{
 										page = totalPage;
 									}
-									Log.i("获取关注或粉丝列表list==", new StringBuilder(String.valueOf(obj.getFriendlist().size())).toString());
+									Log.i("获取关注或粉丝列表list==", new StringBuilder(String.valueOf(obj.getFriendlist() == null ? 0 : obj.getFriendlist().size())).toString());
 								}
 							}
 							else 
@@ -177,20 +177,27 @@ public class FriendLayout extends LinearLayout {
 							}
 
 						} catch (Exception e) {
+							if (isAddPage) {
+								page--;
+							}
 							isAddPage = false;
+							activity.dismissProgressDialog();
 							LogUtils.Logd("获取粉丝或关注列表type=" + mType,
 									e.getMessage());
 							mListView.onRefreshComplete();
+							showToast("获取数据失败");
 						}
 					}
 
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
+						if (isAddPage) {
+							page--;
+						}
 						isAddPage = false;
 						activity.dismissProgressDialog();
 						mListView.onRefreshComplete();
-						page--;
 						showToast("获取数据失败 erroecode==" + arg0);
 					}
 				});
