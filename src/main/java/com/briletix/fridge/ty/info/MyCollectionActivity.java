@@ -69,10 +69,14 @@ public class MyCollectionActivity extends MainBaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == wrf.get().SC_STOP_LOAD) {
-				wrf.get().mLoadmoreView.onFooterLoadComplete();
+			MyCollectionActivity activity = wrf.get();
+			if (activity == null) {
+				return;
+			}
+			if (msg.what == activity.SC_STOP_LOAD) {
+				activity.mLoadmoreView.onFooterLoadComplete();
 			} else {
-				wrf.get().parseResult((String) msg.obj, msg.what);
+				activity.parseResult((String) msg.obj, msg.what);
 			}
 		}
 	}
