@@ -67,6 +67,7 @@ public class SeacherFriendActivity extends MainBaseActivity implements View.OnCl
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				page--;
 				mListView.onRefreshComplete();
 				closeProgressDialog();
 				showToast("获取数据失败 erroecode=="+statusCode);
@@ -82,6 +83,7 @@ public class SeacherFriendActivity extends MainBaseActivity implements View.OnCl
 					obj = new Gson().fromJson(responseString.trim(),
 							FriendListObj.class);
 					if (obj.getReturncode() != 0) {
+						page--;
 						mListView.onRefreshComplete();
 						closeProgressDialog();
 						showToast("获取数据失败 erroecode==" + obj.getReturncode());
@@ -104,6 +106,8 @@ public class SeacherFriendActivity extends MainBaseActivity implements View.OnCl
 				} catch (Exception e) {
 					LogUtils.Logd("获取查询列表", e.getMessage());
 					mListView.onRefreshComplete();
+					closeProgressDialog();
+					showToast("获取数据失败");
 				}
 			}
 		});
@@ -118,6 +122,11 @@ public class SeacherFriendActivity extends MainBaseActivity implements View.OnCl
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+					page = 0;
+					mData.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				initData();
 			}
 		});
