@@ -188,6 +188,7 @@ public class ShoppingListActivity extends MainBaseActivity implements
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 		super.onDestroy();
 	}
 
