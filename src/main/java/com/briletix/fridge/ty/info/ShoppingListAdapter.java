@@ -40,20 +40,28 @@ public class ShoppingListAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private RequestQueue mRequestQueue;
+	private static RequestQueue sRequestQueue;
 	private MyApplication mApplication;
 	private Context mContext;
 
 	private final String TEXT_LOGIN_TIP = "请先登录来使用此功能";
 
 	/**
-	 * Rows delete themselves through this adapter's own request queue.
+	 * Rows delete themselves through a request queue shared by all instances of this adapter.
 	 */
 	public ShoppingListAdapter(Context context, List<ShoppingList> list) {
 		setData(list);
 		mInflater = LayoutInflater.from(context);
 		mApplication = MyApplication.getInstance();
 		mContext = context;
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = getSharedRequestQueue(context);
+	}
+
+	private static synchronized RequestQueue getSharedRequestQueue(Context context) {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sRequestQueue;
 	}
 
 	public void updateShoppinglist(List<ShoppingList> list) {
