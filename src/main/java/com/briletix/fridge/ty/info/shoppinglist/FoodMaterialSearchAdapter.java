@@ -94,17 +94,18 @@ public class FoodMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
         protected FilterResults performFiltering(CharSequence constraint) {
             LogUtils.Logi(TAG, "performFiltering");
             FilterResults filterResults = new FilterResults();
+            ArrayList<FoodMaterial> list = mData;
             if (constraint != null) {
                 // 刷新
-                mData = (ArrayList<FoodMaterial>) mApplication.operation
+                list = (ArrayList<FoodMaterial>) mApplication.operation
                         .getFoodMaterials(constraint.toString());
             }
             
-            LogUtils.Logi(TAG, "performFiltering, mData size is " + mData.size());
+            LogUtils.Logi(TAG, "performFiltering, mData size is " + list.size());
             
-            // mData将作为值传递给FilterResults
-            filterResults.values = mData;
-            filterResults.count = mData.size();
+            // 筛选结果将作为值传递给FilterResults
+            filterResults.values = list;
+            filterResults.count = list.size();
             return filterResults;
         }
 
@@ -112,14 +113,15 @@ public class FoodMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             LogUtils.Logi(TAG, "publishResults");
             ArrayList<FoodMaterial> filteredList = (ArrayList<FoodMaterial>) results.values;
+            mData = filteredList;
             if (results != null && results.count > 0) {
                 
                 for ( FoodMaterial foodMaterial : filteredList ) {
                     add(foodMaterial);
                 }
                 
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
             
             if ( mFilterListener != null ) {
                 mFilterListener.onFilterComplete(results.count);
