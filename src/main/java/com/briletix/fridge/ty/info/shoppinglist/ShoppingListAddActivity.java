@@ -103,6 +103,7 @@ public class ShoppingListAddActivity extends MainBaseActivity implements View.On
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 		
 		super.onDestroy();
 	}
@@ -493,7 +494,7 @@ public class ShoppingListAddActivity extends MainBaseActivity implements View.On
 	 * 食材详情数据请求，向服务器请求数据
 	 * @param typeid 食材类型ID
 	 */
-	private void foodDetailRequest(int typeid) {
+	private void foodDetailRequest(final int typeid) {
 		LogUtils.Logd(TAG, "foodDetailRequest, typeid is " + typeid);		
 		
 		StringRequest foodDetailReq = new StringRequest(Request.Method.GET, UrlManager.getFoodDetailUrl(typeid), 
@@ -532,9 +533,10 @@ public class ShoppingListAddActivity extends MainBaseActivity implements View.On
 							
 							// This runs after every reply, successful or not, so the categories
 							// that still need loading are fetched one request after another. The
-							// chain ends once checkNeedLoadFood finds no category to load.
+							// chain ends once checkNeedLoadFood finds no category to load, or
+							// names the category that was just requested.
 							FoodSpecies loadFood = checkNeedLoadFood();
-							if(loadFood != null) {
+							if(loadFood != null && loadFood.typeid != typeid) {
 								foodDetailRequest(loadFood.typeid); // 请求默认食材类型数据
 							}
 						} catch (Exception e) {
