@@ -101,6 +101,7 @@ public class ShoppingListSearchActivity extends MainBaseActivity implements View
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 		super.onDestroy();
 	}
 
