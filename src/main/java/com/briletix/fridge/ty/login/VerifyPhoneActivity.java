@@ -213,6 +213,15 @@ public class VerifyPhoneActivity extends MainBaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface dialog) {
 	}
 
