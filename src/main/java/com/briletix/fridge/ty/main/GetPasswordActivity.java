@@ -93,9 +93,14 @@ public class GetPasswordActivity extends MainBaseActivity implements
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						dismissProgressDialog();
 						LogUtils.Logv("devtag", arg2);
-						BaseData baseData = JSON
-								.parseObject(arg2, BaseData.class);
-						if (baseData.errorCode == 0) {
+						BaseData baseData = null;
+						try {
+							baseData = JSON
+									.parseObject(arg2, BaseData.class);
+						} catch (Exception e) {
+							baseData = null;
+						}
+						if (baseData != null && baseData.errorCode == 0) {
 							Intent emailIntent = new Intent(
 									GetPasswordActivity.this,
 									SendEmailSuccessActivity.class);
