@@ -243,6 +243,9 @@ public class LoginActivity extends MainBaseActivity implements View.OnClickListe
                                 showToast("登陆失败,请重试");
                             }
                         }
+                    } else if (loginInfo.errorCode == 1002) {
+                        mPasswordEt.setText("");
+                        showToast("用户名或密码错误");
                     } else {
                         showToast(getString(R.string.error_acount_pwd));
                     }
