@@ -229,6 +229,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					.commitAllowingStateLoss();
 
 			mCurrentFragment = mHomeFragment;
+		} else {
+			// 恢复后取回首页fragment, 切换tab时才能隐藏它
+			mHomeFragment = (HomeFragment) mFragmentManager.findFragmentByTag("fragment");
+			mCurrentFragment = mHomeFragment;
 		}
 
 		// Login state is just "a user id is stored". onEvent(LoginSucObj) recomputes it the same
@@ -397,10 +401,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (mCurrentFragment != to && to != null) {
 			FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
+			if (mCurrentFragment != null) {
+				transaction.hide(mCurrentFragment);
+			}
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(mCurrentFragment).add(R.id.item_detail_container, to).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个fragment
+				transaction.add(R.id.item_detail_container, to).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个fragment
 			} else {
-				transaction.hide(mCurrentFragment).show(to).commitAllowingStateLoss(); // 隐藏当前的fragment，显示下一个
+				transaction.show(to).commitAllowingStateLoss(); // 隐藏当前的fragment，显示下一个
 			}
 			mCurrentFragment = to;
 		} else {
@@ -1322,6 +1329,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Logd(TAG, "onDestroy");
 		unregisterReceiver(receiver);
 		EventBus.getDefault().unregister(this);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (conManager != null) {
+			conManager.setMainHandler(null);
+		}
 
 		try {
 			if (mTTSPlayer != null) {
