@@ -90,7 +90,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (loadDialog != null && loadDialog.isShowing()) {
+			if (loadDialog != null) {
 				loadDialog.dismiss();
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
