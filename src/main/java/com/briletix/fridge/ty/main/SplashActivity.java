@@ -39,6 +39,10 @@ public class SplashActivity extends MainBaseActivity {
 
 	private View mSplashView;
 
+	private final Handler mHandler = new Handler();
+
+	private final Runnable mLoadMainTabTask = new LoadMainTabTask();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,6 +52,12 @@ public class SplashActivity extends MainBaseActivity {
 		setContentView(R.layout.activity_splash);
 		
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mLoadMainTabTask);
+		super.onDestroy();
 	}
 
 	/**
@@ -66,7 +76,7 @@ public class SplashActivity extends MainBaseActivity {
 		
 		// Same 3000 ms as the fade, so navigation happens as the fade completes. The Handler is
 		// created on the main thread, so the task runs on the UI thread.
-		new Handler().postDelayed(new LoadMainTabTask(), 3000);
+		mHandler.postDelayed(mLoadMainTabTask, 3000);
 		
 		// Logs only whether a token code is present, never the code itself.
 		LogUtils.Logv("sstang", "code---"
