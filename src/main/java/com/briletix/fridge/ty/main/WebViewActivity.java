@@ -100,7 +100,7 @@ public class WebViewActivity extends MainBaseActivity implements
 		// Without a URL, no WebViewClient is set, so no progress dialog is shown and links do not
 		// change mIsMainPage.
 		if (TextUtils.isEmpty(mWebUrl)) {
-			mWebView.loadUrl(" file:///android_asset/protocol.html");
+			mWebView.loadUrl("file:///android_asset/protocol.html");
 		} else {
 			  mWebView.setWebViewClient(new WebViewClient() {
 			  
