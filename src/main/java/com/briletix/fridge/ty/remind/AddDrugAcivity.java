@@ -163,7 +163,7 @@ public class AddDrugAcivity extends BaseActivity implements View.OnClickListener
 									JSONObject obj = new JSONObject(responseString);
 									int code = obj.getInt("errorCode");
 									String msg = obj.getString("message");
-									String recordid = obj.getString("recordid");
+									String recordid = obj.optString("recordid");
 									if (code == 0) {
 										Toast.makeText(AddDrugAcivity.this, "保存成功...", Toast.LENGTH_SHORT).show();
 										
