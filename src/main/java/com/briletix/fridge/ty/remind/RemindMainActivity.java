@@ -120,6 +120,10 @@ public class RemindMainActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
+		if (getSupportFragmentManager().findFragmentById(R.id.remind_content) == null) {
+			super.onBackPressed();
+			return;
+		}
 		EventBus.getDefault().post(new RemindExitEventObj());
 	}
 
@@ -178,7 +182,7 @@ public class RemindMainActivity extends BaseActivity implements
 		title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventBus.getDefault().post(new RemindExitEventObj());
+				onBackPressed();
 			}
 		});
 		title_cancel_edit.setVisibility(View.INVISIBLE);
