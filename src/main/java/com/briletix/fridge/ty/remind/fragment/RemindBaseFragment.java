@@ -98,8 +98,9 @@ public abstract class RemindBaseFragment extends Fragment {
 								int code = jsonObject.getInt("errorCode");
 								String msg = jsonObject.getString("message");
 								if (code == 0) {
-									Toast.makeText(getActivity(), "删除成功...",
-											Toast.LENGTH_SHORT).show();
+									if (getActivity() != null)
+										Toast.makeText(getActivity(), "删除成功...",
+												Toast.LENGTH_SHORT).show();
 									obj.remove(groupPosition);
 									adapter.refreshList(obj);
 									if (obj.size() == 0) {
@@ -109,7 +110,7 @@ public abstract class RemindBaseFragment extends Fragment {
 													.setTitleUI(flag);
 										}
 									}
-								} else {
+								} else if (getActivity() != null) {
 									Toast.makeText(getActivity(), msg,
 											Toast.LENGTH_SHORT).show();
 								}
@@ -125,8 +126,9 @@ public abstract class RemindBaseFragment extends Fragment {
 							if (loadDialog.isShowing()) {
 								loadDialog.dismiss();
 							}
-							Toast.makeText(getActivity(), "请检查网络连接...",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "请检查网络连接...",
+										Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
