@@ -139,8 +139,8 @@ public class researchDataBody {
 				Log.i("requestBody", "数据长度不足，非正常数据"+"requestBody=="+bindAndDataUtils.byte2String(temp, temp.length));
 				return;
 			}
-			// Only 34 bytes are copied, so index 34 stays 0 and data34 is always 0 after a report.
-			for (int i = 0; i < 34; i++) {
+			// All 35 body bytes are copied when the frame holds them.
+			for (int i = 0; i < 35 && i + 10 < temp.length; i++) {
 				currentReportData[i] = temp[i + 10];
 			}
 			// Both constructions reset the static mCommandType to 2, which replaces a pending 3
