@@ -168,8 +168,8 @@ public class researchDataFactoryNew extends researchDataFactory {
         if(b[9]==(byte)0x02 || b[9]==(byte)0x03)
         {
             byte[] body = new byte[35];
-            // Copies 34 bytes, frame bytes 10 to 43. body[34] stays 0.
-            for (int i = 0;i<(body.length-1);i++){
+            // Copies up to 34 bytes, frame bytes 10 to 43. Bytes a short frame lacks, and body[34], stay 0.
+            for (int i = 0;i<(body.length-1) && (10+i)<b.length;i++){
                 body[i] = b[10+i];
             }
             DataResearchBodyDevControlRequestAndResponse devData = new DataResearchBodyDevControlRequestAndResponse().toObject(body);
@@ -269,9 +269,8 @@ public class researchDataFactoryNew extends researchDataFactory {
         } else {
             havData = data;
         }
-        // Only positive odd values drop by one, so 7 becomes 6. Java's % gives -1 for negative odd
-        // values, so -5 stays -5.
-        if((havData%2)==1) {
+        // Odd values drop by one to the even value below, so 7 becomes 6 and -5 becomes -6.
+        if((havData%2)!=0) {
             havData = havData - 1;
         }
         return havData;
