@@ -187,6 +187,7 @@ public class AboutMideaActivity extends MainBaseActivity implements
 		if (thread != null) {
 			thread.stopSendMess();
 		}
+		UmengUpdateAgent.setUpdateListener(null);
 		super.onDestroy();
 	}
 }
