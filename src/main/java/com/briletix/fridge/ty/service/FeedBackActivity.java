@@ -49,6 +49,9 @@ public class FeedBackActivity extends MainBaseActivity implements View.OnClickLi
     /** 当前输入的内容  */
     private String mContent;
 
+    /** Sent texts still awaiting a response, oldest first. */
+    private final List<String> mPendingContents = new ArrayList<String>();
+
     /**
      * A static handler holds the activity only weakly. A reply that arrives after the page is gone
      * neither keeps it in memory nor touches its views.
@@ -113,18 +116,19 @@ public class FeedBackActivity extends MainBaseActivity implements View.OnClickLi
      * 解析网络请求结果
      */
     private void parseResult(String json, int state) {
+        String content = mPendingContents.isEmpty() ? null : mPendingContents.remove(0);
         try {
             JSONObject jsonObject = new JSONObject(json);
             int returnCode = jsonObject.getInt("errorCode");
             // Only errorCode 0 counts as success. Malformed JSON or a missing key throws into the
-            // catch below, and no toast is shown.
+            // catch below, which shows the failure toast.
             if (returnCode == 0) {
                 //请求成功，将请求的内容保存到数据库
                 FeedBackMessage message = new FeedBackMessage();
                 // The sent text is written to the database only after the server accepts it.
-                // saveMessage already showed it on screen. The value is read from mContent at the
-                // time the response arrives.
-                message.mContent = mContent;
+                // saveMessage already showed it on screen. The value is the oldest sent text still
+                // awaiting a response.
+                message.mContent = content;
                 message.mType = 1;
                 app.operation.addMessage(message);
 
@@ -145,8 +149,9 @@ public class FeedBackActivity extends MainBaseActivity implements View.OnClickLi
                 Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // Parse failures are only logged. The user's bubble stays on screen.
+            // Parse failures are logged and reported. The user's bubble stays on screen.
             e.printStackTrace();
+            Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -197,6 +202,7 @@ public class FeedBackActivity extends MainBaseActivity implements View.OnClickLi
             message.mType = 1;
             // Shown before the request is sent. It is not removed if the request fails.
             mMessages.add(message);
+            mPendingContents.add(mContent);
             mAdapter.notifyDataSetChanged();
             mListView.setSelection(mListView.getBottom());
             mInputEt.setText("");
