@@ -115,6 +115,14 @@ public class GoodsDetailActivity extends MainBaseActivity implements View.OnClic
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_LOGINACTIVITY) {
+			updateTotalPriceView();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backBtn:
@@ -300,6 +308,7 @@ public class GoodsDetailActivity extends MainBaseActivity implements View.OnClic
 								userData.setPoints(responseObj.getString("points"));
 								InfoSharedPreferences.getSharedPreferences(getApplicationContext()).setUserInfo(
 										userData);
+								updateTotalPriceView();
 								JSONArray array = responseObj.getJSONArray("cardlist");
 								ArrayList<ECardInfo> cardInfoList = new ArrayList<ECardInfo>();
 								for (int i = 0; i < array.length(); i++) {
@@ -419,6 +428,7 @@ public class GoodsDetailActivity extends MainBaseActivity implements View.OnClic
 						return true;
 					}
 				});
+				hideProgressView();
 			}
 			super.onBackPressed();
 		}
