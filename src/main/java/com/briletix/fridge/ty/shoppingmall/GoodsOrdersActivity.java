@@ -90,6 +90,7 @@ public class GoodsOrdersActivity extends Activity implements View.OnClickListene
                 return true;
             }
         });
+        mRequestQueue.stop();
         super.onDestroy();
     }
 
