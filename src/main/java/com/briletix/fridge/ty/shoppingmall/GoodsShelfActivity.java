@@ -165,6 +165,7 @@ public class GoodsShelfActivity extends MainBaseActivity implements View.OnClick
                 return true;
             }
         });
+        mRequestQueue.stop();
         super.onDestroy();
     }
 
@@ -374,8 +375,8 @@ public class GoodsShelfActivity extends MainBaseActivity implements View.OnClick
 
     /**
      * Fetches the goods and sorts each item by currency type. Type 0 goes into both the all list
-     * and the coin list, type 1 only into the cent list, and any other type is dropped. Items are
-     * appended to whatever the lists already hold.
+     * and the coin list, type 1 only into the cent list, and any other type is dropped. Each
+     * successful response replaces whatever the lists held before.
      */
     private void getAllGoodsRequest() {
         Log.d(TAG, "getAllGoodsRequest");
@@ -390,6 +391,9 @@ public class GoodsShelfActivity extends MainBaseActivity implements View.OnClick
                             // malformed JSON throws, lands in the catch, and shows the same view.
                             if (responseObj.getInt("errorCode") == 0) {
                                 JSONArray goodsArray = responseObj.getJSONArray("returnlist");
+                                mGoodsInfoList.clear();
+                                mCoinGoodsList.clear();
+                                mCentGoodsList.clear();
                                 for (int i = 0; i < goodsArray.length(); i++) {
                                     GoodsInfo goodsInfo = new GoodsInfo(goodsArray.getJSONObject(i));
                                     LogUtils.Logd(TAG, "goodsInfo is " + goodsInfo);
