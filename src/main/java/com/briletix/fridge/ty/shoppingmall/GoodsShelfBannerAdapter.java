@@ -72,7 +72,7 @@ public class GoodsShelfBannerAdapter extends PagerAdapter {
         }
         // The placeholder gets no click handler. A real banner of type 1 opens the goods detail
         // screen, and every other type opens its link in the in-app browser.
-        if (!isDefaultData(goodsShelfBanner)) {
+        if (null != goodsShelfBanner && !isDefaultData(goodsShelfBanner)) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,6 +100,6 @@ public class GoodsShelfBannerAdapter extends PagerAdapter {
     }
 
     private boolean isDefaultData(GoodsShelfBanner data) {
-        return data.getImgUrl().startsWith("drawable://");
+        return data.getImgUrl() != null && data.getImgUrl().startsWith("drawable://");
     }
 }
