@@ -75,6 +75,18 @@ public class UserJournalCoinView extends LinearLayout {
 		getTreasureChangeRecordRequest(mPageNum + 1);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mRequestQueue.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mRequestQueue.stop();
+		super.onDetachedFromWindow();
+	}
+
 	private void initView() {
 		LogUtils.Logd(TAG, "initView");
 		mCoinNumber = (TextView) findViewById(R.id.coinNumber);
