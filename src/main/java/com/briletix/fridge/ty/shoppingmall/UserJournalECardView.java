@@ -61,6 +61,18 @@ public class UserJournalECardView extends LinearLayout {
 		getAllECardRequest();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mRequestQueue.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mRequestQueue.stop();
+		super.onDetachedFromWindow();
+	}
+
 	private void initView() {
 
 		mRootView = (ViewGroup) findViewById(R.id.rootView);
@@ -71,8 +83,7 @@ public class UserJournalECardView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				// Retry sends the same request again. Card rows are only ever appended here, never
-				// cleared.
+				// Retry sends the same request again. A successful response replaces the card rows.
 				getAllECardRequest();
 			}
 		});
@@ -133,10 +144,12 @@ public class UserJournalECardView extends LinearLayout {
 								JSONArray array = responseObj
 										.getJSONArray("returnlist");
 								
+								mRootView.removeViews(mRootView.getChildCount() - mECardList.size(), mECardList.size());
+								mECardList.clear();
 								for (int i = 0; i < array.length(); i++) {
 									ECardInfo cardInfo = new ECardInfo(array.getJSONObject(i));
-									mECardList.add(cardInfo);
 									createCardView(cardInfo);
+									mECardList.add(cardInfo);
 								}
 
 							} else if (responseObj.getInt("errorCode") == 1004) {
