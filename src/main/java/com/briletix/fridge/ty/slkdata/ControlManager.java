@@ -155,6 +155,7 @@ public class ControlManager {
 			mSmartTransportDataListener = null;
 		}
 		mTransportManager = null;
+		instance = null;
 	}
 	
 	//更新本地DeviceId
@@ -614,7 +615,10 @@ public class ControlManager {
 	 * 预约解冻 minutes 分钟, 0 为取消
 	 */
 	public void ControlUnfreeze(String deviceId, int minutes) {
-		if (getDataFactory() != null) {
+		if (curInstance != null
+				&& !deviceId.equals(curInstance.getDevItem().getDeviceID())) {
+			LogUtils.Logi(TAG, "unfreeze--device ID is not current device or curInstance==null");
+		} else if (getDataFactory() != null) {
 			UnfreezeDataBody body = new UnfreezeDataBody();
 			sendData(DataBody.createSendData(minutes > 0 ? body.setUnfreezeTime(minutes)
 					: body.clearUnfreezeTime()), 25);
