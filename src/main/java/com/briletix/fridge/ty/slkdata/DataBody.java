@@ -85,7 +85,7 @@ public class DataBody {
 			//默认数据长度为36
 			byte[] tmpData = new byte[36];
 			// Longer frames keep only their last 36 bytes. The body copy below reads up to index
-			// 33, so a frame needs at least 34 bytes.
+			// 34, so a frame needs at least 35 bytes.
 			if (requestBodyData.length > 36) {
 				//防止前面有多余的数据
 				for (int i = 35; i >= 0; i--) {
@@ -100,12 +100,11 @@ public class DataBody {
 			// Index 9 is where createSendData puts the command type. Only 0x02 and 0x03 are
 			// parsed.
 			byte command = tmpData[9];
-			if (command==0x02 || command == 0x03) {
+			if ((command==0x02 || command == 0x03) && tmpData.length >= 35) {
 				//数据内容长度为25
 				byte[] bodyDataTemp = new byte[25];
-				// Only 24 bytes (indices 10 to 33) are copied, so bodyDataTemp[24] stays 0 and
-				// data24 parses as 0.
-				for (int j = 0; j < 25-1; j++) {
+				// All 25 body bytes (indices 10 to 34) are copied.
+				for (int j = 0; j < 25; j++) {
 					bodyDataTemp[j] = tmpData[j+10];
 				}
 				
