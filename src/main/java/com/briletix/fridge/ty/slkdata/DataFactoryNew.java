@@ -184,7 +184,7 @@ public class DataFactoryNew extends DataFactory {
 			}
 			if (body[allen - 1] == 2 || body[allen - 1] == 3) {
 				byte[] data = new byte[15 + allen];
-				for (int i = 0; i < data.length - 1; i++) {
+				for (int i = 0; i < data.length - 1 && i + allen < body.length; i++) {
 					data[i] = body[i + allen];
 				}
 
