@@ -71,6 +71,12 @@ public class MyCookListActivity extends BaseActivity implements
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		esv.shutdownNow();
+	}
+
 	private void initData() {
 
 		flag = true;
@@ -294,22 +300,28 @@ public class MyCookListActivity extends BaseActivity implements
 		} else {
 
 			// filter by name off the UI thread, then show the matches
+			final List<UgcListObj.UgcItemObj> source = new ArrayList<>(mData);
 			esv.submit(new Runnable() {
 
 				@Override
 				public void run() {
 
-					for (int i = 0; i < mData.size(); i++) {
-						UgcListObj.UgcItemObj ugcItemObj = mData.get(i);
+					final List<UgcListObj.UgcItemObj> found = new ArrayList<>();
+					for (int i = 0; i < source.size(); i++) {
+						UgcListObj.UgcItemObj ugcItemObj = source.get(i);
 
 						if (ugcItemObj.getName().contains(txt))
-							mSearchData.add(ugcItemObj);
+							found.add(ugcItemObj);
 					}
 
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							if (!txt.equals(mText.getText().toString().trim()))
+								return;
+							mSearchData.clear();
+							mSearchData.addAll(found);
 							adapter.refreshList(mSearchData);
 						}
 					});
