@@ -107,8 +107,19 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 		setTitleText("上传菜谱");
 		Intent intent = getIntent();
 		clsId = intent.getStringExtra("clsId");
+		if (savedInstanceState != null) {
+			file_path = savedInstanceState.getString("file_path");
+			file_center = savedInstanceState.getString("file_center");
+		}
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file_path", file_path);
+		outState.putString("file_center", file_center);
 	}
 
 	/**
@@ -151,6 +162,9 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 							}
 							adapter_label.refreshList(label);
 						} catch (Exception e) {
+							loadDialog.dismiss();
+							Toast.makeText(UploadUgcActivity.this, "标签加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -435,6 +449,11 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 
 			cook_tips.setText("");
 
+			for (UgcLabelObj.UgcLabelListObj temObj : label) {
+				for (UgcLabelObj.UgcLabelListItemObj temItem : temObj.getClsList()) {
+					temItem.setStatus(false);
+				}
+			}
 			if (label.size() > 0) {
 				List<UgcLabelObj.UgcLabelListItemObj> temLabel = label.get(0).getClsList();
 				if (temLabel.size() > 0) {
@@ -500,6 +519,10 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 				} catch (FileNotFoundException e) {
 					LogUtils.Loge("ugcdev", "the file not found");
 					e.printStackTrace();
+					loadDialog.dismiss();
+					Toast.makeText(this, "请检查菜谱的图片是否上传",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// 标签
 				String temLabel = getLabel();
