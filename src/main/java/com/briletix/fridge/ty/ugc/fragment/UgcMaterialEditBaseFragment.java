@@ -19,6 +19,7 @@ import com.briletix.fridge.ty.util.LogUtils;
 import com.briletix.fridge.ty.view.CustomDialog;
 import com.branoro.msmartsdk.common.externalLibs.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UgcMaterialEditBaseFragment extends UgcEditBaseFragment implements View.OnClickListener{
@@ -54,18 +55,21 @@ public class UgcMaterialEditBaseFragment extends UgcEditBaseFragment implements 
                 list = new Gson().fromJson(data,
                         new TypeToken<List<MaterialInfo>>() {
                         }.getType());
-                // keep a blank row for new input unless the list is already just one blank row
-                if (list.size() != 1 || !TextUtils.isEmpty(list.get(0).getFoodname())) {
-                    MaterialInfo info = new MaterialInfo();
-                    list.add(info);
-                }
-                adapter = new UgcMaterialEditAdapter(this, list);
-                material.setAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         }
+        if (list == null) {
+            list = new ArrayList<MaterialInfo>();
+        }
+        // keep a blank row for new input unless the list is already just one blank row
+        if (list.size() != 1 || !TextUtils.isEmpty(list.get(0).getFoodname())) {
+            MaterialInfo info = new MaterialInfo();
+            list.add(info);
+        }
+        adapter = new UgcMaterialEditAdapter(this, list);
+        material.setAdapter(adapter);
     }
 
     @Override
