@@ -111,6 +111,8 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 							adapter.refreshList(data);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(UnfireItemActivity.this, "数据加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 					
@@ -273,6 +275,7 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		if (info != null && !TextUtils.isEmpty(info.getVideourl()) && flag) {
 			mUnfireVideo.setVideoURI(Uri.parse(info.getVideourl()));
+			mUnfireVideo.seekTo(currentPosition);
 			mUnfireVideo.start();
 		}
 	}
