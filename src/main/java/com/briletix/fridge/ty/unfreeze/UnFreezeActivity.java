@@ -108,6 +108,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 		// activity is gone.
 		handler.removeCallbacks(runnable);
 		flag = false;
+		destroyed = true;
 		EventBus.getDefault().unregister(this);
 	}
 	
@@ -261,7 +262,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 					Gson gson = new Gson() ;
 					obj = gson.fromJson(content , UnfreezeObj.class) ;
 					int errorCode = obj.getErrorCode() ;
-					if (errorCode == 0) {
+					if (errorCode == 0 && !destroyed) {
 						SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						//最近一次预约解冻的时间
 						java.util.Date oldDate = s.parse(obj.getResult().getRecordtime()); 
@@ -299,6 +300,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 	private long elapse; //已经过的解冻分钟数
 	private int maxValue = -1; //剩余时间
 	private boolean flag = false; //循环
+	private boolean destroyed = false;
 	/**
 	 * Each message counts one minute: elapsed goes up and remaining goes down. Only an exact hit
 	 * of zero stops the loop and runs the finish flow.
@@ -405,6 +407,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				loadDialog.dismiss();
 				Toast.makeText(UnFreezeActivity.this, "请检查网络请求...", Toast.LENGTH_SHORT).show();
 			}
 		});
