@@ -32,9 +32,12 @@ public class UnfreezeDataValue {
 	}
 
 	public void getDataFromBytes(Byte[] bytes) {
-		// A length under 10 is only logged, not rejected.
+		// A length under 10 is logged; a length under 8 is not parsed.
 		if (bytes.length < 10) {
 			LogUtils.Loge("fridgelog", "the parse data length less than 10");
+			if (bytes.length < 8) {
+				return;
+			}
 		}
 		// Only bit 0 is kept, so 0x01 means thawing is on.
 		_switch = (byte) (bytes[0] & 0x01);
