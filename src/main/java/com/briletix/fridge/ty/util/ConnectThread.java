@@ -20,7 +20,7 @@ public class ConnectThread extends Thread{
 	private int what; // 返回状态
 	private int arg1;
 	private WeakReference<Handler> wrf;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private String TokenCode;
 	private String preId;
 	private String curId;
