@@ -423,7 +423,7 @@ public class Constant {
 					break;
 				}
 			}
-			if(!isSet){
+			if(!isSet && !DevIntList.isEmpty()){
 				temp = getFragmentByType(DevIntList.get(0).getDevType(), DevIntList.get(0));
 				setSelectDevById(DevIntList.get(0).getDevItem().getDeviceID());
 			}
