@@ -41,12 +41,20 @@ public class HttpConnect {
 
 	/** 绑定设备：令牌与设备 id */
 	public static String doBind(String url, String tokenCode, String applianceId) {
-		return request(url, "code=" + tokenCode + "&applianceId=" + applianceId);
+		return request(url, "code=" + enc(tokenCode) + "&applianceId=" + enc(applianceId));
 	}
 
 	/** 更换绑定的设备：令牌、原设备 id、新设备 id */
 	public static String refreshBind(String url, String tokenCode, String preId, String curId) {
-		return request(url, "code=" + tokenCode + "&preId=" + preId + "&curId=" + curId);
+		return request(url, "code=" + enc(tokenCode) + "&preId=" + enc(preId) + "&curId=" + enc(curId));
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (Exception e) {
+			return String.valueOf(s);
+		}
 	}
 
 	private static String request(String url, String body) {
