@@ -24,7 +24,7 @@ public class CustomDialog extends Dialog {
 	}
 
 	public CustomDialog(Context context, int theme) {
-		super(context, R.style.dialog);
+		super(context, theme);
 		this.context = context;
 	}
 
