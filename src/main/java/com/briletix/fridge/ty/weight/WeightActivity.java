@@ -99,6 +99,8 @@ public class WeightActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(WeightActivity.this, "数据解析失败", 1)
+									.show();
 						}
 					}
 
@@ -128,7 +130,8 @@ public class WeightActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						Toast.makeText(WeightActivity.this, "请检查网络连接....", 1)
+								.show();
 					}
 				});
 	}
