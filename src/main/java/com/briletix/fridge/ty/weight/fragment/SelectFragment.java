@@ -195,7 +195,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.weight_info_layout:
-                popwindow = new WeightPopupWindow(context, this, zone_data.getFoodid(), list);
+                popwindow = new WeightPopupWindow(context, this, (String) txt.getTag(), list);
                 popwindow.showAtLocation(convertView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
