@@ -193,6 +193,9 @@ public class Bd515Fragment extends MyFragment {
         // 切换到其他设备时本面板只是隐藏
         if (hidden) {
             conManager.setresearchFlag(false,0);
+        } else {
+            conManager.setresearchFlag(true,mode);
+            conManager.chanageDeviceId(curInstance,handler,activity);
         }
     }
 
