@@ -723,7 +723,7 @@ public class FridgeFragment246E extends MyFragment {
 				break;
 			case 32:
 				String offLineString = msg.getData().getString("offline");
-				toast(TAG
+				toast(Constant.fridgeType
 						+ offLineString
 						+ activity.getResources().getString(
 								R.string.device_offline));
