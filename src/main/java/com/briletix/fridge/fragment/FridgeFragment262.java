@@ -649,7 +649,7 @@ public class FridgeFragment262 extends MyFragment {
 				break;
 			case 32:// 设备断网
 				String offlineInfo = msg.getData().getString("offline");
-				toast(TAG+offlineInfo+activity.getResources().getString(R.string.device_offline));
+				toast(Constant.fridgeType+offlineInfo+activity.getResources().getString(R.string.device_offline));
 		
 				break;
 			case 33:// 设备ID更新
