@@ -246,7 +246,7 @@ public class FridgeFragment303_302 extends MyFragment {
 			case 32:
 				bundle = msg.getData();
 				String offline = bundle.getString("offline");
-				toast(TAG
+				toast(Constant.fridgeType
 						+ offline + activity.getResources().getString(R.string.device_offline));
 				break;
 			case 24:
