@@ -599,7 +599,7 @@ public class FridgeFragment310_311 extends MyFragment {
 				break;
 			case 32:	//设备离线
 				String offline=msg.getData().getString("offline");
-				f.toast(TAG+offline+f.activity.getResources().getString(R.string.device_offline));
+				f.toast(Constant.fridgeType+offline+f.activity.getResources().getString(R.string.device_offline));
 				break;
 			case 33:	//设备上线
 				Bundle bundle=msg.getData();
