@@ -673,7 +673,7 @@ public class FridgeFragment516 extends MyFragment {
 				break;
 			case 32:
 					String str = msg.getData().getString("offline");
-					toast(TAG + str +activity.getResources().getString(R.string.device_offline));
+					toast(Constant.fridgeType + str +activity.getResources().getString(R.string.device_offline));
 				break;
 		     case 33:
 		    	 bundle = msg.getData();
