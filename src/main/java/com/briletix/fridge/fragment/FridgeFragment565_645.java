@@ -497,7 +497,7 @@ public class FridgeFragment565_645 extends MyFragment {
 				break;
 			case 32:
 				String offline = msg.getData().getString("offline");
-				toast(TAG+offline+activity.getResources().getString(R.string.device_offline));
+				toast(Constant.fridgeType+offline+activity.getResources().getString(R.string.device_offline));
 				break;
 			}
 		};
