@@ -856,7 +856,7 @@ public class FridgeFragment620 extends MyFragment{
 				break;
 			case 32:
 				String deviceID = msg.getData().getString("offline");
-				toast(TAG+deviceID + activity.getResources().getString(R.string.device_offline));
+				toast(Constant.fridgeType+deviceID + activity.getResources().getString(R.string.device_offline));
 				break;
 			default:
 				break;
