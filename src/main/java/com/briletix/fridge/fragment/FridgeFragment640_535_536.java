@@ -593,7 +593,7 @@ public class FridgeFragment640_535_536 extends MyFragment {
 				break;
 			case 32: // device offline
 				String offline = msg.getData().getString("offline");
-				toast(TAG + offline + activity.getResources().getString(R.string.device_offline));
+				toast(Constant.fridgeType + offline + activity.getResources().getString(R.string.device_offline));
 				break;
 			case 33: // device changed
 				Bundle data = msg.getData();
