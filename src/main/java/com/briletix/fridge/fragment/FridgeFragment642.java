@@ -654,7 +654,7 @@ public class FridgeFragment642 extends MyFragment {
 				break;
 			case 32:
 				offline = msg.getData().getString("offline");
-				toast(TAG + offline + activity.getResources().getString(R.string.device_offline));
+				toast(Constant.fridgeType + offline + activity.getResources().getString(R.string.device_offline));
 				break;
 			default:
 				break;
