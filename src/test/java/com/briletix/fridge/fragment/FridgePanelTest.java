@@ -26,6 +26,7 @@ import com.briletix.fridge.ty.info.UserInfoActivity;
 import com.briletix.fridge.ty.main.LoginActivity;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.main.MyApplication;
+import com.briletix.fridge.ty.research.researchDataFactoryNew;
 import com.briletix.fridge.ty.slkdata.DataFactoryNew;
 
 import org.junit.Test;
@@ -219,6 +220,30 @@ public class FridgePanelTest {
 		idle();
 		assertEquals(View.VISIBLE, v.findViewById(R.id.zm_select).getVisibility());
 		assertEquals(0x04, fridge.state()[1] & 0x04);
+	}
+
+	@Test
+	public void researchPanel165ShowsAFreezerBelowItsRange() {
+		MainActivity a = openFridgeTab(SN_165);
+		View v = panel(a, Jc165Fragment.class).getView();
+		// 冷冻室在别处调到 -23（低于面板范围 -21），冰箱把新状态发回
+		String id = SimulatedHome.get().fridges.get(0).deviceId;
+		MSmartSDK.getInstance().getTransportManager().sendDataMessage(id, (short) 2,
+				new researchDataFactoryNew(id).createNoticeDataBody(8, 2, -23), false);
+		idle();
+		assertEquals("-23", text(v, R.id.ld_temp_tx));
+		assertEquals(0, ((SeekBar) v.findViewById(R.id.seekbar)).getProgress());
+	}
+
+	@Test
+	public void panel262SwitchesTheSelectedRoomOff() {
+		MainActivity a = openFridgeTab(SN_262);
+		View v = panel(a, FridgeFragment262.class).getView();
+		v.findViewById(R.id.roomLayout0).performClick();
+		runAnimations(a.getWindow().getDecorView());
+		v.findViewById(R.id.currentRoom).performClick();
+		idle();
+		assertEquals("OFF", text(v, R.id.roomTemp0));
 	}
 
 	@Test
