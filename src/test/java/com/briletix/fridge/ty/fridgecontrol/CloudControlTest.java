@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branoro.msmartsdk.simulator.SimulatedHome;
@@ -173,6 +174,10 @@ public class CloudControlTest {
 		assertEquals(!before, MyApplication.getInstance().fs.isSuleng);
 		assertEquals(2, MyApplication.getInstance().fs.lengcangTemp);
 		assertEquals("2", ((TextView) virtual.findViewById(R.id.roomTemp1)).getText().toString());
+		// 冷藏室的调温面板从 2 开始（2..8）
+		virtual.findViewById(R.id.roomLayout1).performClick();
+		runAnimations(virtual.getWindow().getDecorView());
+		assertEquals(0, ((SeekBar) virtual.findViewById(R.id.mySeekBar)).getProgress());
 		assertFalse(virtual.isFinishing());
 	}
 }
