@@ -111,6 +111,7 @@ public class GoodsDetailActivity extends MainBaseActivity implements View.OnClic
 				return true;
 			}
 		});
+		mRequestQueue.stop();
 		super.onDestroy();
 	}
 
