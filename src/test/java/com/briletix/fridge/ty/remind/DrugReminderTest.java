@@ -4,6 +4,7 @@ import static com.briletix.fridge.ty.home.HomeTestSupport.click;
 import static com.briletix.fridge.ty.main.AppTestSupport.signIn;
 import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
 import com.briletix.fridge.stub.HomeRoutes;
+import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.obj.RemindOldObj;
 
@@ -24,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +94,21 @@ public class DrugReminderTest {
 			stored += room.size();
 		}
 		assertEquals(0, stored);
+	}
+
+	@Test
+	public void backLeavesWhenTheListCannotLoad() throws Exception {
+		signIn("u_drug2");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			RemindMainActivity main = Robolectric.buildActivity(RemindMainActivity.class).setup().get();
+			waitUntil(() -> "请检查网络连接...".equals(ShadowToast.getTextOfLatestToast()));
+			click(main, R.id.title_back);
+			assertTrue(main.isFinishing());
+		} finally {
+			StubServer.start();
+		}
 	}
 }
