@@ -155,6 +155,24 @@ public class MallJobsTest {
 		click(root, R.id.goodsBuyBtn);
 		Intent login = shadowOf(d).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		// back from signing in with fewer coins than 99 cards cost
+		signInWithCoins("u_mall3", "1000");
+		shadowOf(d).receiveResult(login, android.app.Activity.RESULT_OK, new Intent());
+		assertEquals("金币不足", text(root, R.id.goodsTotalPrice));
+		assertFalse(root.findViewById(R.id.goodsBuyBtn).isEnabled());
+	}
+
+	@Test
+	public void aPurchaseLeftWithBackCanBeConfirmedAgain() throws Exception {
+		signInWithCoins("u_mall4", "1000");
+		View root = openGoods(0).getWindow().getDecorView();
+		click(root, R.id.goodsBuyBtn);
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.goodsBuyConfirmBtn).performClick();
+		dialog.onBackPressed();
+		click(root, R.id.goodsBuyBtn);
+		assertTrue(dialog.findViewById(R.id.orderView).isShown());
+		assertEquals(View.GONE, dialog.findViewById(R.id.progressView).getVisibility());
 	}
 
 	@Test
