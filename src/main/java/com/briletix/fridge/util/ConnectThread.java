@@ -24,7 +24,7 @@ public class ConnectThread extends Thread{
 	private String url;
 	private int arg1;
 	private List<BasicNameValuePair> params;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	
 	public ConnectThread(Handler handler, int what, String url){
 		this.url = url;
