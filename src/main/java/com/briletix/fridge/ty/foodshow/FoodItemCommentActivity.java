@@ -443,6 +443,10 @@ public class FoodItemCommentActivity extends BaseActivity implements View.OnClic
 	}
 
 	public void onEvent(FoodShowCommnetObj obj) {
+		if (!String.valueOf(item.getId()).equals(
+				String.valueOf(obj.foodshow_item_id))) {
+			return;
+		}
 		data.add(((FoodCommentObj.FoodCommentListObj) obj.CommentObj));
 		mAdapter.refreshList(data);
 	}
