@@ -66,6 +66,10 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			file_center = savedInstanceState.getString("file_center");
+			file_path = savedInstanceState.getString("file_path");
+		}
 		setContentView(R.layout.foodshow_topic_activity);
 		foodListObj = getIntent().getParcelableExtra("food_show_item");
 		EventBus.getDefault().register(FoodshowTopicActivity.this);
@@ -460,6 +464,13 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 		choose_photo.setType("image/*");
 		startActivityForResult(choose_photo, CHOOSE_PHOTO_REQUEST_CODE);
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file_center", file_center);
+		outState.putString("file_path", file_path);
 	}
 
 	@Override
