@@ -59,6 +59,10 @@ public class FoodShowActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			file_center = savedInstanceState.getString("file_center");
+			file_path = savedInstanceState.getString("file_path");
+		}
 		setContentView(R.layout.show_food_activity);
 		EventBus.getDefault().register(this);
 		loadDialog = new ProgressDialog(this);
@@ -267,6 +271,13 @@ public class FoodShowActivity extends BaseActivity implements View.OnClickListen
 		adapter.refreshList(data);
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file_center", file_center);
+		outState.putString("file_path", file_path);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
