@@ -144,8 +144,7 @@ public class FoodWikiChoiceTipLayout extends FrameLayout implements View.OnClick
                 try
                 {
                     JSONObject obj = new JSONObject(response);
-                    // A missing or non-zero returnCode switches neither to the content view nor to
-                    // the retry view; the page stays as it was.
+                    // A missing or non-zero returnCode shows the retry view.
                     if(obj.has("returnCode") && obj.getInt("returnCode") == 0)
                     {
                         ChoiceTipObj choiceTipObj = createChoiceTipObj(obj);
@@ -155,6 +154,10 @@ public class FoodWikiChoiceTipLayout extends FrameLayout implements View.OnClick
                         mStoreMethod.setText(choiceTipObj.storeMethod);
                         hasContent = true;
                         showContentView();
+                    }
+                    else
+                    {
+                        showRetryView();
                     }
                 } catch (Exception e)
                 {
