@@ -163,6 +163,8 @@ public class FoodWikiCyclopediaLayout extends FrameLayout implements View.OnClic
 						hasContent = true;
 						
 						showContentView();
+					} else {
+						showRetryView();
 					}
 					
 				} catch (Exception e) {
