@@ -18,6 +18,7 @@ import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.community.MobileCommunityFragment;
 import com.briletix.fridge.ty.cookbook.TopicCookListActivity;
 import com.briletix.fridge.ty.info.UserInfoActivity;
+import com.briletix.fridge.ty.main.AppTestSupport;
 import com.briletix.fridge.ty.main.MainActivity;
 import com.briletix.fridge.ty.main.WebViewActivity;
 import com.briletix.fridge.ty.obj.UgcLabelObj;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
@@ -38,13 +40,15 @@ import java.time.Duration;
 @Config(sdk = 35)
 public class HomeTabTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private View home;
 
 	@Before
 	public void setUp() throws Exception {
 		signIn("u_tab");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		home = shown().getView();
 	}
 
@@ -114,5 +118,23 @@ public class HomeTabTest {
 		android.webkit.WebView web = (android.webkit.WebView) community.getView().findViewById(R.id.communityWebView);
 		assertEquals("http://www.fridge-community.example/mobile_community/index.html",
 				((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theForumLoadsAgainAfterLoggingOutAndBackIn() throws Exception {
+		main.findViewById(R.id.community).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View page = shown().getView();
+		// the settings screen logs out while the main screen waits below it
+		controller.pause().stop();
+		AppTestSupport.prefs().clearUserInfo();
+		controller.restart().resume();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.loginPage).getVisibility());
+		// and the login screen signs the user in again
+		controller.pause().stop();
+		signIn("u_tab");
+		controller.restart().resume();
+		assertEquals(View.GONE, page.findViewById(R.id.loginPage).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.communityWebView).getVisibility());
 	}
 }
