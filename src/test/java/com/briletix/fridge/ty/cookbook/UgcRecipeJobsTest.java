@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +80,23 @@ public class UgcRecipeJobsTest {
 				ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, list));
 		final Fragment t = tab;
 		waitUntil(() -> ((Adapter) ReflectionHelpers.getField(t, "adapter")).getCount() > first);
+	}
+
+	@Test
+	public void aCategoryPickedBeforeTheTabsArriveIsSelectedWhenTheyCome() throws Exception {
+		// the screen is up, its first list not answered yet
+		ActivityController<TaneCookListActivity> c = Robolectric.buildActivity(TaneCookListActivity.class)
+				.create().start().postCreate(null).resume();
+		// the category popup hands a category back to this singleTop screen
+		UgcLabelObj.UgcLabelListItemObj soup = new UgcLabelObj.UgcLabelListItemObj();
+		soup.setClsId("2");
+		soup.setClsName("汤羹");
+		soup.setSortId("2");
+		c.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), TaneCookListActivity.class)
+				.putExtra("data", soup)).resume().visible();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.viewpager);
+		waitUntil(() -> pager.getAdapter().getCount() == 3);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
