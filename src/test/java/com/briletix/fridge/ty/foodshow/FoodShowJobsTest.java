@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.briletix.fridge.stub.ShowRoutes;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.main.AppTestSupport;
+import com.briletix.fridge.ty.main.LoginActivity;
 import com.briletix.fridge.ty.obj.FoodItemShowObj;
 import com.briletix.fridge.ty.obj.FoodShowObj;
 import com.briletix.fridge.ty.view.HorizontalListView;
@@ -86,6 +88,21 @@ public class FoodShowJobsTest {
 		waitUntil(() -> adapterOf(posts, R.id.food_itemshow_list).getCount() > 0);
 		FoodItemShowObj.FoodItemObj first = (FoodItemShowObj.FoodItemObj) adapterOf(posts, R.id.food_itemshow_list).getItem(0);
 		assertEquals("戚风蛋糕", first.getName());
+	}
+
+	@Test
+	public void aPhotoAfterSigningInFromTheShowScreenOpensTheCamera() throws Exception {
+		AppTestSupport.prefs().clearUserInfo();
+		final FoodShowActivity a = Robolectric.buildActivity(FoodShowActivity.class).setup().get();
+		click(a.getWindow().getDecorView(), R.id.title_edit_cancel);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.food_dialog_photo).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// the login screen signs the user in and the user taps the photo again
+		signIn("u_show");
+		click(a.getWindow().getDecorView(), R.id.title_edit_cancel);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.food_dialog_photo).performClick();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
+				shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	/** Opens a post of category 1 from its list, the way a tap on the row does. */
