@@ -267,6 +267,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
     public void onEvent(UploadReusltObj obj) {
         flag = false;
         page = 0;
+        scroll.setMode(Mode.BOTH);
         initData();
     }
 
