@@ -180,6 +180,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
             @Override
             public void onPullDownToRefresh(final PullToRefreshBase<ScrollView> refreshView) {
                 flag = false;
+                final int prevPage = page;
                 page = 0;
                 scroll.setMode(Mode.BOTH);
                 RequestParams params = new RequestParams();
@@ -203,6 +204,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
 
                     @Override
                     public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                        page = prevPage;
                         scroll.onRefreshComplete();
                         Toast.makeText(FoodNewShowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
