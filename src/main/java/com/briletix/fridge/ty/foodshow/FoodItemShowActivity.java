@@ -183,6 +183,7 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						flag = false;
+						final int prevPage = page;
 						page = 0;
 						mFoodScroll.setMode(Mode.BOTH);
 						RequestParams params = new RequestParams();
@@ -202,6 +203,7 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 															FoodItemShowObj.class);
 											if (!"0".equals(obj
 													.getReturncode())) {
+												page = prevPage;
 												Toast.makeText(FoodItemShowActivity.this, obj.getReturnmsg(), Toast.LENGTH_SHORT).show();
 											} else {
 												data.clear();
@@ -220,6 +222,7 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 									public void onFailure(int arg0,
 											Header[] arg1, String arg2,
 											Throwable arg3) {
+										page = prevPage;
 										mFoodScroll.onRefreshComplete();
 										Toast.makeText(
 												FoodItemShowActivity.this,
