@@ -124,6 +124,7 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 					PullToRefreshBase<ScrollView> refreshView) {
 				// A pull-down restarts paging: back to page 0, pull-up re-enabled and the
 				// end-of-list flag cleared.
+				final int prevPage = page;
 				page = 0;
 				scroll.setMode(PullToRefreshBase.Mode.BOTH);
 				RequestParams params = new RequestParams();
@@ -159,6 +160,7 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 							public void onFailure(int statusCode,
 									Header[] headers, String responseString,
 									Throwable throwable) {
+								page = prevPage;
 								Toast.makeText(getActivity(), "加载失败...",
 										Toast.LENGTH_SHORT).show();
 								scroll.onRefreshComplete();
