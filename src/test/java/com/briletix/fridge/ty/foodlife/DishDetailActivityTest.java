@@ -71,8 +71,9 @@ public class DishDetailActivityTest {
 		activity.findViewById(R.id.addToShoppingList).performClick();
 		TextView hint = (TextView) activity.findViewById(R.id.shoppingListHint);
 		waitUntil(() -> "查看采购清单".equals(hint.getText().toString()));
-		assertEquals(3, FoodRoutes.BUY.get("1001").size());
-		waitUntil(() -> MyApplication.getInstance().operation.getShoppingListForList("1001").size() == 3);
+		// 鸡蛋 is in the fridge, so only 西红柿 and 青椒 go to the list
+		assertEquals(2, FoodRoutes.BUY.get("1001").size());
+		waitUntil(() -> MyApplication.getInstance().operation.getShoppingListForList("1001").size() == 2);
 	}
 
 	@Test
