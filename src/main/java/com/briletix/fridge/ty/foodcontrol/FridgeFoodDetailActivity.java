@@ -238,18 +238,25 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
 				// BigDecimal keeps the step exact: "2.5" minus 1 gives "1.5", not a float
 				// approximation. The step applies only while the value is above 1, so the button
 				// never brings it to zero or below. "1.5" becomes "0.5", and "0.5" stays.
-				BigDecimal amount = new BigDecimal(mFoodAmount.getText().toString());
-				BigDecimal minus = new BigDecimal("1");
-				if(Float.parseFloat(mFoodAmount.getText().toString()) > 1)
-				{
-					mFoodAmount.setText(amount.subtract(minus).toString());
+				// Text that is no number, such as an empty field or a lone ".", is left as it is.
+				try {
+					BigDecimal amount = new BigDecimal(mFoodAmount.getText().toString());
+					BigDecimal minus = new BigDecimal("1");
+					if(Float.parseFloat(mFoodAmount.getText().toString()) > 1)
+					{
+						mFoodAmount.setText(amount.subtract(minus).toString());
+					}
+				} catch (NumberFormatException e) {
 				}
 				break;
 			case R.id.plusBtn:
 				// Adds 1 exactly, so "0.1" becomes "1.1".
-				amount = new BigDecimal(mFoodAmount.getText().toString());
-				BigDecimal plus = new BigDecimal("1");
-				mFoodAmount.setText(amount.add(plus).toString());
+				try {
+					BigDecimal amount = new BigDecimal(mFoodAmount.getText().toString());
+					BigDecimal plus = new BigDecimal("1");
+					mFoodAmount.setText(amount.add(plus).toString());
+				} catch (NumberFormatException e) {
+				}
 				break;
 		}
 	}
@@ -882,15 +889,23 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
     	else
     	{
     		String foodAmount = mFoodAmount.getText().toString();
-    		// An empty field only shows a tip. Zero or negative amounts are refused before
-    		// anything is sent.
+    		// An empty field only shows a tip. Zero or negative amounts, and text that is no
+    		// number such as a lone ".", are refused before anything is sent.
     		if(TextUtils.isEmpty(foodAmount))
     		{
     			Toast.makeText(this, TEXT_AMOUNT_NONE_TIP, Toast.LENGTH_SHORT).show();
     		}
     		else
     		{
-    			float amount = Float.parseFloat(foodAmount);
+    			float amount;
+    			try
+    			{
+    				amount = Float.parseFloat(foodAmount);
+    			}
+    			catch (NumberFormatException e)
+    			{
+    				amount = 0;
+    			}
     			if(amount <= 0) 
     			{
     				Toast.makeText(this, TEXT_AMOUNT_ERROR_TIP, Toast.LENGTH_SHORT).show();
