@@ -437,25 +437,25 @@ public class FoodDetailActivity extends MainBaseActivity implements View.OnClick
 			showDeleteDialog(0, null);
 			break;
 		case R.id.subNumber:
-			// Empty text is ignored. BigDecimal keeps the typed decimals exact, so "2.5" becomes
-			// "1.5" with no float rounding. The value is only decreased when it is above 1, so the
+			// Text that is no number, empty or a lone ".", is ignored. BigDecimal keeps the typed
+			// decimals exact, so "2.5" becomes "1.5" with no float rounding. The value is only decreased when it is above 1, so the
 			// step never reaches zero or below: "1.5" becomes "0.5", and "1" stays at 1.
-			if(TextUtils.isEmpty(edNumber.getText().toString())) {
-				break;
-			}
-			BigDecimal yuanValueDec = new BigDecimal(edNumber.getText().toString());
-			BigDecimal numberDec = new BigDecimal("1");
-			if(Float.parseFloat(edNumber.getText().toString()) > 1) {
-				edNumber.setText(yuanValueDec.subtract(numberDec).toString());
+			try {
+				BigDecimal yuanValueDec = new BigDecimal(edNumber.getText().toString());
+				BigDecimal numberDec = new BigDecimal("1");
+				if(Float.parseFloat(edNumber.getText().toString()) > 1) {
+					edNumber.setText(yuanValueDec.subtract(numberDec).toString());
+				}
+			} catch (NumberFormatException e) {
 			}
 			break;
 		case R.id.addNumber:
-			if(TextUtils.isEmpty(edNumber.getText().toString())) {
-				break;
+			try {
+				BigDecimal yuanValueDec1 = new BigDecimal(edNumber.getText().toString());
+				BigDecimal numberDec1 = new BigDecimal("1");
+				edNumber.setText(yuanValueDec1.add(numberDec1).toString());
+			} catch (NumberFormatException e) {
 			}
-			BigDecimal yuanValueDec1 = new BigDecimal(edNumber.getText().toString());
-			BigDecimal numberDec1 = new BigDecimal("1");
-			edNumber.setText(yuanValueDec1.add(numberDec1).toString());
 			break;
 		case R.id.lengcangRoom:
 			setSelectRoom(1);
@@ -490,7 +490,12 @@ public class FoodDetailActivity extends MainBaseActivity implements View.OnClick
 		if(TextUtils.isEmpty(number)){
 			Toast.makeText(this, TEXT_AMOUNT_NONE_TIP, Toast.LENGTH_SHORT).show();
 		}else{
-			float num = Float.parseFloat(number);
+			float num;
+			try {
+				num = Float.parseFloat(number);
+			} catch (NumberFormatException e) {
+				num = 0;
+			}
 			if(num <= 0){
 				Toast.makeText(this, TEXT_AMOUNT_ERROR_TIP, Toast.LENGTH_SHORT).show();
 			}else{
