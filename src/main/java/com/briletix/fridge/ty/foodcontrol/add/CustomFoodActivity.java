@@ -279,7 +279,12 @@ public class CustomFoodActivity extends MainBaseActivity implements View.OnClick
             return;
         }
 
-        float num = Float.parseFloat(number);
+        float num;
+        try {
+            num = Float.parseFloat(number);
+        } catch (NumberFormatException e) {
+            num = 0;
+        }
         if (num <= 0) {
             Toast.makeText(this, "请输入正确数量", Toast.LENGTH_LONG).show();
             return;
