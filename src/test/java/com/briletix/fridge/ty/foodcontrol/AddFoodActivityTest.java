@@ -91,6 +91,25 @@ public class AddFoodActivityTest {
 	}
 
 	@Test
+	public void aClearedCustomAmountIgnoresMinusAndPlus() throws Exception {
+		activity.findViewById(R.id.menuBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.customBtn).performClick();
+		Intent customIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		FridgeFoodCustomActivity custom = Robolectric.buildActivity(FridgeFoodCustomActivity.class, customIntent).setup().get();
+
+		EditText amount = (EditText) custom.findViewById(R.id.numberText);
+		amount.setText("");
+		custom.findViewById(R.id.numberMinusBtn).performClick();
+		custom.findViewById(R.id.numberAddBtn).performClick();
+		assertEquals("", amount.getText().toString());
+		amount.setText("2");
+		custom.findViewById(R.id.numberAddBtn).performClick();
+		assertEquals("3", amount.getText().toString());
+	}
+
+	@Test
 	public void customFoodWithAPhotoIsStoredAsOwnFood() throws Exception {
 		activity.findViewById(R.id.menuBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
