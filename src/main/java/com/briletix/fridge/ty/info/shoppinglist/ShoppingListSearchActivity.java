@@ -319,11 +319,13 @@ public class ShoppingListSearchActivity extends MainBaseActivity implements View
 	};
 	
 		/**
-		 * The items to send are read from mShoppingCart, which the caller fills just before this
-		 * call.
+		 * The items to send are taken out of mShoppingCart, which the caller fills just before this
+		 * call, so a later add sends only its own items.
 		 */
 		private void addShoplistRequest() {
 			LogUtils.Logd(TAG, "addShoplistRequest");
+			final List<FoodMaterial> sent = new ArrayList<FoodMaterial>(mShoppingCart);
+			mShoppingCart.clear();
 			StringRequest addShoplistReq=new StringRequest(Request.Method.POST,UrlManager.getAddBuyInfoUrl(),new Response.Listener<String>() {
 
 				@Override
@@ -349,9 +351,7 @@ public class ShoppingListSearchActivity extends MainBaseActivity implements View
 							// The server's returned entries, not the locally built ones, are
 							// stored, so local records carry the server's fields.
 							mApplication.operation.addShoppingLists(returnList);
-							// This must run before the finally block clears mShoppingCart, or
-							// nothing would be appended.
-							mAddList.addAll(mShoppingCart);
+							mAddList.addAll(sent);
 							mFoodMaterialAddListAdapter.notifyDataSetChanged();	
 							mSearchView.setText("");
 							Toast.makeText(ShoppingListSearchActivity.this, TEXT_ADD_SHOPPINGLIST_SUCCESS, Toast.LENGTH_SHORT).show();
@@ -363,11 +363,6 @@ public class ShoppingListSearchActivity extends MainBaseActivity implements View
 					} catch(Exception ex) {
 						Log.e(TAG, "SC_ADD_SHOPLIST", ex);
 						Toast.makeText(ShoppingListSearchActivity.this, TEXT_ADD_SHOPPINGLIST_FAIL, Toast.LENGTH_SHORT).show();
-					} 
-					finally{
-						// Runs on every parsed or unparsed response, so the next add starts from
-						// an empty cart.
-						mShoppingCart.clear();
 					}
 				}
 			},new Response.ErrorListener(){
@@ -382,10 +377,8 @@ public class ShoppingListSearchActivity extends MainBaseActivity implements View
 				@Override
 				protected Map<String,String> getParams()
 				{
-					// Volley calls this when it builds the request body, so the cart is read at
-					// send time, not when the request is created.
 					List<ShoppingList> toAddList = new ArrayList<ShoppingList>();
-					for(FoodMaterial foodMaterial : mShoppingCart) {
+					for(FoodMaterial foodMaterial : sent) {
 						// 加入采购列表的本地对象
 						ShoppingList shoppingList = new ShoppingList(0, foodMaterial.typeid, -1,
 								null, foodMaterial.foodname, null, 2);
