@@ -30,6 +30,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
     private FeedBackAdapter mAdapter;
     private ConnectThread mConnectThread;
     private String mContent;
+    private List<String> mPendingContents = new ArrayList<String>();
     private MyHandler mHandler;
     private final int SC_POST_DATA = 1;
 	 private MyApplication app;
@@ -83,12 +84,13 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
     }
 
     private void parseResult(final String json, final int state) {
+        String content = mPendingContents.isEmpty() ? null : mPendingContents.remove(0);
         try {
             JSONObject obj = new JSONObject(json);
             int returnCode = obj.getInt("errorCode");
             if (returnCode == 0) {// 投诉成功
                 FeedBackMessage message = new FeedBackMessage();
-                message.mContent = mContent;
+                message.mContent = content;
                 message.mType = 1;
                 app.operation.addMessage(message);
                 FeedBackMessage message_reply = new FeedBackMessage();
@@ -129,6 +131,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             message.mContent = mContent;
             message.mType = 1;
             mMessages.add(message);
+            mPendingContents.add(mContent);
             mAdapter.notifyDataSetChanged();
             mListView.setSelection(mListView.getBottom());
             mInputEt.setText("");
