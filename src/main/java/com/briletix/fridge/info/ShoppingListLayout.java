@@ -94,7 +94,10 @@ public class ShoppingListLayout extends LinearLayout implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			wrf.get().parseResult((String) msg.obj, msg.what);
+			ShoppingListLayout layout = wrf.get();
+			if (layout != null) {
+				layout.parseResult((String) msg.obj, msg.what);
+			}
 		}
 	}
 
