@@ -124,7 +124,10 @@ public class CommunityFragment extends MyFragment implements View.OnClickListene
 		
 		@Override
 		public void handleMessage(Message msg) {
-			wrf.get().parserResult((String)msg.obj);
+			CommunityFragment cf = wrf.get();
+			if (cf != null) {
+				cf.parserResult((String)msg.obj);
+			}
 		}
 	}
 }
