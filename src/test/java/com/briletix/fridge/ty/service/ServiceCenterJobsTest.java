@@ -72,6 +72,27 @@ public class ServiceCenterJobsTest {
 	}
 
 	@Test
+	public void twoMessagesSentBeforeTheFirstReplyAreBothKept() throws Exception {
+		final FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.message_lv);
+		final int before = list.getAdapter().getCount();
+		EditText input = (EditText) a.findViewById(R.id.input_et);
+		// the second is sent before the reply to the first is handled
+		input.setText("第一条");
+		a.findViewById(R.id.submit).performClick();
+		input.setText("第二条");
+		a.findViewById(R.id.submit).performClick();
+		// two bubbles, then a reply after each
+		waitUntil(() -> list.getAdapter().getCount() == before + 4);
+		FeedBackActivity again = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.message_lv);
+		// each saved message is followed by its stored reply
+		assertEquals(before + 4, history.getAdapter().getCount());
+		assertEquals("第一条", ((com.briletix.fridge.ty.entity.FeedBackMessage) history.getAdapter().getItem(before)).mContent);
+		assertEquals("第二条", ((com.briletix.fridge.ty.entity.FeedBackMessage) history.getAdapter().getItem(before + 2)).mContent);
+	}
+
+	@Test
 	public void faqRowsOpenTheirAnswers() {
 		QuestionListActivity a = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
 		click(a.getWindow().getDecorView(), R.id.questionNotFoundBtn);
