@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.entity.FoodMaterial;
 import com.briletix.fridge.ty.entity.ShoppingList;
 import com.briletix.fridge.ty.info.shoppinglist.ShoppingListAddActivity;
 import com.briletix.fridge.ty.info.shoppinglist.ShoppingListSearchActivity;
@@ -26,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,30 @@ public class ShoppingListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView materials = (GridView) add.findViewById(R.id.foodMaterialSelectGrid);
 		assertEquals(2, materials.getAdapter().getCount());
+	}
+
+	@Test
+	public void twoFoodsTypedBeforeTheFirstReplyAreEachSentOnce() throws Exception {
+		signIn("7002");
+		Bundle data = new Bundle();
+		data.putParcelableArrayList("AddList", new ArrayList<FoodMaterial>());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingListSearchActivity.class)
+				.putExtra("Data", data);
+		ShoppingListSearchActivity search = Robolectric.buildActivity(ShoppingListSearchActivity.class, intent)
+				.setup().get();
+		AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.searchView);
+		field.setText("紫苏叶");
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		// the wait dialog is closed and a second food typed before the first reply
+		ShadowDialog.getLatestDialog().cancel();
+		field.setText("薄荷");
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		ListView added = (ListView) search.findViewById(R.id.addListView);
+		// the header row and the two foods
+		waitUntil(() -> added.getAdapter().getCount() == 3);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, FoodRoutes.BUY.get("7002").size());
 	}
 
 	@Test
