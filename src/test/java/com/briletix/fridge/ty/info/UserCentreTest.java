@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,11 +17,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.briletix.fridge.stub.AccountRoutes;
+import com.briletix.fridge.stub.HomeRoutes;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.db.InfoSharedPreferences;
 import com.briletix.fridge.ty.foodshow.MyFoodShowListActivity;
 import com.briletix.fridge.ty.main.LoginActivity;
+import com.briletix.fridge.ty.obj.FriendListObj.FriendItemObj;
 import com.briletix.fridge.ty.ugc.MyCookListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -99,6 +104,24 @@ public class UserCentreTest {
 		final List<?> users = ReflectionHelpers.getField(found, "mData");
 		waitUntil(() -> users.size() == 1);
 		assertEquals("烘焙达人", ((com.briletix.fridge.ty.obj.FriendListObj.FriendItemObj) users.get(0)).getName());
+	}
+
+	@Test
+	public void pullingDownTheSearchResultsReloadsThem() throws Exception {
+		signIn("u_search2");
+		SeacherFriendActivity found = start(SeacherFriendActivity.class, new Intent().putExtra("src", "烘焙"));
+		final List<FriendItemObj> users = ReflectionHelpers.getField(found, "mData");
+		waitUntil(() -> users.size() == 1);
+		assertEquals("0", users.get(0).getRel());
+		// the user is followed meanwhile, then the results are pulled down
+		Set<String> follows = ReflectionHelpers.getStaticField(HomeRoutes.class, "FOLLOWS");
+		follows.add("u_search2>" + users.get(0).getUid());
+		PullToRefreshListView list = (PullToRefreshListView) found.findViewById(R.id.seacher_listview);
+		// as the list does when a pull from the top is released
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
+		waitUntil(() -> !ReflectionHelpers.<Dialog>getField(found, "loadDialog").isShowing());
+		assertEquals(1, users.size());
+		assertEquals("1", users.get(0).getRel());
 	}
 
 	@Test
