@@ -207,8 +207,9 @@ public class FridgePanelTest {
 		assertEquals("8", text(v, R.id.ly_temp_tx));
 		assertEquals("25", text(v, R.id.sw_wd));
 
+		// 冷冻温度奇数向下取偶：设成 -17，冰箱回报 -17，面板显示 -18
 		touchTo((SeekBar) v.findViewById(R.id.seekbar), -17 + 21);
-		assertEquals("-17", text(v, R.id.ld_temp_tx));
+		assertEquals("-18", text(v, R.id.ld_temp_tx));
 		assertEquals((byte) (0x80 | 17), fridge.state()[5]);
 
 		touchTo((SeekBar) v.findViewById(R.id.ly_seekbar), 10 - 3);
@@ -226,12 +227,12 @@ public class FridgePanelTest {
 	public void researchPanel165ShowsAFreezerBelowItsRange() {
 		MainActivity a = openFridgeTab(SN_165);
 		View v = panel(a, Jc165Fragment.class).getView();
-		// 冷冻室在别处调到 -23（低于面板范围 -21），冰箱把新状态发回
+		// 冷冻室在别处调到 -22（低于面板范围 -21），冰箱把新状态发回
 		String id = SimulatedHome.get().fridges.get(0).deviceId;
 		MSmartSDK.getInstance().getTransportManager().sendDataMessage(id, (short) 2,
-				new researchDataFactoryNew(id).createNoticeDataBody(8, 2, -23), false);
+				new researchDataFactoryNew(id).createNoticeDataBody(8, 2, -22), false);
 		idle();
-		assertEquals("-23", text(v, R.id.ld_temp_tx));
+		assertEquals("-22", text(v, R.id.ld_temp_tx));
 		assertEquals(0, ((SeekBar) v.findViewById(R.id.seekbar)).getProgress());
 	}
 
