@@ -68,6 +68,29 @@ public class FoodShowJobsTest {
 		waitUntil(() -> adapterOf(a, R.id.list).getCount() > 5);
 	}
 
+	/** Signed out, the photo button asks for a login; once signed in there, the next tap opens the camera. */
+	@Test
+	public void photoAfterSigningInOpensTheCamera() throws Exception {
+		com.briletix.fridge.ty.main.AppTestSupport.prefs().clearUserInfo();
+		FoodNewShowActivity feed = Robolectric.buildActivity(FoodNewShowActivity.class).setup().get();
+		click(feed.getWindow().getDecorView(), R.id.img);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.food_dialog_photo).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(feed).getNextStartedActivityForResult();
+		assertEquals(com.briletix.fridge.ty.main.LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		com.briletix.fridge.ty.main.LoginActivity login = Robolectric.buildActivity(
+				com.briletix.fridge.ty.main.LoginActivity.class, asked.intent).setup().get();
+		com.briletix.fridge.ty.main.AppTestSupport.type(login, R.id.username_et, "13800000000");
+		com.briletix.fridge.ty.main.AppTestSupport.type(login, R.id.password_et,
+				com.briletix.fridge.stub.AccountRoutes.USERS.get("10001").get("password").getAsString());
+		login.findViewById(R.id.login_btn).performClick();
+		waitUntil(login::isFinishing);
+		shadowOf(feed).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		click(feed.getWindow().getDecorView(), R.id.img);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.food_dialog_photo).performClick();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
+				shadowOf(feed).getNextStartedActivityForResult().intent.getAction());
+	}
+
 	/** The user pulls the feed up for its next page. */
 	private static void pullUp(FoodNewShowActivity a) {
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) a.findViewById(R.id.scroll);
