@@ -387,7 +387,8 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 	public void takePhoto() {
 		if (!loginStatus) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
+			intent.putExtra("intent_start_activity", false);
+			startActivityForResult(intent, 0);
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 调用系统相机
@@ -407,7 +408,8 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 	public void chooseAlbum() {
 		if (!loginStatus) {
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
+			intent.putExtra("intent_start_activity", false);
+			startActivityForResult(intent, 0);
 		} else {
 			File dir = new File(Utils.path);
 			if (!dir.exists()) {
