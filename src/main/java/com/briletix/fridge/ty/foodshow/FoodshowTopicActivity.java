@@ -286,7 +286,8 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 	public void takePhoto() {
 		if(!loginStatus){
 			Intent intent = new Intent(FoodshowTopicActivity.this, LoginActivity.class);
-			startActivity(intent);
+			intent.putExtra("intent_start_activity", false);
+			startActivityForResult(intent, 0);
 			return;
 		}
 		Intent intent_take_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -451,7 +452,8 @@ public class FoodshowTopicActivity extends BaseActivity implements View.OnClickL
 	public void chooseAlbum() {
 		if(!loginStatus){
 			Intent intent = new Intent(FoodshowTopicActivity.this, LoginActivity.class);
-			startActivity(intent);
+			intent.putExtra("intent_start_activity", false);
+			startActivityForResult(intent, 0);
 			return;
 		}
 		File dir = new File(Utils.path);
