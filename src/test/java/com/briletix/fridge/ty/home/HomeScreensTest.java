@@ -149,10 +149,16 @@ public class HomeScreensTest {
 		waitUntil(() -> grid.getAdapter().getCount() == 3);
 		// picks the second food
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_icon).performClick();
+		// without a recipient the share waits for one
+		click(a, R.id.share_iconly);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertEquals(a.getString(R.string.toName), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((android.widget.EditText) a.findViewById(R.id.share_name_edit)).setText("妈妈");
 		click(a, R.id.share_iconly);
 		Intent to = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShareToActivity.class.getName(), to.getComponent().getClassName());
 		assertEquals("补气养血", to.getStringExtra("explain"));
+		assertEquals("妈妈", to.getStringExtra("toName"));
 		ShareToActivity card = start(ShareToActivity.class, to);
 		assertEquals("红枣银耳羹", text(card, R.id.share_bless));
 		// the platform buttons are on screen inside the bar that 取消 hides, each with its word
