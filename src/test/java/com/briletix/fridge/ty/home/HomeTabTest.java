@@ -4,6 +4,7 @@ import static com.briletix.fridge.ty.main.AppTestSupport.signIn;
 import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,19 @@ public class HomeTabTest {
 		home.findViewById(R.id.un_fire).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(UnfireListActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void afterARestoreAnotherTabTakesThePlaceOfHome() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> c =
+				Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		main = c.get();
+		Fragment restored = shown();
+		main.findViewById(R.id.community).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(shown() instanceof MobileCommunityFragment);
+		assertTrue(restored instanceof HomeFragment && restored.isHidden());
 	}
 
 	@Test
