@@ -51,6 +51,17 @@ public class StartPathTest {
 	}
 
 	@Test
+	public void backDuringTheSplashOpensNoFurtherScreen() throws Exception {
+		StubServer.start();
+		org.robolectric.android.controller.ActivityController<SplashActivity> c =
+				Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void splashRefreshesTheStoredUser() throws Exception {
 		// the stored user lacks its mobile: the refresh brings it
 		UserData user = signIn("10001");
