@@ -90,14 +90,19 @@ public class AddFoodActivityTest {
 		waitUntil(() -> MyApplication.getInstance().getFridgeFood().size() == 1);
 	}
 
-	@Test
-	public void aClearedCustomAmountIgnoresMinusAndPlus() throws Exception {
+	/** 菜单里的“自定义”打开自定义食材页 */
+	private FridgeFoodCustomActivity openCustomFood() {
 		activity.findViewById(R.id.menuBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.customBtn).performClick();
 		Intent customIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		FridgeFoodCustomActivity custom = Robolectric.buildActivity(FridgeFoodCustomActivity.class, customIntent).setup().get();
+		return Robolectric.buildActivity(FridgeFoodCustomActivity.class, customIntent).setup().get();
+	}
+
+	@Test
+	public void aClearedCustomAmountIgnoresMinusAndPlus() throws Exception {
+		FridgeFoodCustomActivity custom = openCustomFood();
 
 		EditText amount = (EditText) custom.findViewById(R.id.numberText);
 		amount.setText("");
@@ -111,12 +116,7 @@ public class AddFoodActivityTest {
 
 	@Test
 	public void customFoodWithAPhotoIsStoredAsOwnFood() throws Exception {
-		activity.findViewById(R.id.menuBtn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.customBtn).performClick();
-		Intent customIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		FridgeFoodCustomActivity custom = Robolectric.buildActivity(FridgeFoodCustomActivity.class, customIntent).setup().get();
+		FridgeFoodCustomActivity custom = openCustomFood();
 
 		custom.findViewById(R.id.choseImage).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -133,7 +133,7 @@ public class AddFoodActivityTest {
 		((GridView) custom.findViewById(R.id.foodSpeciesSelectGrid)).performItemClick(null, 0, 0);
 		custom.findViewById(R.id.confirmBtn).performClick();
 		assertTrue(custom.isFinishing());
-		shadowOf(activity).receiveResult(customIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+		shadowOf(activity).receiveResult(custom.getIntent(), shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
 
 		activity.findViewById(R.id.confirmBtn).performClick();
 		waitUntil(() -> stored().size() == 1);
