@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.briletix.fridge.ty.R;
@@ -184,6 +185,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                         public void onFailure(int statusCode, Header[] headers, String responseString,
                                 Throwable throwable) {
                             loadDialog.dismiss();
+                            Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else if (selectIndex == 1) {
@@ -217,6 +219,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                         public void onFailure(int statusCode, Header[] headers, String responseString,
                                 Throwable throwable) {
                             loadDialog.dismiss();
+                            Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else if (selectIndex == 2) {
@@ -250,6 +253,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                         public void onFailure(int statusCode, Header[] headers, String responseString,
                                 Throwable throwable) {
                             loadDialog.dismiss();
+                            Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
