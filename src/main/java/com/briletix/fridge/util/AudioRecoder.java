@@ -15,7 +15,7 @@ import java.io.IOException;
  * constructor is the only place that creates one.
  */
 public class AudioRecoder {
-    private MediaRecorder mMediaRecorder;
+    private volatile MediaRecorder mMediaRecorder;
 
     private Handler handler;
     private int BASE = 600;
@@ -68,7 +68,13 @@ public class AudioRecoder {
                 while (mMediaRecorder != null) {
                     // Example: a peak of 6000 gives x = 10 and 20 dB. Any x of 1 or less reports
                     // 0.
-                    int x = mMediaRecorder.getMaxAmplitude() / BASE;
+                    int x;
+                    synchronized (AudioRecoder.this) {
+                        if (mMediaRecorder == null) {
+                            break;
+                        }
+                        x = mMediaRecorder.getMaxAmplitude() / BASE;
+                    }
                     int db = 0;
                     if (x > 1) {
                         db = (int) (20 * Math.log10(x));
@@ -88,15 +94,18 @@ public class AudioRecoder {
     /**
      * 停止录音
      */
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         // A second stop, or a stop after release, throws here.
         if (mMediaRecorder == null) {
             throw new RuntimeException("");
         }
-        mMediaRecorder.stop();
-        mMediaRecorder.reset();
-        mMediaRecorder.release();
-        mMediaRecorder = null;
+        try {
+            mMediaRecorder.stop();
+        } finally {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
     }
 
 }
