@@ -529,8 +529,7 @@ public class CommonUtil {
 	 * @return 差值，单位无法换算时返回-10000
 	 * */
 	public static float getSubNumber(String foodUnit, float foodNumber, String somUnit, float somNumber){
-		// -10000 is returned whenever somUnit or foodUnit is not one of the handled units. For
-		// foodUnit that means "KG", "kg" and "g" also return -10000.
+		// -10000 is returned whenever somUnit or foodUnit is not one of the handled units.
 		float a = -10000;
 		boolean canGo = false;
 		// 先将任务所需数量统一换算成克
@@ -556,13 +555,13 @@ public class CommonUtil {
 			somNumber = 50 * somNumber;
 		}
 		if(canGo){
-			if("千克".equals(foodUnit)){//千克  千克
+			if("千克".equals(foodUnit) || "KG".equals(foodUnit) || "kg".equals(foodUnit)){//千克  千克
 				// The numbers pass through strings so BigDecimal gets the printed decimal, not the
 				// binary float. Dividing by 1000, 500 or 50 always terminates, so divide() cannot
 				// throw. Example: 2 斤 minus 3 两 is 150 g ÷ 500 = 0.3, giving 1.7.
 				a = new BigDecimal("" + foodNumber).subtract(
 						new BigDecimal("" + somNumber).divide(new BigDecimal("1000"))).floatValue();
-			}else if("克".equals(foodUnit)){///千克  克
+			}else if("克".equals(foodUnit) || "g".equals(foodUnit)){///千克  克
 				a = new BigDecimal("" + foodNumber).subtract(
 						new BigDecimal("" + somNumber)).floatValue();
 			}else if("公斤".equals(foodUnit)){//千克  公斤
