@@ -169,8 +169,7 @@ public class FoodControlUtil {
      * @return
      */
     public static float getSubNumber(String unit, float number, String subUnit, float subNumber) {
-        // -10000 is returned when subUnit is not a weight unit, or when unit is not one of 千克, 克,
-        // 公斤, 斤 or 两. "kg" and "g" are not accepted as the first unit.
+        // -10000 is returned when subUnit or unit is not a weight unit.
         float result = -10000f;
         boolean canMap = false;
         if ("千克".equals(subUnit) || "KG".equals(subUnit) || "kg".equals(subUnit)) {
@@ -192,11 +191,11 @@ public class FoodControlUtil {
         }
 
         if (canMap) {
-            if ("千克".equals(unit)) {
+            if ("千克".equals(unit) || "KG".equals(unit) || "kg".equals(unit)) {
                 // BigDecimal built from strings keeps decimal subtraction exact. divide() without
                 // a scale only works because dividing by 1000, 500 or 50 always terminates.
                 result = new BigDecimal("" + number).subtract(new BigDecimal(subNumber + "").divide(new BigDecimal("1000"))).floatValue();
-            } else if ("克".equals(unit)) {
+            } else if ("克".equals(unit) || "g".equals(unit)) {
                 result = new BigDecimal("" + number).subtract(new BigDecimal("" + subNumber)).floatValue();
             } else if ("公斤".equals(unit)) {
                 result = new BigDecimal("" + number).subtract(new BigDecimal(subNumber + "").divide(new BigDecimal("1000"))).floatValue();
