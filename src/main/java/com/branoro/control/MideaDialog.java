@@ -28,10 +28,10 @@ public class MideaDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_confirm_dialog);
 		Button btn0 = (Button) findViewById(R.id.button_left_1);
-		View lineView = (View) findViewById(R.id.divider_line);
+		View lineView = findViewById(R.id.divider_line);
 		Button btn1 = (Button) findViewById(R.id.button_right_1);
 		TextView msgView = (TextView) findViewById(R.id.message);
-		View buttonContainer = (View) findViewById(R.id.button_container);
+		View buttonContainer = findViewById(R.id.button_container);
 		contentContainer = (LinearLayout) findViewById(R.id.content_container);
 		// A custom view replaces the container's content, and the message text is then ignored.
 		if (contentView == null) {

@@ -58,7 +58,7 @@ public class RunningModeView extends MideaFrameLayout {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_mode, null);
 				viewHolder.modeImage = (ImageView) convertView.findViewById(R.id.mode_img);
 				viewHolder.modeText = (TextView) convertView.findViewById(R.id.mode_txt);
-				viewHolder.circleEdge = (View) convertView.findViewById(R.id.circle_edge);
+				viewHolder.circleEdge = convertView.findViewById(R.id.circle_edge);
 				convertView.setTag(viewHolder);
 
 			} else {

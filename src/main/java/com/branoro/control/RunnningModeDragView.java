@@ -97,9 +97,9 @@ public class RunnningModeDragView extends MideaFrameLayout
                         .findViewById(R.id.mode_toggle);
                 viewHolder.modeText = (TextView) convertView
                         .findViewById(R.id.mode_txt);
-                viewHolder.circleEdge = (View) convertView
+                viewHolder.circleEdge = convertView
                         .findViewById(R.id.circle_edge);
-                viewHolder.newImage = (View) convertView
+                viewHolder.newImage = convertView
                         .findViewById(R.id.is_new_image);
                 viewHolder.disableLayer = (ImageView) convertView
                         .findViewById(R.id.disable_layer);

@@ -150,18 +150,18 @@ public class StateDisplayView
         summaryContainer3 = (LinearLayout) findViewById(R.id.summary_state_container3);
 
         // The layoutA id for common mode
-        layoutA = (View) findViewById(R.id.state_layout_a);
+        layoutA = findViewById(R.id.state_layout_a);
         mainValueA = (TextView) layoutA.findViewById(R.id.state_value);
         mainImage = (ImageView) layoutA.findViewById(R.id.state_image);
         unitText = (TextView) layoutA.findViewById(R.id.state_unit);
 
         // The layoutB id for pressurecooker mode
-        layoutB = (View) findViewById(R.id.state_layout_b);
+        layoutB = findViewById(R.id.state_layout_b);
         valueBText = (TextView) layoutB.findViewById(R.id.state_value_b_text);
         valueBValue = (TextView) layoutB.findViewById(R.id.state_value_b_value);
 
         // The layoutC id for water filter mode
-        layoutC = (View) findViewById(R.id.state_layout_c);
+        layoutC = findViewById(R.id.state_layout_c);
         valueCUp = (TextView) layoutC.findViewById(R.id.state_value_c_up);
         valueCDown = (TextView) layoutC.findViewById(R.id.state_value_c_down);
 

@@ -197,7 +197,7 @@ public class PluginSlaveFridge extends PluginSlave implements IDataHeaderFridge 
 	protected DataBodyDevAppliances parseBody(DataMessageAppliances dataMessage) {
 		if (dataMessage.mDataBody != null) {
 			if (dataMessage.mDataBody instanceof DataBodyDevBytesAppliances) {
-				return (DataBodyDevAppliances) new BodyManagerFridge().parse(dataMessage);
+				return new BodyManagerFridge().parse(dataMessage);
 			}
 		}
 		return null;
