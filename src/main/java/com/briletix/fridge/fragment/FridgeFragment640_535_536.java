@@ -296,8 +296,8 @@ public class FridgeFragment640_535_536 extends MyFragment {
 		room0 = (TextView) rootView.findViewById(R.id.roomTemp0);
 		room1 = (TextView) rootView.findViewById(R.id.roomTemp1);
 		
-		room0Flag= (View) rootView.findViewById(R.id.roomFlag0);
-		room1Flag= (View) rootView.findViewById(R.id.roomFlag1);
+		room0Flag= rootView.findViewById(R.id.roomFlag0);
+		room1Flag= rootView.findViewById(R.id.roomFlag1);
 		
 		room0Layout = rootView.findViewById(R.id.roomLayout0);
 		room1Layout = rootView.findViewById(R.id.roomLayout1);

@@ -73,7 +73,7 @@ public class FridgeFragment642 extends MyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (MainActivity) getActivity();
-		rootView = (View) inflater.inflate(R.layout.fridgecontrol_642, container, false);
+		rootView = inflater.inflate(R.layout.fridgecontrol_642, container, false);
 		handler = new MyHandler(this);
 		conManager = MyApplication.conManager;
 		// Stored globally because the failure toast in the handler prefixes the message with this
@@ -124,9 +124,9 @@ public class FridgeFragment642 extends MyFragment {
 		// sit centred in maxHeight.
 		int roomTopBottomSpace = (maxHeight - roomHeight - txtHeight - txtRoomSpace) >> 1;
 		fridgeType = (TextView) rootView.findViewById(R.id.fridgeType);
-		View roomLayout = (View) rootView.findViewById(R.id.allRoomLayout);
-		modeLayout = (View) rootView.findViewById(R.id.allModeLayout);
-		temControlLayout = (View) rootView.findViewById(R.id.temperatureControl);
+		View roomLayout = rootView.findViewById(R.id.allRoomLayout);
+		modeLayout = rootView.findViewById(R.id.allModeLayout);
+		temControlLayout = rootView.findViewById(R.id.temperatureControl);
 
 		RelativeLayout.LayoutParams fridgeTypeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, txtHeight);
@@ -150,10 +150,10 @@ public class FridgeFragment642 extends MyFragment {
 
 		room0 = (TextView) rootView.findViewById(R.id.roomTemp0);
 		room1 = (TextView) rootView.findViewById(R.id.roomTemp1);
-		room0Flag = (View) rootView.findViewById(R.id.roomFlag0);
-		room1Flag = (View) rootView.findViewById(R.id.roomFlag1);
-		room0Layout = (View) rootView.findViewById(R.id.roomLayout0);
-		room1Layout = (View) rootView.findViewById(R.id.roomLayout1);
+		room0Flag = rootView.findViewById(R.id.roomFlag0);
+		room1Flag = rootView.findViewById(R.id.roomFlag1);
+		room0Layout = rootView.findViewById(R.id.roomLayout0);
+		room1Layout = rootView.findViewById(R.id.roomLayout1);
 		room0Layout.setOnClickListener(clickListener);
 		room1Layout.setOnClickListener(clickListener);
 
@@ -178,8 +178,8 @@ public class FridgeFragment642 extends MyFragment {
 		rootView.findViewById(R.id.mode5).setOnClickListener(clickListener);
 		rootView.findViewById(R.id.exitTempControl).setOnClickListener(clickListener);
 
-		tempRange = (View) rootView.findViewById(R.id.tempRange);
-		currentTempProgress = (View) rootView.findViewById(R.id.currentTempProgress);
+		tempRange = rootView.findViewById(R.id.tempRange);
+		currentTempProgress = rootView.findViewById(R.id.currentTempProgress);
 		minTemperature = (TextView) rootView.findViewById(R.id.minTemperature);
 		maxTemperature = (TextView) rootView.findViewById(R.id.maxTemperature);
 		currentRoom = (ImageView) rootView.findViewById(R.id.currentRoom);
