@@ -159,7 +159,7 @@ public class RemindMainAdapter  extends BaseExpandableListAdapter{
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         // The cast assumes the details list holds RemindItemTimeObj entries.
-        RemindOldObj.RemindItemTimeObj obj=(RemindOldObj.RemindItemTimeObj)list.get(groupPosition).getDetails().get(childPosition);
+        RemindOldObj.RemindItemTimeObj obj=list.get(groupPosition).getDetails().get(childPosition);
         ChildViewHolder holder=null;
         // Uses the group type, the same value getChildType returns, so the child layout matches
         // the group's mode.

@@ -426,8 +426,8 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
         mGridView3 = (GridView) findViewById(R.id.camera_grid3);
         mGridView4 = (GridView) findViewById(R.id.camera_grid4);
 
-        mBottomDialog = (View) findViewById(R.id.camera_edit);
-        mEditLayout = (View) findViewById(R.id.edit_layout);
+        mBottomDialog = findViewById(R.id.camera_edit);
+        mEditLayout = findViewById(R.id.edit_layout);
         
         mCloseTx = (TextView) findViewById(R.id.close_tx);
         mOkBtn = (TextView) findViewById(R.id.ok_btn);

@@ -286,29 +286,29 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
 
 	private void initView()
 	{
-		mFridgeFoodView = (View)findViewById(R.id.fridgeFoodView);
-		mFoodErrorView = (View)findViewById(R.id.foodErrorView);
+		mFridgeFoodView = findViewById(R.id.fridgeFoodView);
+		mFoodErrorView = findViewById(R.id.foodErrorView);
 		//S-No-Login-View
-		mNoLoginView = (View)findViewById(R.id.no_login_tip);
+		mNoLoginView = findViewById(R.id.no_login_tip);
 		mLoginBtn = (Button)mNoLoginView.findViewById(R.id.login_btn);
 		mLoginBtn.setOnClickListener(this);
-		mBackBtn = (View)findViewById(R.id.backBtn);
+		mBackBtn = findViewById(R.id.backBtn);
 		mBackBtn.setOnClickListener(this);
 		mTitleText = (TextView)findViewById(R.id.titleText);
-		mDeleteBtn = (View)findViewById(R.id.deleteBtn);
+		mDeleteBtn = findViewById(R.id.deleteBtn);
 		mDeleteBtn.setOnClickListener(this);
-		mSaveBtn = (View)findViewById(R.id.saveBtn);
+		mSaveBtn = findViewById(R.id.saveBtn);
 		mSaveBtn.setOnClickListener(this);
 		mFridgeFoodImage = (ImageView)findViewById(R.id.fridgeFoodImage);
-		mMinusBtn = (View)findViewById(R.id.minusBtn);
+		mMinusBtn = findViewById(R.id.minusBtn);
 		mMinusBtn.setOnClickListener(this);
-		mPlusBtn = (View)findViewById(R.id.plusBtn);
+		mPlusBtn = findViewById(R.id.plusBtn);
 		mPlusBtn.setOnClickListener(this);
 		mFoodAmount = (EditText)findViewById(R.id.foodAmount);
 		mFoodUnit = (TextView)findViewById(R.id.foodUnit);
-		mCoolRoom = (View)findViewById(R.id.lengcangRoom);
+		mCoolRoom = findViewById(R.id.lengcangRoom);
 		mCoolRoom.setOnClickListener(this);
-		mVariationRoom = (View)findViewById(R.id.bianwenRoom);
+		mVariationRoom = findViewById(R.id.bianwenRoom);
 		mVariationRoom.setOnClickListener(this);
 		//Show BianwenRoom View only for fridges that have it
 		if(CommonUtil.isBianwenRoom(Constant.fridgeType))
@@ -319,7 +319,7 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
     	{
     		mVariationRoom.setVisibility(View.GONE);
     	}
-		mFreezeRoom = (View)findViewById(R.id.lengdongRoom);
+		mFreezeRoom = findViewById(R.id.lengdongRoom);
 		mFreezeRoom.setOnClickListener(this);		
 		// Room 1 is selected by default. When a food is present, changeRoom below replaces this
 		// with the food's own room.
@@ -343,7 +343,7 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
 		//S-Recipe
 		mRecipeView = (LinearLayout)findViewById(R.id.recipeView);
 		mRecipeListView = (LinearLayout)findViewById(R.id.recipeListView);
-		mRecipeMoreBtn = (View)findViewById(R.id.recipeMoreBtn);
+		mRecipeMoreBtn = findViewById(R.id.recipeMoreBtn);
 		mRecipeMoreBtn.setOnClickListener(this);
 	}
 	

@@ -62,7 +62,7 @@ public class SearchResultActivity extends MainBaseActivity implements AdapterVie
 		searchName=getIntent().getStringExtra("name");
 		setTitle(searchName);
 		mGridView=(PullToRefreshGridView) findViewById(R.id.mGridView);
-		mAdapter=new FridgeDishAdapter(this, (int) ((MyApplication.screenWidth - CommonUtil.dp2px(this, 32)) / 2), null);
+		mAdapter=new FridgeDishAdapter(this, (MyApplication.screenWidth - CommonUtil.dp2px(this, 32)) / 2, null);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnRefreshListener(this);
 		mGridView.setOnItemClickListener(this);

@@ -743,7 +743,7 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
 		
 		mHomeSelfBtn = (ImageView) rootView.findViewById(R.id.home_self_btn);
 		handler = new MyHandler(this);
-		app = (MyApplication) MyApplication.getInstance();
+		app = MyApplication.getInstance();
 		mFridgeViewPager = (ViewPager) rootView.findViewById(R.id.fridgeViewPager);
 		mFridgeViewList = new ArrayList<View>();
 		mFridgePanelLayout = new FridgePanelLayout(activity, this);

@@ -102,7 +102,7 @@ public class MyCollectionActivity extends MainBaseActivity implements
 
 		mAdapter = new CollectionAdapter(
 				MyCollectionActivity.this,
-				(int) ((MyApplication.screenWidth - CommonUtil.dp2px(this, 32)) / 2),
+				(MyApplication.screenWidth - CommonUtil.dp2px(this, 32)) / 2,
 				baseList);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(this);

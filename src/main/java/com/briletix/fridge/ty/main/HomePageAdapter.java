@@ -87,7 +87,7 @@ public class HomePageAdapter extends PagerAdapter {
 		if (position == 2) {
 			parentView = inflater.inflate(R.layout.item_viewpage_image2, view, false);
 			ImageView imageView = (ImageView) parentView.findViewById(R.id.image);
-			View markView = (View) parentView.findViewById(R.id.finish_btn);
+			View markView = parentView.findViewById(R.id.finish_btn);
 			app.imageLoader.displayImage("drawable://2130837912", imageView, app.nomalOptions);
 			view.addView(parentView, 0);
 			markView.setVisibility(View.VISIBLE);

@@ -387,8 +387,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// child 0 is the icon and child 1 is the label TextView.
 		lastMenuLayout = home;
 		home.setSelected(true);
-		((LinearLayout) home).getChildAt(0).setSelected(true);
-		((TextView) ((LinearLayout) home).getChildAt(1)).setTextColor(getResources().getColor(R.color.text_2a7c5e));
+		home.getChildAt(0).setSelected(true);
+		((TextView) home.getChildAt(1)).setTextColor(getResources().getColor(R.color.text_2a7c5e));
 	}
 
 	/**
@@ -1068,12 +1068,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void setSelectItem(LinearLayout v) {
 		lastMenuLayout.setSelected(false);
-		((LinearLayout) lastMenuLayout).getChildAt(0).setSelected(false);
-		((TextView) ((LinearLayout) lastMenuLayout).getChildAt(1)).setTextColor(0xFFa2a2a2);
+		lastMenuLayout.getChildAt(0).setSelected(false);
+		((TextView) lastMenuLayout.getChildAt(1)).setTextColor(0xFFa2a2a2);
 
 		v.setSelected(true);
-		((LinearLayout) v).getChildAt(0).setSelected(true);
-		((TextView) ((LinearLayout) v).getChildAt(1)).setTextColor(getResources().getColor(R.color.text_2a7c5e));
+		v.getChildAt(0).setSelected(true);
+		((TextView) v.getChildAt(1)).setTextColor(getResources().getColor(R.color.text_2a7c5e));
 
 		lastMenuLayout = v;
 	}

@@ -22,7 +22,7 @@ public class researchDataFactoryNew extends researchDataFactory {
         if (req == null) {
             body = new DataResearchBodyDevControlRequestAndResponse();
         } else {
-            body = (DataResearchBodyDevControlRequestAndResponse)req.clone();
+            body = req.clone();
         }
     }
     /**

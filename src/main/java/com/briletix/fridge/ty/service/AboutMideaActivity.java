@@ -88,7 +88,7 @@ public class AboutMideaActivity extends MainBaseActivity implements
 		findViewById(R.id.checkVersion).setOnClickListener(this);
 		mVersion=(TextView)findViewById(R.id.version);
 		mVersion.setText(getVersion());
-		mVersionIcon =(View)findViewById(R.id.new_version_icon);
+		mVersionIcon =findViewById(R.id.new_version_icon);
 		// Constant.have_new_version is a static flag that outlives this screen. The update
 		// listener below sets it, so the badge reflects the last completed check.
 		if(Constant.have_new_version){

@@ -75,10 +75,10 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 		unfreeze_start_icon = (ImageView)findViewById(R.id.unfreeze_start_icon);
 		unfreeze_start_txt = (TextView)findViewById(R.id.unfreeze_start_txt);
 		
-		unfreeze_ready_layout = (View)findViewById(R.id.unfreeze_ready_layout);
+		unfreeze_ready_layout = findViewById(R.id.unfreeze_ready_layout);
 		unfreeze_pie_start_icon = (ImageView)unfreeze_ready_layout.findViewById(R.id.unfreeze_pie_icon);
 		
-		unfreeze_progress_layout = (View)findViewById(R.id.unfreeze_progress_layout);
+		unfreeze_progress_layout = findViewById(R.id.unfreeze_progress_layout);
 		unfreeze_percent = (TextView)findViewById(R.id.unfreeze_percent);
 		unfreeze_clock_layout = (LinearLayout)findViewById(R.id.unfreeze_clock_layout);
 		unfreeze_clock_txt = (TextView)findViewById(R.id.unfreeze_clock_txt);

@@ -216,10 +216,10 @@ public class bindAndDataUtils {
     	// Reads four bytes big-endian from offset, which needs offset+3 < src.length.
     	// {0x00,0x00,0x01,0x02} gives 258, and a first byte of 0x80 or more gives a negative
     	// result.
-    	int value = (int) (((src[offset] & 0xFF)<<24)   
+    	int value = ((src[offset] & 0xFF)<<24)   
                 | ((src[offset + 1] & 0xFF)<<16)   
                 | ((src[offset + 2] & 0xFF)<<8)   
-                | (src[offset + 3] & 0xFF));  
+                | (src[offset + 3] & 0xFF);  
     	return value;
 	}
 }
