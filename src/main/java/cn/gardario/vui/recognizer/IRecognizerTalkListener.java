@@ -16,21 +16,21 @@ public abstract interface IRecognizerTalkListener
 
   public abstract void onTalkStop();
 
-  public abstract void onTalkParticalResult(String paramString);
+  public abstract void onTalkParticalResult(String partialResult);
 
-  public abstract void onTalkResult(String paramString);
+  public abstract void onTalkResult(String result);
 
-  public abstract void onTalkProtocal(String paramString);
+  public abstract void onTalkProtocal(String protocal);
 
-  public abstract void onTalkError(ErrorUtil paramErrorUtil);
+  public abstract void onTalkError(ErrorUtil error);
 
   public abstract void onTalkCancel();
 
-  public abstract void onVolumeUpdate(int paramInt);
+  public abstract void onVolumeUpdate(int volume);
 
   public abstract void onInitDone();
 
-  public abstract void onActiveStatusChanged(int paramInt);
+  public abstract void onActiveStatusChanged(int status);
 
   public abstract void onUserDataCompile();
 

@@ -10,15 +10,15 @@ import cn.gardario.tts.offline.TTSPlayerListener;
  */
 public abstract interface ITTSControl
 {
-  public abstract void initTTSEngine(Context paramContext, String paramString);
+  public abstract void initTTSEngine(Context context, String modelDir);
 
-  public abstract void initTTSEngine(Context paramContext);
+  public abstract void initTTSEngine(Context context);
 
-  public abstract void setDebugDir(String paramString);
+  public abstract void setDebugDir(String dir);
 
-  public abstract boolean setOption(int paramInt, Object paramObject);
+  public abstract boolean setOption(int key, Object value);
 
-  public abstract void play(String paramString);
+  public abstract void play(String text);
 
   public abstract void cancel();
 
@@ -28,21 +28,21 @@ public abstract interface ITTSControl
 
   public abstract void releaseTTSEngine();
 
-  public abstract void setVoiceSpeed(float paramFloat);
+  public abstract void setVoiceSpeed(float speed);
 
-  public abstract void setVoicePitch(float paramFloat);
+  public abstract void setVoicePitch(float pitch);
 
-  public abstract void setStreamType(int paramInt);
+  public abstract void setStreamType(int streamType);
 
-  public abstract void setTTSListener(TTSPlayerListener paramTTSPlayerListener);
+  public abstract void setTTSListener(TTSPlayerListener listener);
 
-  public abstract void setType(int paramInt);
+  public abstract void setType(int type);
 
   public abstract int getTTSType();
 
-  public abstract void setDebug(boolean paramBoolean);
+  public abstract void setDebug(boolean debug);
 
   public abstract boolean isDebug();
 
-  public abstract void setPlayStartBufferTime(int paramInt);
+  public abstract void setPlayStartBufferTime(int time);
 }
