@@ -71,10 +71,10 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 		setItems(items);
 	}
 
-	public GraduatedView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		inflater = LayoutInflater.from(paramContext);
-		this.context = paramContext;
+	public GraduatedView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		inflater = LayoutInflater.from(context);
+		this.context = context;
 		initView();
 	}
 
@@ -83,9 +83,9 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 	 * held back and reported once on release, and only if one actually happened and has not been
 	 * reported yet.
 	 */
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (touchEnabled) {
-			int i = paramMotionEvent.getAction();
+			int i = event.getAction();
 			if (i == 0) {
 				suppressNotify = true;
 				selectedPosition = -1;
@@ -102,7 +102,7 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 				}
 			}
 		}
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 	}
 
 	public String getItemSelected() {
@@ -121,10 +121,10 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 		gallery = (MideaGallery) findViewById(R.id.graduated_view);
 	}
 
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		this.selectedView = paramView;
-		this.selectedPosition = paramInt;
-		this.selectedId = paramLong;
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		this.selectedView = view;
+		this.selectedPosition = position;
+		this.selectedId = id;
 		if (selectionNotifier != null) {
 			selectionNotifier.setPosition(selectedPosition);
 		}
@@ -138,10 +138,10 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 		return false;
 	}
 
-	public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		this.selectedView = paramView;
-		this.selectedPosition = paramInt;
-		this.selectedId = paramLong;
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		this.selectedView = view;
+		this.selectedPosition = position;
+		this.selectedId = id;
 		// The notifier only exists once a listener has been set.
 		if (selectionNotifier != null) {
 			selectionNotifier.setPosition(this.selectedPosition);
@@ -157,7 +157,7 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 		}
 	}
 
-	public void onNothingSelected(AdapterView<?> paramAdapterView) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/**
@@ -232,15 +232,15 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 			return owner.itemCount;
 		}
 
-		public Object getItem(int paramInt) {
-			return owner.items[paramInt];
+		public Object getItem(int position) {
+			return owner.items[position];
 		}
 
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int paramInt, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			GraduatedView.ViewHolder holder;
 			if (convertView == null) {
 				holder = owner.new ViewHolder();
@@ -256,7 +256,7 @@ public class GraduatedView extends MideaFrameLayout implements AdapterView.OnIte
 			holder.label.setTypeface(tf);
 
 			
-			holder.label.setText(owner.items[paramInt]);
+			holder.label.setText(owner.items[position]);
 			return convertView;
 		}
 	}
