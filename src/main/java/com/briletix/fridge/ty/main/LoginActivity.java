@@ -295,13 +295,13 @@ public class LoginActivity extends MainBaseActivity implements View.OnClickListe
                 qq.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
-                    public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                    public void onError(Platform platform, int action, Throwable throwable) {
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void onComplete(Platform paramPlatform, int paramInt,
-                            HashMap<String, Object> paramHashMap) {
+                    public void onComplete(Platform platform, int action,
+                            HashMap<String, Object> res) {
                         LoginActivity.this.runOnUiThread(new Runnable() {
 
                             @Override
@@ -313,7 +313,7 @@ public class LoginActivity extends MainBaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onCancel(Platform paramPlatform, int paramInt) {
+                    public void onCancel(Platform platform, int action) {
                         dismissProgressDialog();
                     }
                 });
@@ -327,13 +327,13 @@ public class LoginActivity extends MainBaseActivity implements View.OnClickListe
                 weibo.setPlatformActionListener(new PlatformActionListener() {
 
                     @Override
-                    public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                    public void onError(Platform platform, int action, Throwable throwable) {
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void onComplete(Platform paramPlatform, int paramInt,
-                            HashMap<String, Object> paramHashMap) {
+                    public void onComplete(Platform platform, int action,
+                            HashMap<String, Object> res) {
                         LoginActivity.this.runOnUiThread(new Runnable() {
 
                             @Override
@@ -345,7 +345,7 @@ public class LoginActivity extends MainBaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onCancel(Platform paramPlatform, int paramInt) {
+                    public void onCancel(Platform platform, int action) {
                         dismissProgressDialog();
                     }
                 });
@@ -359,12 +359,12 @@ public class LoginActivity extends MainBaseActivity implements View.OnClickListe
                     weixin.setPlatformActionListener(new PlatformActionListener() {
 
                         @Override
-                        public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
                         }
 
                         @Override
-                        public void onComplete(Platform paramPlatform, int paramInt,
-                                HashMap<String, Object> paramHashMap) {
+                        public void onComplete(Platform platform, int action,
+                                HashMap<String, Object> res) {
                             LoginActivity.this.runOnUiThread(new Runnable() {
 
                                 @Override
@@ -376,7 +376,7 @@ public class LoginActivity extends MainBaseActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onCancel(Platform paramPlatform, int paramInt) {
+                        public void onCancel(Platform platform, int action) {
                         }
                     });
                     weixin.showUser(null);
