@@ -133,7 +133,7 @@ public class MainSpeechCallback implements IRecognizerTalkListener{
 	}
 
 	@Override
-	public void onActiveStatusChanged(int arg0) {
+	public void onActiveStatusChanged(int status) {
 		
 	}
 
@@ -153,13 +153,13 @@ public class MainSpeechCallback implements IRecognizerTalkListener{
 	}
 
 	@Override
-	public void onTalkError(ErrorUtil arg0) {
-		mainActivity.onTalkError(arg0.message);
-		Log.e("info", "onTalkError()"+arg0.message);
+	public void onTalkError(ErrorUtil error) {
+		mainActivity.onTalkError(error.message);
+		Log.e("info", "onTalkError()"+error.message);
 	}
 
 	@Override
-	public void onTalkParticalResult(String arg0) {
+	public void onTalkParticalResult(String partialResult) {
 		
 	}
 

@@ -99,13 +99,13 @@ public class PersonCookbookFragment extends Fragment implements
 							new TextHttpResponseHandler() {
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										String arg2) {
+								public void onSuccess(int statusCode, Header[] headers,
+										String responseString) {
 									LogUtils.Logd("devlog",
-											"the content is " + arg2);
+											"the content is " + responseString);
 									try {
 										PersonCookBookObj obj = new Gson()
-												.fromJson(arg2,
+												.fromJson(responseString,
 														PersonCookBookObj.class);
 										if (obj.getReturncode() != 0) {
 											Toast.makeText(getActivity(),
@@ -136,8 +136,8 @@ public class PersonCookbookFragment extends Fragment implements
 								}
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										String arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
 									page--;
 									list.onRefreshComplete();
 								}
@@ -180,10 +180,10 @@ public class PersonCookbookFragment extends Fragment implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtils.Logd("devlog", "the content is " + arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						LogUtils.Logd("devlog", "the content is " + responseString);
 						try {
-							PersonCookBookObj obj = new Gson().fromJson(arg2,
+							PersonCookBookObj obj = new Gson().fromJson(responseString,
 									PersonCookBookObj.class);
 							if (obj.getReturncode() != 0) {
 								Toast.makeText(getActivity(),
@@ -207,8 +207,8 @@ public class PersonCookbookFragment extends Fragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (getActivity() instanceof PersonInfoActivity) {
 							((PersonInfoActivity) getActivity())
 									.setViewVisible(true);

@@ -95,13 +95,13 @@ public class PersonFoodShowFragment extends Fragment implements
 							new TextHttpResponseHandler() {
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										String arg2) {
+								public void onSuccess(int statusCode, Header[] headers,
+										String responseString) {
 									LogUtils.Logd("devlog",
-											"the content is " + arg2);
+											"the content is " + responseString);
 									try {
 										PersonFoodShowObj obj = new Gson()
-												.fromJson(arg2,
+												.fromJson(responseString,
 														PersonFoodShowObj.class);
 										if (obj.getReturncode() != 0) {
 											Toast.makeText(getActivity(),
@@ -131,8 +131,8 @@ public class PersonFoodShowFragment extends Fragment implements
 								}
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										String arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
 									page--;
 									list.onRefreshComplete();
 								}
@@ -166,10 +166,10 @@ public class PersonFoodShowFragment extends Fragment implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtils.Logd("devlog", "the content is " + arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						LogUtils.Logd("devlog", "the content is " + responseString);
 						try {
-							PersonFoodShowObj obj = new Gson().fromJson(arg2,
+							PersonFoodShowObj obj = new Gson().fromJson(responseString,
 									PersonFoodShowObj.class);
 							if (obj.getReturncode() != 0) {
 								Toast.makeText(getActivity(),
@@ -192,8 +192,8 @@ public class PersonFoodShowFragment extends Fragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (getActivity() instanceof PersonInfoActivity) {
 							((PersonInfoActivity) getActivity())
 									.setViewVisible(true);

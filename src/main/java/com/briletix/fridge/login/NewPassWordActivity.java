@@ -93,11 +93,11 @@ public class NewPassWordActivity extends MainBaseActivity implements View.OnClic
 		{
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
 				dismissProgressDialog();
-				LogUtils.Logv("sstang", arg2);
-				BaseData data = JSON.parseObject(arg2, BaseData.class);
+				LogUtils.Logv("sstang", responseString);
+				BaseData data = JSON.parseObject(responseString, BaseData.class);
 				if (data.errorCode == 0)
 				{
 					// Set before finish so VerifyAccountActivity's onActivityResult sees RESULT_OK
@@ -118,7 +118,7 @@ public class NewPassWordActivity extends MainBaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 				dismissProgressDialog();
 				showToast("密码重置失败,请重试");
@@ -127,7 +127,7 @@ public class NewPassWordActivity extends MainBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0)
+	public void onDismiss(DialogInterface dialog)
 	{
 		// Cancels every request started with this context, both on a user dismissal and when a
 		// callback dismisses the dialog.

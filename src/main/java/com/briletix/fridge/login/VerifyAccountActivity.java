@@ -100,11 +100,11 @@ public class VerifyAccountActivity extends MainBaseActivity implements View.OnCl
 		{
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
-				LogUtils.Logv("sstang", "arg2-----" + arg2);
+				LogUtils.Logv("sstang", "arg2-----" + responseString);
 				dismissProgressDialog();
-				int mErrorCode = JSONObject.parseObject(arg2).getIntValue("errorCode");
+				int mErrorCode = JSONObject.parseObject(responseString).getIntValue("errorCode");
 				if (mErrorCode == 0)
 				{
 					// The countdown starts only when the server returns errorCode 0. On any
@@ -118,7 +118,7 @@ public class VerifyAccountActivity extends MainBaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 				dismissProgressDialog();
 				showToast("获取验证码失败");
@@ -218,7 +218,7 @@ public class VerifyAccountActivity extends MainBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0)
+	public void onDismiss(DialogInterface dialog)
 	{
 		HttpUtil.cancelRequests(this);
 	}

@@ -55,14 +55,14 @@ public class VerifyEmailActivity extends MainBaseActivity implements View.OnClic
 		{
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
-				LogUtils.Logv("sstang", arg2);
+				LogUtils.Logv("sstang", responseString);
 				dismissProgressDialog();
 				// An empty body shows no message and leaves the screen open.
-				if (!TextUtils.isEmpty(arg2))
+				if (!TextUtils.isEmpty(responseString))
 				{
-					BinderInfo binderInfo = JSON.parseObject(arg2, BinderInfo.class);
+					BinderInfo binderInfo = JSON.parseObject(responseString, BinderInfo.class);
 					// Success is judged by the result string, not by errorCode. errorCode is only
 					// checked when the result string differs.
 					if ("bind success".equals(binderInfo.result))
@@ -94,7 +94,7 @@ public class VerifyEmailActivity extends MainBaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 				dismissProgressDialog();
 				showToast("绑定失败,请重试");

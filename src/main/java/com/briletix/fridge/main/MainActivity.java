@@ -466,7 +466,7 @@ public class MainActivity extends ActivitySlave implements
         builder.setTitle("提示").setMessage("你确定要退出吗?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
