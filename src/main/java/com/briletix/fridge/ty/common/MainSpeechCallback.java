@@ -225,7 +225,7 @@ public class MainSpeechCallback implements IRecognizerTalkListener {
     }
     
     @Override
-    public void onActiveStatusChanged(int arg0) {
+    public void onActiveStatusChanged(int status) {
         
     }
 

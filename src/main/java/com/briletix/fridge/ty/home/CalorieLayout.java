@@ -84,7 +84,7 @@ public class CalorieLayout extends LinearLayout implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 
 	}
 
@@ -97,11 +97,11 @@ public class CalorieLayout extends LinearLayout implements AdapterView.OnItemCli
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtils.Logv("devtag", "arg2----" + arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						LogUtils.Logv("devtag", "arg2----" + responseString);
 						mActivity.dismissProgressDialog();
 						CalorieReturnData data = JSON
-								.parseObject(arg2, CalorieReturnData.class);
+								.parseObject(responseString, CalorieReturnData.class);
 						if (data.returncode == 0) {
 							mDataList = data.nutritionlist;
 							// Sorts 1 and 3 are re-sorted locally by energy, highest first; sorts
@@ -118,8 +118,8 @@ public class CalorieLayout extends LinearLayout implements AdapterView.OnItemCli
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						mActivity.dismissProgressDialog();
 						mActivity
 								.showToast("\u83b7\u53d6\u98df\u6750\u5931\u8d25,\u8bf7\u91cd\u8bd5");

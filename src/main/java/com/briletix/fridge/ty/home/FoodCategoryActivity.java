@@ -86,7 +86,7 @@ public class FoodCategoryActivity extends MainBaseActivity implements
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 
 	}
 
@@ -109,13 +109,13 @@ public class FoodCategoryActivity extends MainBaseActivity implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtils.Logv("devtag", arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						LogUtils.Logv("devtag", responseString);
 						dismissProgressDialog();
 						FoodCategoryReturnData data = null;
 						try {
 							data = JSON
-									.parseObject(arg2,
+									.parseObject(responseString,
 											FoodCategoryReturnData.class);
 						} catch (Exception e) {
 							LogUtils.Logv("devtag", String.valueOf(e));
@@ -131,8 +131,8 @@ public class FoodCategoryActivity extends MainBaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						dismissProgressDialog();
 						showToast("\u83b7\u53d6\u7c7b\u522b\u5931\u8d25,\u8bf7\u91cd\u8bd5");
 					}

@@ -50,7 +50,7 @@ public class ForumLayout extends LinearLayout implements
 	private ConnectThread connectThread;
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	}
 	

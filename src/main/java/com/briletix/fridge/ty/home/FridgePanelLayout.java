@@ -151,7 +151,7 @@ public class FridgePanelLayout extends LinearLayout implements
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		mListener.onPanelClick();
 	}
 

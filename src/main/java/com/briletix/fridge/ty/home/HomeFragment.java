@@ -253,16 +253,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 		HttpUtil.post(UrlManager.getFridgeStatusUrl(),params, new TextHttpResponseHandler() {
 
 			@Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				Log.v("fridgedev", "获取冰箱状态信息失败");
 	        }
 
 			
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-	           Log.v("fridgedev", "获取冰箱状态信息---"+arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+	           Log.v("fridgedev", "获取冰箱状态信息---"+responseString);
 	           FridgeData data=null;
 	           try{
-	        	   data=JSONObject.parseObject(arg2, FridgeData.class);
+	        	   data=JSONObject.parseObject(responseString, FridgeData.class);
 	           }catch(Exception e){
 	        	   Log.v("fridgedev", "冰箱状态信息解析失败");
 	           }
@@ -281,14 +281,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,View.
 		HttpUtil.post(UrlManager.getTonicUrl(),params, new TextHttpResponseHandler() {
 
 			@Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				Log.i(TAG, "获取季节进补信息失败");
 	        }
 
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-            	LogUtils.Logv("HomeFragmentgetTonic", arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            	LogUtils.Logv("HomeFragmentgetTonic", responseString);
             	try{
-            		org.json.JSONObject res=new org.json.JSONObject(arg2);
+            		org.json.JSONObject res=new org.json.JSONObject(responseString);
 	           if(res.getString("result").equals("success")){
 	        	   		refreshTonic( res);
 	           }
@@ -491,16 +491,16 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
 		HttpUtil.post(UrlManager.UploadFridgeStatusUrl(),params, new TextHttpResponseHandler() {
 
 			@Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				
-				Log.v("fridgedev", "上报冰箱状态成功-----"+arg2);
+				Log.v("fridgedev", "上报冰箱状态成功-----"+responseString);
 				
 
             }
 
 			
-            public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				Log.v("fridgedev", "上报冰箱状态失败-----"+arg2);
+            public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
+				Log.v("fridgedev", "上报冰箱状态失败-----"+responseString);
 				
 				
 	        }
@@ -792,10 +792,10 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
 		HttpUtil.post("http://test.example:8080/banner/getList",param, new TextHttpResponseHandler() {
             
 			
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
             	try{
-            		LogUtils.Logd("devuser", "the arg2 is " + arg2);
-            		BannerPageObj obj = new Gson().fromJson(arg2, BannerPageObj.class);
+            		LogUtils.Logd("devuser", "the arg2 is " + responseString);
+            		BannerPageObj obj = new Gson().fromJson(responseString, BannerPageObj.class);
             		List<BannerPageObj.BannerPageInfo> info = obj.getReturnList();
             		data.clear();
             		for(int i = 0; i< info.size(); i++){
@@ -814,8 +814,8 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
             }
 
 			@Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				LogUtils.Logd("devusr", "the arg2 is " + arg2);
+            public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
+				LogUtils.Logd("devusr", "the arg2 is " + responseString);
             }
         });
 		RequestParams params = new RequestParams();
@@ -823,10 +823,10 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
 		HttpUtil.post("http://test.example:8080/apps/guc/activityList", params, new TextHttpResponseHandler() {
 
 			
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try{
-					LogUtils.Logd("devuser", "the arg2 is " + arg2);
-					HotActivityObj obj = new Gson().fromJson(arg2, HotActivityObj.class);
+					LogUtils.Logd("devuser", "the arg2 is " + responseString);
+					HotActivityObj obj = new Gson().fromJson(responseString, HotActivityObj.class);
 				  List<HotActivityObj.HotActivityListObj> dataList = obj.getActivitylist();
 				  if(dataList!=null&&dataList.size()>0){
 					 listObj = dataList.get(0);					 
@@ -842,8 +842,8 @@ mTonic_photo_bt.getLayoutParams().height=MyApplication.mScreenWidth*36/720;
 			
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 			}
 		});
 		

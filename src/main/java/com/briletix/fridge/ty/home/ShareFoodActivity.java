@@ -94,18 +94,18 @@ public class ShareFoodActivity extends MainBaseActivity implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						ShareFoodActivity.this.showToast("获取数据失败 ");
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							String arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							String responseString) {
 						Gson gson = new Gson();
 						ShareFoodListObj result = null;
 						try {
-							result = gson.fromJson(arg2.trim(),
+							result = gson.fromJson(responseString.trim(),
 									ShareFoodListObj.class);
 						} catch (JsonSyntaxException e) {
 							result = null;

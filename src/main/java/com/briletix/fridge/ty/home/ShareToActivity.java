@@ -333,13 +333,13 @@ public class ShareToActivity extends MainBaseActivity implements View.OnClickLis
 		public void onDismiss(DialogInterface dialog) {
 		}
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 		}
 		@Override
-		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		}
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 		}
 		private class MyHandler extends Handler{
 			WeakReference<ShareToActivity> wrf;

@@ -56,7 +56,7 @@ public class EditPasswordActivity extends MainBaseActivity implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							String response) {
 						dismissProgressDialog();
 						LogUtils.Logv("devlog", response);
@@ -75,8 +75,8 @@ public class EditPasswordActivity extends MainBaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						dismissProgressDialog();
 						showToast("修改失败,请重试");
 					}

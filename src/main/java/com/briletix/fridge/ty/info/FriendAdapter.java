@@ -107,7 +107,7 @@ public class FriendAdapter extends MyBaseAdapter<FriendListObj.FriendItemObj> {
 		vh.mFoucsed.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				// 登录标识
 				params.put("code", InfoSharedPreferences.getSharedPreferences(
@@ -159,7 +159,7 @@ public class FriendAdapter extends MyBaseAdapter<FriendListObj.FriendItemObj> {
 		vh.mFoucs.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				// 登录标识
 				params.put("code", InfoSharedPreferences.getSharedPreferences(
@@ -212,7 +212,7 @@ public class FriendAdapter extends MyBaseAdapter<FriendListObj.FriendItemObj> {
 		vh.mHFBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				// 登录标识
 				params.put("code", InfoSharedPreferences.getSharedPreferences(

@@ -77,12 +77,12 @@ public class FriendLayout extends LinearLayout {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtils.Logv("Friend get info", arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						LogUtils.Logv("Friend get info", responseString);
 						mListView.onRefreshComplete();
 						try {
 							FriendListObj obj = new Gson().fromJson(
-									arg2.trim(), FriendListObj.class);
+									responseString.trim(), FriendListObj.class);
 							if (obj.getReturncode() == 0) {
 								if(obj.getFriendlist() != null && obj.getFriendlist().size() != 0)
 								{
@@ -190,15 +190,15 @@ public class FriendLayout extends LinearLayout {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						if (isAddPage) {
 							page--;
 						}
 						isAddPage = false;
 						activity.dismissProgressDialog();
 						mListView.onRefreshComplete();
-						showToast("获取数据失败 erroecode==" + arg0);
+						showToast("获取数据失败 erroecode==" + statusCode);
 					}
 				});
 	}

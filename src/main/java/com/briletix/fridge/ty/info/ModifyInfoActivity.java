@@ -152,12 +152,12 @@ public class ModifyInfoActivity extends MainBaseActivity implements View.OnClick
 		HttpUtil.post(ModifyInfoActivity.this, UrlManager.getEditNameUrl(), params,
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						dismissProgressDialog();
-						LogUtils.Logv("devtag","arg2---------"+arg2);
+						LogUtils.Logv("devtag","arg2---------"+responseString);
 						// An empty body only dismisses the dialog, with no toast.
-						if (!TextUtils.isEmpty(arg2)) {
-							BinderInfo binderInfo = JSON.parseObject(arg2, BinderInfo.class);
+						if (!TextUtils.isEmpty(responseString)) {
+							BinderInfo binderInfo = JSON.parseObject(responseString, BinderInfo.class);
 							// Success needs both the literal result "edit success" and a returned
 							// user object. Only then is the stored user info replaced and the
 							// screen closed.
@@ -182,8 +182,8 @@ public class ModifyInfoActivity extends MainBaseActivity implements View.OnClick
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						dismissProgressDialog();
 						showToast("编辑失败,请重试");
 					}

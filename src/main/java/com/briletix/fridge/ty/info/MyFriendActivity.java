@@ -162,6 +162,6 @@ public class MyFriendActivity extends MainBaseActivity implements
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 	}
 }

@@ -257,23 +257,23 @@ public class PersonInfoActivity extends BaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		TranslateAnimation animation = new TranslateAnimation(startX, width*arg0, 0, 0);
-		startX = width*arg0;
+	public void onPageSelected(int position) {
+		TranslateAnimation animation = new TranslateAnimation(startX, width*position, 0, 0);
+		startX = width*position;
 		animation.setFillAfter(true);
 		animation.setDuration(500);
 		group_line.startAnimation(animation);
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			group.check(R.id.group_ugc);
 			break;
@@ -341,7 +341,7 @@ public class PersonInfoActivity extends BaseActivity implements ViewPager.OnPage
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							
 						}
 					});
@@ -369,7 +369,7 @@ public class PersonInfoActivity extends BaseActivity implements ViewPager.OnPage
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							
 						}
 					});

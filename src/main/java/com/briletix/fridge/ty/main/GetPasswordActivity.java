@@ -90,13 +90,13 @@ public class GetPasswordActivity extends MainBaseActivity implements
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						dismissProgressDialog();
-						LogUtils.Logv("devtag", arg2);
+						LogUtils.Logv("devtag", responseString);
 						BaseData baseData = null;
 						try {
 							baseData = JSON
-									.parseObject(arg2, BaseData.class);
+									.parseObject(responseString, BaseData.class);
 						} catch (Exception e) {
 							baseData = null;
 						}
@@ -116,8 +116,8 @@ public class GetPasswordActivity extends MainBaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						dismissProgressDialog();
 						showToast("密码重置失败！");
 					}
