@@ -591,14 +591,14 @@ public class CameraResultActivity extends MainBaseActivity implements View.OnCli
 		HttpUtil.post(UrlManager.getCameraEditResultUrl(), par,new TextHttpResponseHandler(){
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				dismissProgressDialog();
 				showToast("修改数据成功");
 				updateFoodname();
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgressDialog();
 				showToast("修改数据失败");
 				mTempEditIndex = prevIndex;

@@ -102,17 +102,17 @@ public class CameraShow extends MainBaseActivity implements View.OnClickListener
 		HttpUtil.post(UrlManager.getCameraResultUrl(), params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				CameraShow.this.dismissProgressDialog();
 				showToast("获取数据失败");
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Gson gson = new Gson();
 				CameraInfo obj = null;
 				try {
-					obj = gson.fromJson(arg2, CameraInfo.class);
+					obj = gson.fromJson(responseString, CameraInfo.class);
 				} catch (JsonParseException e) {
 					obj = null;
 				}

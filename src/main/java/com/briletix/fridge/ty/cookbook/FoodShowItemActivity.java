@@ -129,7 +129,7 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 		HttpUtil.post("http://test.fridge.example:8080/apps/cate/idopusDetails", params,
 				new TextHttpResponseHandler() {
 
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							String response) {
 						loadDialog.dismiss();
 						FoodCommentObj obj = new Gson().fromJson(response,
@@ -154,8 +154,8 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 						}
 					}
 
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						if(loadDialog.isShowing()){
 							loadDialog.dismiss();
 						}
@@ -260,10 +260,10 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 			HttpUtil.post("http://test.fridge.example:8080/apps/cate/addThumbup",
 					params, new TextHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String responseString) {
 							try {
-								JSONObject jsonObject = new JSONObject(arg2);
+								JSONObject jsonObject = new JSONObject(responseString);
 								int code = jsonObject.getInt("errorCode");
 								String msg = jsonObject.getString("result");
 								if (code == 0) {
@@ -280,8 +280,8 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							Toast.makeText(FoodShowItemActivity.this,
 									"请检查网络连接....", Toast.LENGTH_SHORT).show();
 						}
@@ -308,10 +308,10 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 				HttpUtil.post("http://test.fridge.example:8080/apps/cate/addComment",
 						param, new TextHttpResponseHandler() {
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									String responseString) {
 								try {
-									JSONObject jsonObject = new JSONObject(arg2);
+									JSONObject jsonObject = new JSONObject(responseString);
 									int code = jsonObject.getInt("errorCode");
 									String msg = jsonObject.getString("result");
 									if (code == 0) {// 在本地评论列表中添加一条评论
@@ -358,8 +358,8 @@ public class FoodShowItemActivity extends BaseActivity implements OnClickListene
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									String arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									String responseString, Throwable throwable) {
 								Toast.makeText(FoodShowItemActivity.this,	"请检查网络连接...", Toast.LENGTH_SHORT).show();
 							}
 						});

@@ -119,12 +119,12 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                 HttpUtil.post("http://test.recipes.example:8080/apps/guc/clsListTwo", params, new TextHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                        LogUtils.Logd("cookbook", "the content is " + arg2);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        LogUtils.Logd("cookbook", "the content is " + responseString);
                         flag = false;
                         try {
                             Gson gson = new Gson();
-                            TaneCookBookObj result = gson.fromJson(arg2, TaneCookBookObj.class);
+                            TaneCookBookObj result = gson.fromJson(responseString, TaneCookBookObj.class);
                             if (result.getReturncode() != 0) {
                                 page = prevPage;
                                 Toast.makeText(getActivity(), result.getReturnmsg(), Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         page = prevPage;
                         Toast.makeText(getActivity(), "加载失败...", Toast.LENGTH_SHORT).show();
                         list.onRefreshComplete();
@@ -163,14 +163,14 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                     params.put("page", page);
                     HttpUtil.post("http://test.recipes.example:8080/apps/guc/clsListTwo", params, new TextHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             // Replies that arrive after the end of the data was reached are
                             // dropped.
                             if (!flag) {
-                                LogUtils.Logd("cookbook", "the content is " + arg2);
+                                LogUtils.Logd("cookbook", "the content is " + responseString);
                                 try {
                                     Gson gson = new Gson();
-                                    TaneCookBookObj result = gson.fromJson(arg2, TaneCookBookObj.class);
+                                    TaneCookBookObj result = gson.fromJson(responseString, TaneCookBookObj.class);
                                     if (result.getReturncode() != 0) {
                                         Toast.makeText(getActivity(), result.getReturnmsg(), Toast.LENGTH_SHORT).show();
                                         page--;
@@ -198,7 +198,7 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             Toast.makeText(getActivity(), "加载失败...", Toast.LENGTH_SHORT).show();
                             page--;
                             list.onRefreshComplete();
@@ -232,11 +232,11 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                 HttpUtil.post("http://test.recipes.example:8080/apps/guc/clsListTwo", params, new TextHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                        LogUtils.Logd("cookbook", "the content is " + arg2);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        LogUtils.Logd("cookbook", "the content is " + responseString);
                         try {
                             Gson gson = new Gson();
-                            TaneCookBookObj result = gson.fromJson(arg2, TaneCookBookObj.class);
+                            TaneCookBookObj result = gson.fromJson(responseString, TaneCookBookObj.class);
                             // Every failure path still installs an adapter over an empty list.
                             // This keeps obj and adapter non-null for later refreshes, clicks and
                             // events.
@@ -261,7 +261,7 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "请检查网络连接...", Toast.LENGTH_LONG).show();
                         }

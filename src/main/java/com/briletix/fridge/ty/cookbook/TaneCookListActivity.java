@@ -81,12 +81,12 @@ public class TaneCookListActivity extends BaseActivity implements OnClickListene
         HttpUtil.post("http://test.recipes.example:8080/apps/guc/clsListTwo", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 loadDialog.dismiss();
-                LogUtils.Logd("cookbook", "the content is " + arg2);
+                LogUtils.Logd("cookbook", "the content is " + responseString);
                 try {
                     Gson gson = new Gson();
-                    obj = gson.fromJson(arg2, TaneCookBookObj.class);
+                    obj = gson.fromJson(responseString, TaneCookBookObj.class);
                     // On a nonzero return code no tabs are built and the arrow is not made
                     // visible.
                     if (obj.getReturncode() != 0) {
@@ -102,7 +102,7 @@ public class TaneCookListActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 loadDialog.dismiss();
                 Toast.makeText(TaneCookListActivity.this, "请检查网络连接...", Toast.LENGTH_LONG).show();
             }
@@ -271,12 +271,12 @@ public class TaneCookListActivity extends BaseActivity implements OnClickListene
                                 new TextHttpResponseHandler() {
 
                                     @Override
-                                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                         try {
                                             loadDialog.dismiss();
-                                            LogUtils.Logd("cookbook", "the arg2 is " + arg2);
+                                            LogUtils.Logd("cookbook", "the arg2 is " + responseString);
                                             Gson gson = new Gson();
-                                            UgcLabelObj obj = gson.fromJson(arg2, UgcLabelObj.class);
+                                            UgcLabelObj obj = gson.fromJson(responseString, UgcLabelObj.class);
                                             data = obj.getClsList();
                                             popWindow.refreshList(data);
                                         } catch (Exception e) {
@@ -285,7 +285,7 @@ public class TaneCookListActivity extends BaseActivity implements OnClickListene
                                     }
 
                                     @Override
-                                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                                     }
                                 });

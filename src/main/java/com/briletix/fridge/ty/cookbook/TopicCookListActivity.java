@@ -88,12 +88,12 @@ public class TopicCookListActivity extends BaseActivity implements View.OnClickL
 		HttpUtil.post("http://test.app.example:8080/apps/guc/activityDetails", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					loadDialog.dismiss();
-					LogUtils.Logd("lihua", "the arg2 is "+arg2);
+					LogUtils.Logd("lihua", "the arg2 is "+responseString);
 					Gson gson = new Gson();
-					obj = gson.fromJson(arg2, TopicCookObj.class);
+					obj = gson.fromJson(responseString, TopicCookObj.class);
 					refreshUI();
 				} catch (Exception e) {
 					// A parse failure is only printed, so the pager stays with no tabs.
@@ -103,7 +103,7 @@ public class TopicCookListActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				loadDialog.dismiss();
 				Toast.makeText(TopicCookListActivity.this, "请检查网络连接", Toast.LENGTH_LONG).show();
 			}
@@ -273,12 +273,12 @@ public class TopicCookListActivity extends BaseActivity implements View.OnClickL
 					HttpUtil.post("http://test.app.example:8080/apps/guc/clsListGet", params, new TextHttpResponseHandler() {
 						
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, String arg2) {
+						public void onSuccess(int statusCode, Header[] headers, String responseString) {
 							try {
 								loadDialog.dismiss();
-								LogUtils.Logd("lihua", "the arg2 is "+arg2);
+								LogUtils.Logd("lihua", "the arg2 is "+responseString);
 								Gson gson = new Gson();
-								UgcLabelObj obj = gson.fromJson(arg2, UgcLabelObj.class);
+								UgcLabelObj obj = gson.fromJson(responseString, UgcLabelObj.class);
 								// The field is replaced with the parsed list, and the popup is
 								// handed the new reference.
 								if(obj.getClsList() != null){
@@ -292,7 +292,7 @@ public class TopicCookListActivity extends BaseActivity implements View.OnClickL
 						}
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							
 						}
 					});

@@ -129,7 +129,7 @@ public class SlkManager {
 				}
 
 				@Override
-				public void onComplete(Map<String, Object> arg0) {
+				public void onComplete(Map<String, Object> result) {
 					LogUtils.Logi(TAG+"---connectAPBySSID", "CONNECT SUCCESS");
             		Message.obtain(handler, 22).sendToTarget();
 				}
@@ -782,7 +782,7 @@ public class SlkManager {
 					}
 					
 					@Override
-					public void onComplete(Map<String, Object> arg0) {
+					public void onComplete(Map<String, Object> result) {
 						Message.obtain(handler, 36)
 						.sendToTarget();
 					}

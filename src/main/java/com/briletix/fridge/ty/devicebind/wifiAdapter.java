@@ -35,26 +35,26 @@ public class wifiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return wifiname.get(arg0);
+		return wifiname.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
 		// The position doubles as the ID, so IDs are not stable when the list changes.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder mViewHolder;
 			// New rows are inflated only when there is no recycled view. Recycled rows reuse the
 			// ViewHolder stored in the tag.
 			if(convertView==null){
 				mViewHolder = new ViewHolder();
-				convertView = layoutInflater.inflate(R.layout.wifi_layout, arg2,false);
+				convertView = layoutInflater.inflate(R.layout.wifi_layout, parent,false);
 				mViewHolder.wifi_name = (TextView) convertView.findViewById(R.id.wifi_name);
 				mViewHolder.wifi_type = (TextView) convertView.findViewById(R.id.wifi_netType);
 				mViewHolder.wifi_sing = (TextView) convertView.findViewById(R.id.wifi_netSg);

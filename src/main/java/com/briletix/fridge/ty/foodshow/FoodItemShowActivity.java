@@ -125,14 +125,14 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 				params, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							String arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							String responseString) {
 						if (loadDialog.isShowing()) {
 							loadDialog.dismiss();
 						}
 						try {
 							FoodItemShowObj obj = new Gson()
-									.fromJson(arg2, FoodItemShowObj.class);
+									.fromJson(responseString, FoodItemShowObj.class);
 							if (!"0".equals(obj.getReturncode())) {
 								Toast.makeText(FoodItemShowActivity.this,
 										obj.getReturnmsg(), Toast.LENGTH_SHORT)
@@ -147,8 +147,8 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						if (loadDialog.isShowing()) {
 							loadDialog.dismiss();
 						}
@@ -194,12 +194,12 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 								params, new TextHttpResponseHandler() {
 
 									@Override
-									public void onSuccess(int arg0,
-											Header[] arg1, String arg2) {
+									public void onSuccess(int statusCode,
+											Header[] headers, String responseString) {
 										try {
 											FoodItemShowObj obj = new Gson()
 													.fromJson(
-															arg2,
+															responseString,
 															FoodItemShowObj.class);
 											if (!"0".equals(obj
 													.getReturncode())) {
@@ -219,9 +219,9 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 									}
 
 									@Override
-									public void onFailure(int arg0,
-											Header[] arg1, String arg2,
-											Throwable arg3) {
+									public void onFailure(int statusCode,
+											Header[] headers, String responseString,
+											Throwable throwable) {
 										page = prevPage;
 										mFoodScroll.onRefreshComplete();
 										Toast.makeText(
@@ -245,12 +245,12 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 									params, new TextHttpResponseHandler() {
 
 										@Override
-										public void onSuccess(int arg0,
-												Header[] arg1, String arg2) {
+										public void onSuccess(int statusCode,
+												Header[] headers, String responseString) {
 											try {
 												FoodItemShowObj obj = new Gson()
 														.fromJson(
-																arg2,
+																responseString,
 																FoodItemShowObj.class);
 												if (!"0".equals(obj
 														.getReturncode())) {
@@ -280,9 +280,9 @@ public class FoodItemShowActivity extends BaseActivity implements OnClickListene
 										}
 
 										@Override
-										public void onFailure(int arg0,
-												Header[] arg1, String arg2,
-												Throwable arg3) {
+										public void onFailure(int statusCode,
+												Header[] headers, String responseString,
+												Throwable throwable) {
 											mFoodScroll.onRefreshComplete();
 											page--;
 											Toast.makeText(

@@ -95,12 +95,12 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
         HttpUtil.post("http://test.foodshow.example:8080/apps/opus/banner", new RequestParams(), new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                Log.e("devlog", "the result is " + arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Log.e("devlog", "the result is " + responseString);
                 loadDialog.dismiss();
                 HotActivityObj result = null;
                 try {
-                    result = new Gson().fromJson(arg2, HotActivityObj.class);
+                    result = new Gson().fromJson(responseString, HotActivityObj.class);
                     obj = result;
                     refreshBannerUI();
                 } catch (Exception e) {
@@ -109,7 +109,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 loadDialog.dismiss();
             }
         });
@@ -119,11 +119,11 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
         HttpUtil.post("http://test.foodshow.example:8080/apps/guc/OpusPageList", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                Log.e("devlog", "the shahshs " + arg2);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Log.e("devlog", "the shahshs " + responseString);
                 FoodItemShowObj obj = null;
                 try {
-                    obj = new Gson().fromJson(arg2, FoodItemShowObj.class);
+                    obj = new Gson().fromJson(responseString, FoodItemShowObj.class);
                     data = obj.getOpuslist();
                     adapter = new FoodItemShowAdapter(FoodNewShowActivity.this, data);
                     list.setAdapter(adapter);
@@ -133,7 +133,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
@@ -189,10 +189,10 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
                 HttpUtil.post("http://test.foodshow.example:8080/apps/guc/OpusPageList", params, new TextHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                        Log.e("devlog", "the shahshs " + arg2);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        Log.e("devlog", "the shahshs " + responseString);
                         try {
-                            FoodItemShowObj obj = new Gson().fromJson(arg2, FoodItemShowObj.class);
+                            FoodItemShowObj obj = new Gson().fromJson(responseString, FoodItemShowObj.class);
                             data = obj.getOpuslist();
                             adapter.refreshList(data);
                         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         page = prevPage;
                         scroll.onRefreshComplete();
                         Toast.makeText(FoodNewShowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
@@ -221,9 +221,9 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
                     HttpUtil.post("http://test.foodshow.example:8080/apps/guc/OpusPageList", params, new TextHttpResponseHandler() {
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                FoodItemShowObj obj = new Gson().fromJson(arg2, FoodItemShowObj.class);
+                                FoodItemShowObj obj = new Gson().fromJson(responseString, FoodItemShowObj.class);
                                 if ("0".equals(obj.getReturncode())) {
                                     if (obj.getOpuslist().size() == 0) {
                                         scroll.onRefreshComplete();
@@ -247,7 +247,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             scroll.onRefreshComplete();
                             page--;
                             Toast.makeText(FoodNewShowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
@@ -318,10 +318,10 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
             HttpUtil.post("http://test.foodshow.example:8080/apps/cate/addThumbup", params, new TextHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(arg2);
+                        jsonObject = new JSONObject(responseString);
                         int code = jsonObject.getInt("errorCode");
                         String msg = jsonObject.getString("result");
                         if (code == 0) {
@@ -337,7 +337,7 @@ public class FoodNewShowActivity extends BaseActivity implements OnClickListener
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Toast.makeText(FoodNewShowActivity.this, "请检查网络连接....", Toast.LENGTH_SHORT).show();
                 }
             });

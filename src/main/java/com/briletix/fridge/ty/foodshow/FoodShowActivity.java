@@ -84,8 +84,8 @@ public class FoodShowActivity extends BaseActivity implements View.OnClickListen
 		HttpUtil.post("http://test.fridge.example:8080/apps/cate/typeList",params,new TextHttpResponseHandler(){
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if(loadDialog.isShowing()){
 					loadDialog.dismiss();
 				}
@@ -93,12 +93,12 @@ public class FoodShowActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if(loadDialog.isShowing()){
 					loadDialog.dismiss();
 				}
 				try{
-					obj = new Gson().fromJson(arg2, FoodShowObj.class);
+					obj = new Gson().fromJson(responseString, FoodShowObj.class);
 					if(!"0".equals(obj.getReturncode())){
 						Toast.makeText(FoodShowActivity.this, obj.getReturnmsg(), Toast.LENGTH_SHORT).show();
 					}else{

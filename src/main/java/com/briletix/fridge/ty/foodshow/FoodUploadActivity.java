@@ -139,8 +139,8 @@ public class FoodUploadActivity extends BaseActivity implements View.OnClickList
 					params.put("files", files.toArray(new File[files.size()]));
 					HttpUtil.post("http://test.fridge.example:8080/apps/cate/add", params,new TextHttpResponseHandler(){
 						@Override
-						public void onFailure(int arg0, Header[] arg1, String arg2,
-								Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, String responseString,
+								Throwable throwable) {
 							if(loadDialog.isShowing()){
 								loadDialog.dismiss();
 							}
@@ -148,13 +148,13 @@ public class FoodUploadActivity extends BaseActivity implements View.OnClickList
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, String arg2) {
-							LogUtils.Loge("devtag", "the upload success is "+arg2);
+						public void onSuccess(int statusCode, Header[] headers, String responseString) {
+							LogUtils.Loge("devtag", "the upload success is "+responseString);
 							if(loadDialog.isShowing()){
 								loadDialog.dismiss();
 							}
 							try{
-								FoodUploadObj obj = new Gson().fromJson(arg2, FoodUploadObj.class);
+								FoodUploadObj obj = new Gson().fromJson(responseString, FoodUploadObj.class);
 								if(!"0".equals(obj.getErrorCode())){
 									Toast.makeText(FoodUploadActivity.this, obj.getResult(), Toast.LENGTH_SHORT).show();
 								}else{

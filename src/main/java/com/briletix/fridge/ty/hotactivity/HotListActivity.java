@@ -63,9 +63,9 @@ public class HotListActivity extends MainBaseActivity implements View.OnClickLis
 		params.put("page", 0);
 		HttpUtil.post("http://test.example:8080/apps/guc/activityList", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					HotActivityObj obj = new Gson().fromJson(arg2, HotActivityObj.class);
+					HotActivityObj obj = new Gson().fromJson(responseString, HotActivityObj.class);
 					if (obj.getActivitylist() != null) {
 						mData = obj.getActivitylist();
 						mAdapter.refreshList(mData);
@@ -76,7 +76,7 @@ public class HotListActivity extends MainBaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				showToast("获取数据失败");
 			}
 		});

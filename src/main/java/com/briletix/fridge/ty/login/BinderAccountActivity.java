@@ -220,20 +220,20 @@ public class BinderAccountActivity extends MainBaseActivity implements OnClickLi
 					qq.setPlatformActionListener(new PlatformActionListener() {
 						
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2) {
+						public void onError(Platform platform, int action, Throwable throwable) {
 							
 							dismissProgressDialog();
 						}
 						
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+						public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 							
 							mCurrentType = 4;
 							mHandler.post(mBinderRunnable);
 						}
 						
 						@Override
-						public void onCancel(Platform arg0, int arg1) {
+						public void onCancel(Platform platform, int action) {
 							
 							dismissProgressDialog();
 						}
@@ -249,20 +249,20 @@ public class BinderAccountActivity extends MainBaseActivity implements OnClickLi
 					weibo.setPlatformActionListener(new PlatformActionListener() {
 						
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2) {
+						public void onError(Platform platform, int action, Throwable throwable) {
 							
 							dismissProgressDialog();
 						}
 						
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+						public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 							
 							mCurrentType = 5;
 							mHandler.post(mBinderRunnable);
 						}
 						
 						@Override
-						public void onCancel(Platform arg0, int arg1) {
+						public void onCancel(Platform platform, int action) {
 							
 							dismissProgressDialog();
 						}
@@ -286,20 +286,20 @@ public class BinderAccountActivity extends MainBaseActivity implements OnClickLi
 					weixin.setPlatformActionListener(new PlatformActionListener() {
 						
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2) {
+						public void onError(Platform platform, int action, Throwable throwable) {
 							LogUtils.Logv("binder_log","onError");
 							dismissProgressDialog();
 						}
 						
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+						public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 							LogUtils.Logv("binder_log","onComplete");
 							mCurrentType = 3;
 							mHandler.post(mBinderRunnable);
 						}
 						
 						@Override
-						public void onCancel(Platform arg0, int arg1) {
+						public void onCancel(Platform platform, int action) {
 							LogUtils.Logv("binder_log","onCancel");
 							dismissProgressDialog();
 						}
@@ -360,7 +360,7 @@ public class BinderAccountActivity extends MainBaseActivity implements OnClickLi
 		HttpUtil.post(this, UrlManager.getThirdBinderUrl(), params,new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String response) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				LogUtils.Logv("binder_log", response);
 				dismissProgressDialog();
 				if (!TextUtils.isEmpty(response)) {
@@ -389,7 +389,7 @@ public class BinderAccountActivity extends MainBaseActivity implements OnClickLi
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				dismissProgressDialog();
 				showToast("绑定失败,请重试");
 			}

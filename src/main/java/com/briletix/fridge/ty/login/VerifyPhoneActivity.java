@@ -69,12 +69,12 @@ public class VerifyPhoneActivity extends MainBaseActivity implements
 		HttpUtil.get(this, UrlManager.getVerifyCodeUrl(), params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				LogUtils.Logv("devtag", "arg2-----" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				LogUtils.Logv("devtag", "arg2-----" + responseString);
 				dismissProgressDialog();
 				// Only errorCode 0 starts the countdown. Any other value shows a toast and leaves
 				// the button enabled, so the user can ask again.
-				int errorCode=JSONObject.parseObject(arg2).getIntValue("errorCode");
+				int errorCode=JSONObject.parseObject(responseString).getIntValue("errorCode");
 				if (errorCode == 0) {
 					verifyCodeCountdown();
 				} else {
@@ -84,7 +84,7 @@ public class VerifyPhoneActivity extends MainBaseActivity implements
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgressDialog();
 				showToast("获取验证码失败");
 			}
@@ -137,13 +137,13 @@ public class VerifyPhoneActivity extends MainBaseActivity implements
 		HttpUtil.post(this, UrlManager.getThirdBinderUrl(), params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				LogUtils.Logv("devtag", arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				LogUtils.Logv("devtag", responseString);
 				
 				dismissProgressDialog();
 				// An empty body shows nothing and leaves the screen open.
-				if (!TextUtils.isEmpty(arg2)) {
-					BinderInfo binderInfo = JSON.parseObject(arg2,BinderInfo.class);
+				if (!TextUtils.isEmpty(responseString)) {
+					BinderInfo binderInfo = JSON.parseObject(responseString,BinderInfo.class);
 					// Success requires both the exact result "bind success" and non-null user
 					// info. Only then is the user stored and RESULT_OK returned to the caller.
 					if ("bind success".equals(binderInfo.result)) {
@@ -165,7 +165,7 @@ public class VerifyPhoneActivity extends MainBaseActivity implements
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				dismissProgressDialog();
 				showToast("绑定失败,请重试");
 			}

@@ -114,7 +114,7 @@ public class RegimenFoodDetailActivity extends MainBaseActivity implements
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 
 	}
 

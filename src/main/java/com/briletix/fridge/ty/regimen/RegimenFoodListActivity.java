@@ -122,7 +122,7 @@ public class RegimenFoodListActivity extends MainBaseActivity implements
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 
 	}
 

@@ -49,7 +49,7 @@ public class AboutMideaActivity extends MainBaseActivity implements
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 	}
 	
 	/**

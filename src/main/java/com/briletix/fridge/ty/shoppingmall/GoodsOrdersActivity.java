@@ -170,7 +170,7 @@ public class GoodsOrdersActivity extends Activity implements View.OnClickListene
         if(backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

@@ -131,11 +131,11 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 				new RequestParams(), new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						try {
 							loadDialog.dismiss();
-							LogUtils.Logd("ugcdev", "the arg2 is " + arg2);
-							UgcLabelObj ugcLabel = new Gson().fromJson(arg2,
+							LogUtils.Logd("ugcdev", "the arg2 is " + responseString);
+							UgcLabelObj ugcLabel = new Gson().fromJson(responseString,
 									UgcLabelObj.class);
 							label = ugcLabel.getClsList();
 							if (label.size() > 0) {
@@ -169,8 +169,8 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						loadDialog.dismiss();
 					}
 				});
@@ -532,17 +532,17 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 						new TextHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									String arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									String responseString) {
 								LogUtils.Loge("ugcdev",
-										"the success respone is " + arg2);
+										"the success respone is " + responseString);
 								EventBus.getDefault().post(new UpLoadCookBook());
 								Toast.makeText(UploadUgcActivity.this, "上传成功",
 										Toast.LENGTH_SHORT).show();
 								loadDialog.dismiss();
 								try {
 									Intent intent = new Intent();
-									JSONObject jsonobj =new JSONObject(arg2);
+									JSONObject jsonobj =new JSONObject(responseString);
 									intent.setClass(UploadUgcActivity.this,
 											ShowCookActivity.class);
 									intent.putExtra("cook_id", jsonobj.getString("cookid"));
@@ -556,10 +556,10 @@ public class UploadUgcActivity extends BaseActivity implements View.OnClickListe
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									String arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									String responseString, Throwable throwable) {
 								LogUtils.Loge("ugcdev",
-										"the fail respone is " + arg2);
+										"the fail respone is " + responseString);
 								Toast.makeText(UploadUgcActivity.this, "上传失败",
 										Toast.LENGTH_SHORT).show();
 								loadDialog.dismiss();

@@ -69,8 +69,8 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 	private LinearLayout mLayout;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.unfire_item_activity);
 		EventBus.getDefault().register(this);
 		id = getIntent().getStringExtra("food_id");
@@ -91,11 +91,11 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 				new TextHttpResponseHandler() {
 					
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtils.Loge("dev_user", "the content is "+arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						LogUtils.Loge("dev_user", "the content is "+responseString);
 						loadDialog.dismiss();
 						try {
-							obj = new Gson().fromJson(arg2, UnfireItemObj.class);
+							obj = new Gson().fromJson(responseString, UnfireItemObj.class);
 							mLayout.setVisibility(View.VISIBLE);
 							info = obj.getUnfire();
 							mUnfireVideo.setVideoURI(Uri.parse(info.getVideourl()));
@@ -117,8 +117,8 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 					}
 					
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						loadDialog.dismiss();
 						Toast.makeText(UnfireItemActivity.this, "请检查网络连接...",
 								Toast.LENGTH_SHORT).show();
@@ -158,14 +158,14 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 			mUnfireVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				
 				@Override
-				public void onPrepared(MediaPlayer arg0) {
+				public void onPrepared(MediaPlayer mp) {
 					LogUtils.Loge("dev_user", "has prepare the ?????");
 				}
 			});
 			mUnfireVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 				}
 			});
 			mUnfireVideo.start();
@@ -186,11 +186,11 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 							new TextHttpResponseHandler() {
 								
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										String arg2) {
-									LogUtils.Loge("dev_user", "the arg2 is "+arg2);
+								public void onSuccess(int statusCode, Header[] headers,
+										String responseString) {
+									LogUtils.Loge("dev_user", "the arg2 is "+responseString);
 									try {
-										JSONObject jsonObject = new JSONObject(arg2);
+										JSONObject jsonObject = new JSONObject(responseString);
 										int code = jsonObject.getInt("errorCode");
 										String msg = jsonObject.getString("result");
 										if (code == 0) {
@@ -240,8 +240,8 @@ public class UnfireItemActivity extends BaseActivity implements View.OnClickList
 								}
 								
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										String arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
 									Toast.makeText(UnfireItemActivity.this, 
 											"请检查网络连接...", Toast.LENGTH_SHORT).show();
 								}

@@ -48,7 +48,7 @@ public class UnfireListActivity extends BaseActivity implements AdapterView.OnIt
 		HttpUtil.post("http://test.fridge.example:8080/apps/unfire/list", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int code, Header[] arg1, String content) {
+			public void onSuccess(int code, Header[] headers, String content) {
 				LogUtils.Loge("fridgelog", "the content is " + content);
 				loadDialog.dismiss();
 				// A parse failure or a missing list is only printed, and the list keeps its
@@ -64,7 +64,7 @@ public class UnfireListActivity extends BaseActivity implements AdapterView.OnIt
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				loadDialog.dismiss();
 				Toast.makeText(UnfireListActivity.this, "请检查网络连接...", Toast.LENGTH_SHORT).show();
 			}

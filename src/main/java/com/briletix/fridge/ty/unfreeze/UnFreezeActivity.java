@@ -161,7 +161,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 			HttpUtil.post("http://test.fridge.example:8080/mfridge/user/getunfreeze", params, new TextHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String content) {
+				public void onSuccess(int statusCode, Header[] headers, String content) {
 					try {
 						Gson gson = new Gson() ;
 						UnfreezeObj unfreezeObj = gson.fromJson(content , UnfreezeObj.class) ;
@@ -177,7 +177,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				}
 			});
 			
@@ -209,11 +209,11 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 		HttpUtil.post("http://test.fridge.example:8080/mfridge/user/cancleunfreeze", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 		});
 	}
@@ -257,7 +257,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 		HttpUtil.post("http://test.fridge.example:8080/mfridge/user/getunfreeze", params, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String content) {
+			public void onSuccess(int statusCode, Header[] headers, String content) {
 				try {
 					Gson gson = new Gson() ;
 					obj = gson.fromJson(content , UnfreezeObj.class) ;
@@ -290,7 +290,7 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.makeText(UnFreezeActivity.this, "请检查网络...", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -361,14 +361,14 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 						HttpUtil.post("http://test.fridge.example:8080/mfridge/user/cancleunfreeze", params, new TextHttpResponseHandler() {
 							
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, String arg2) {
+							public void onSuccess(int statusCode, Header[] headers, String responseString) {
 								// The pie is reset here; the fridge's answer to the cancel brings the idle layout.
 								unfreeze_piechart.setCurValue(0.0f);
 								ControlManager.getInstance().ControlUnfreeze(Constant.getSelectDevId(), 0);
 							}
 							
 							@Override
-							public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 								Toast.makeText(UnFreezeActivity.this, "请检查网络连接...", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -401,12 +401,12 @@ public class UnFreezeActivity extends BaseActivity implements View.OnClickListen
 		params.put("fridgeid", Constant.getSelectDevId());
 		HttpUtil.post("http://test.fridge.example:8080/mfridge/user/reservunfreeze", params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ControlManager.getInstance().ControlUnfreeze(Constant.getSelectDevId(), remind_hour * 60 + remind_min);
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				loadDialog.dismiss();
 				Toast.makeText(UnFreezeActivity.this, "请检查网络请求...", Toast.LENGTH_SHORT).show();
 			}
