@@ -108,9 +108,8 @@ public class ActiveRequestPayload implements IPayload {
 				secretKey = new String(secretKeyBytes, charset);
 			}
 
-			ActiveRequestPayload rs = new ActiveRequestPayload(sessionId,
+			return new ActiveRequestPayload(sessionId,
 					deviceId, secretKey);
-			return rs;
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);
 		}

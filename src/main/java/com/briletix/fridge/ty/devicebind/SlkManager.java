@@ -109,8 +109,7 @@ public class SlkManager {
 	 
 	 
 	 public String getCurrentWIFI(){
-		String temssid= mDeviceManager.getCurrentSSID();
-		return temssid;
+		return mDeviceManager.getCurrentSSID();
 
 	 }
 	 
@@ -524,8 +523,7 @@ public class SlkManager {
 		return ssid;
 	}
 	public boolean isMideaCode(String qrcode){
-		boolean result = mDeviceManager.isQRCodeValid(qrcode);
-		return result;
+		return mDeviceManager.isQRCodeValid(qrcode);
 	}
 	
 	public boolean isDeviceAP(String ssid){

@@ -642,8 +642,7 @@ public class DishDetailVideoActivity extends MainBaseActivity implements
 		int i = time / 1000;
 		int second = i % 60;
 		int minute = i / 60;
-		String ms = String.format("%02d:%02d", minute, second);
-		return ms;
+		return String.format("%02d:%02d", minute, second);
 	}
 
 	private void changeVideoSize() {

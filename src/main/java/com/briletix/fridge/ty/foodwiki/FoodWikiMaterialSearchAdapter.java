@@ -87,8 +87,7 @@ public class FoodWikiMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
         public String convertResultToString(Object resultValue) {
             // This is the text the Filter reports for a chosen result: the bare food name, without
             // the type suffix.
-            String str = ((FoodMaterial) resultValue).foodname;
-            return str;
+            return ((FoodMaterial) resultValue).foodname;
         }
 
         @Override

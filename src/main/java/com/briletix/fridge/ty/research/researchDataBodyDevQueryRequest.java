@@ -20,7 +20,6 @@ public class researchDataBodyDevQueryRequest extends researchDataBody {
 	 * createSendData.
 	 */
 	public byte toBytes() {
-		byte data = query;
-		return data;
+		return query;
 	}
 }

@@ -64,8 +64,7 @@ public abstract class DataFactory {
 	 */
 	public static DataFactory createDataFactory(String ver) {
 		// Always returns a DataFactoryNew whatever ver holds; ver is only passed through.
-		DataFactory data = new DataFactoryNew(ver);
-		return data;
+		return new DataFactoryNew(ver);
 	}
 	
 	/**

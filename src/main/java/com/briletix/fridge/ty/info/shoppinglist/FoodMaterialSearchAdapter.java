@@ -86,8 +86,7 @@ public class FoodMaterialSearchAdapter extends ArrayAdapter<FoodMaterial> {
     Filter myFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((FoodMaterial) (resultValue)).foodname;
-            return str;
+            return ((FoodMaterial) (resultValue)).foodname;
         }
 
         @Override
