@@ -88,7 +88,7 @@ public class Utils {
 	
 	static public String generateFormatedTime(int hour, int minute) {
 		// Hour unpadded, minute padded: (7, 5) gives "7:05".
-		return new StringBuilder().append(hour).append(":").append(String.format("%02d", minute)).toString();
+		return hour + ":" + String.format("%02d", minute);
 	}
 	
 	static public String generateFormatedTimeFromValue(int value) {
@@ -98,7 +98,7 @@ public class Utils {
 	
 	static public String generateFormatedTimeb(int hour, int minute) {
 		// Both fields padded: (7, 5) gives "07:05".
-		return new StringBuilder().append(String.format("%02d", hour)).append(":").append(String.format("%02d", minute)).toString();
+		return String.format("%02d", hour) + ":" + String.format("%02d", minute);
 	}
 	
 	static public String[] generateIntArray(int start, int length, int step) {

@@ -19,7 +19,7 @@ class ActivateListenerAdapter
   @Override
   public void onActivateResult(int rc)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("--onActivateResult result-->").append(rc).toString());
+    LogUtil.d("RecognizerTalk", "--onActivateResult result-->" + rc);
     switch (rc)
     {
     case 0:

@@ -29,7 +29,7 @@ class DownloadListenerAdapter
   @Override
   public void onDownloadComplete(String filePath)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onDownloadComplete:").append(filePath).toString());
+    LogUtil.d("RecognizerTalk", "onDownloadComplete:" + filePath);
 
     // The download center's URL is cleared before the listener is told.
     if (recognizerTalk.mCommonDownloadCenter != null) {
@@ -45,7 +45,7 @@ class DownloadListenerAdapter
   @Override
   public void onError(ErrorUtil error)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onError:").append(error.code).append(";").append(error.message).toString());
+    LogUtil.d("RecognizerTalk", "onError:" + error.code + ";" + error.message);
 
     if (recognizerTalk.mUpdateListener != null)
       recognizerTalk.mUpdateListener.onError(error);
@@ -54,7 +54,7 @@ class DownloadListenerAdapter
   @Override
   public void onProgress(long downloadedBytes, long toatalBytes)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onProgress:").append(downloadedBytes).append(";").append(toatalBytes).toString());
+    LogUtil.d("RecognizerTalk", "onProgress:" + downloadedBytes + ";" + toatalBytes);
 
     if (recognizerTalk.mUpdateListener != null)
       recognizerTalk.mUpdateListener.onDownloadProgress(downloadedBytes, toatalBytes);

@@ -28,13 +28,13 @@ class RecognizerResultListener
   {
     String protocol = "";
 
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onlineTrans2Protocol type:").append(model).append("; result:").append(onlineResult).toString());
+    LogUtil.d("RecognizerTalk", "onlineTrans2Protocol type:" + model + "; result:" + onlineResult);
 
     recognizerTalk.mOnlineTime = System.currentTimeMillis();
 
     // Logs time since recording start. For example, recording at 1000 ms and a result at 2500 ms
     // logs 1500.
-    UscLogPush.addVoiceLog("onlineTime", new StringBuilder().append(recognizerTalk.mOnlineTime - recognizerTalk.mRecordingStart).toString());
+    UscLogPush.addVoiceLog("onlineTime", String.valueOf(recognizerTalk.mOnlineTime - recognizerTalk.mRecordingStart));
 
     // In the fake status nothing is processed. The fixed no-result protocol is returned without
     // touching state or calling onTalkResult.
@@ -75,7 +75,7 @@ class RecognizerResultListener
       recognizerTalk.mUseOfflineProtocal = false;
     }
 
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onlineTrans2Protocol protocal:").append(protocol).toString());
+    LogUtil.d("RecognizerTalk", "onlineTrans2Protocol protocal:" + protocol);
 
     recognizerTalk.onTalkResult();
     return protocol;
@@ -86,11 +86,11 @@ class RecognizerResultListener
   {
     String protocol = "";
 
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("offlineTrans2Protocol type:").append(model).append("; result:").append(offlineResult).toString());
+    LogUtil.d("RecognizerTalk", "offlineTrans2Protocol type:" + model + "; result:" + offlineResult);
 
     recognizerTalk.mOfflineTime = System.currentTimeMillis();
 
-    UscLogPush.addVoiceLog("offlineTime", new StringBuilder().append(recognizerTalk.mOfflineTime - recognizerTalk.mRecordingStart).toString());
+    UscLogPush.addVoiceLog("offlineTime", String.valueOf(recognizerTalk.mOfflineTime - recognizerTalk.mRecordingStart));
 
     if (VuiPreference.vuiStatus.equals("VUI_STATUS_FAKE"))
     {
@@ -109,14 +109,14 @@ class RecognizerResultListener
       mergedResult = lines[0];
       for (int i = 1; i < lines.length - 1; ++i)
       {
-        mergedResult = new StringBuilder().append(mergedResult).append("\n").toString();
+        mergedResult = mergedResult + "\n";
         String line = lines[i];
         if ((line == null) || (line.length() <= 0))
           continue;
         int index = line.indexOf("</");
         if ((index < 0) || (index >= line.length()))
           continue;
-        mergedResult = new StringBuilder().append(mergedResult).append(line.substring(index, line.length())).toString();
+        mergedResult = mergedResult + line.substring(index, line.length());
       }
     }
     else
@@ -216,7 +216,7 @@ class RecognizerResultListener
       }
     }
 
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("offlineTrans2Protocol protocal:").append(protocol).toString());
+    LogUtil.d("RecognizerTalk", "offlineTrans2Protocol protocal:" + protocol);
 
     recognizerTalk.onTalkResult();
     return protocol;
@@ -225,7 +225,7 @@ class RecognizerResultListener
   @Override
   public void onRecognizerError(int mode, ErrorUtil error)
   {
-    LogUtil.e("RecognizerTalk", new StringBuilder().append("onError recognizer:").append(mode).append("; ").append(error).toString());
+    LogUtil.e("RecognizerTalk", "onError recognizer:" + mode + "; " + error);
 
     if (VuiPreference.vuiStatus.equals("VUI_STATUS_FAKE"))
       return;
@@ -260,12 +260,12 @@ class RecognizerResultListener
   @Override
   public void onPvrResult(int mode, String pvrResult)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onPVRResult recognizer:").append(mode).append("; result:").append(pvrResult).toString());
+    LogUtil.d("RecognizerTalk", "onPVRResult recognizer:" + mode + "; result:" + pvrResult);
 
     if (VuiPreference.vuiStatus.equals("VUI_STATUS_FAKE"))
       return;
 
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onPVRResult recognizer=").append(mode).append("; mUseOfflineProtocal=").append(recognizerTalk.mUseOfflineProtocal).append("; result=").append(pvrResult).toString());
+    LogUtil.d("RecognizerTalk", "onPVRResult recognizer=" + mode + "; mUseOfflineProtocal=" + recognizerTalk.mUseOfflineProtocal + "; result=" + pvrResult);
 
     // Null or empty results are stored as "NO_RESULT".
     if (pvrResult == null)
@@ -295,7 +295,7 @@ class RecognizerResultListener
         recognizerTalk.onTalkProtocal(recognizerTalk.mOfflineProtocal);
       else
       {
-        LogUtil.d("RecognizerTalk", new StringBuilder().append("mOfflineProtocal:").append(recognizerTalk.mOfflineProtocal).toString());
+        LogUtil.d("RecognizerTalk", "mOfflineProtocal:" + recognizerTalk.mOfflineProtocal);
 
         // -2147483648 is Integer.MIN_VALUE.
         recognizerTalk.onTalkError(new ErrorUtil(-2147483648, "离线识别协议结果为空！"));
@@ -325,7 +325,7 @@ class RecognizerResultListener
   @Override
   public void onVolumeChanged(int volume)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onUpdateVolume ").append(volume).toString());
+    LogUtil.d("RecognizerTalk", "onUpdateVolume " + volume);
 
     if (recognizerTalk.volumeEnable)
       recognizerTalk.onVolumeUpdate(volume);
@@ -389,7 +389,7 @@ class RecognizerResultListener
   @Override
   public void onCancelled()
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("Recognizer onCancel isCancel:").append(recognizerTalk.isCanceling).toString());
+    LogUtil.d("RecognizerTalk", "Recognizer onCancel isCancel:" + recognizerTalk.isCanceling);
 
     // Only a cancel flagged by isCanceling reaches the listener. Clearing the flag makes it fire
     // once per request.

@@ -23,7 +23,7 @@ class UpdateListenerAdapter
   @Override
   public void onUpdateStart()
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onUpdateStart ").append(recognizerTalk.mUpdateListener).toString());
+    LogUtil.d("RecognizerTalk", "onUpdateStart " + recognizerTalk.mUpdateListener);
 
     if (recognizerTalk.mUpdateListener != null)
       recognizerTalk.mUpdateListener.onUpdateStart();
@@ -32,7 +32,7 @@ class UpdateListenerAdapter
   @Override
   public void onResult(String response)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onResult:").append(response).toString());
+    LogUtil.d("RecognizerTalk", "onResult:" + response);
 
     JSONObject updateObject = JsonTool.parseToJSONObject(response);
     if (updateObject != null)
@@ -72,7 +72,7 @@ class UpdateListenerAdapter
   @Override
   public void onError(ErrorUtil error)
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onError:").append(error.code).append(";").append(error.message).toString());
+    LogUtil.d("RecognizerTalk", "onError:" + error.code + ";" + error.message);
 
     if (recognizerTalk.mUpdateListener != null)
       recognizerTalk.mUpdateListener.onError(error);

@@ -46,7 +46,7 @@ class WakeUpListenerAdapter
   @Override
   public void onWakeUpRecognizeStop()
   {
-    LogUtil.d("RecognizerTalk", new StringBuilder().append("onWakeUpRecognizeStop :　").append(recognizerTalk.isWakeUpContainCommand).append("  ").append(recognizerTalk.isWakeUpSuccess).toString());
+    LogUtil.d("RecognizerTalk", "onWakeUpRecognizeStop :　" + recognizerTalk.isWakeUpContainCommand + "  " + recognizerTalk.isWakeUpSuccess);
   }
 
   @Override
@@ -86,7 +86,7 @@ class WakeUpListenerAdapter
     {
       if ((recognizerTalk.mActiveData != null) && (recognizerTalk.mActiveData.length >= 2))
       {
-        LogUtil.d("RecognizerTalk", new StringBuilder().append("activate fileContent[1] :").append(recognizerTalk.mActiveData[1]).toString());
+        LogUtil.d("RecognizerTalk", "activate fileContent[1] :" + recognizerTalk.mActiveData[1]);
 
         if (recognizerTalk.mActiveData[1].equals("0"))
         {

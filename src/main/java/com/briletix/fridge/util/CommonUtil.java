@@ -395,15 +395,13 @@ public class CommonUtil {
 			dateDiff = "刚刚";
 		} else if (d < (1000 * 60 * 60)) {
 			int minute = (int) Math.floor(d / (1000 * 60));
-			dateDiff = new StringBuilder().append(minute).append("分钟前")
-					.toString();
+			dateDiff = minute + "分钟前";
 		} else if (d < (1000 * 60 * 60 * 24)) {
 			int hour = (int) Math.floor(d / (1000 * 60 * 60F));
-			dateDiff = new StringBuilder().append(hour).append("小时前")
-					.toString();
+			dateDiff = hour + "小时前";
 		} else if (d < (1000 * 60 * 60 * 24 * 7)) {
 			int day = (int) Math.floor(d / (1000 * 60 * 60 * 24F));
-			dateDiff = new StringBuilder().append(day).append("天前").toString();
+			dateDiff = day + "天前";
 		} else if (d < (1000 * 60 * 60 * 24 * 14)) {
 			dateDiff = "1周前";
 		} else if (d < (1000 * 60 * 60 * 24 * 21)) {

@@ -28,7 +28,7 @@ class SynthAsyncTask
   @Override
   protected Object doInBackground(Object... args)
   {
-    OfflineLog.d(new StringBuilder().append("USCAsyncTask:").append(args).toString());
+    OfflineLog.d("USCAsyncTask:" + args);
 
     OfflineSynthCallback callback = listener;
     if (callback == null) {
