@@ -6,35 +6,35 @@ import cn.gardario.common.util.ErrorUtil;
  * Callbacks for one talk session: recording and session start and stop, partial and final text,
  * protocol output, errors, cancel, volume, init and user-data compile progress.
  */
-public abstract interface IRecognizerTalkListener
+public interface IRecognizerTalkListener
 {
-  public abstract void onTalkStart();
+  public void onTalkStart();
 
-  public abstract void onTalkRecordingStart();
+  public void onTalkRecordingStart();
 
-  public abstract void onTalkRecordingStop();
+  public void onTalkRecordingStop();
 
-  public abstract void onTalkStop();
+  public void onTalkStop();
 
-  public abstract void onTalkParticalResult(String partialResult);
+  public void onTalkParticalResult(String partialResult);
 
-  public abstract void onTalkResult(String result);
+  public void onTalkResult(String result);
 
-  public abstract void onTalkProtocal(String protocal);
+  public void onTalkProtocal(String protocal);
 
-  public abstract void onTalkError(ErrorUtil error);
+  public void onTalkError(ErrorUtil error);
 
-  public abstract void onTalkCancel();
+  public void onTalkCancel();
 
-  public abstract void onVolumeUpdate(int volume);
+  public void onVolumeUpdate(int volume);
 
-  public abstract void onInitDone();
+  public void onInitDone();
 
-  public abstract void onActiveStatusChanged(int status);
+  public void onActiveStatusChanged(int status);
 
-  public abstract void onUserDataCompile();
+  public void onUserDataCompile();
 
-  public abstract void onUserDataCompileDone();
+  public void onUserDataCompileDone();
 
-  public abstract void onDataDone();
+  public void onDataDone();
 }

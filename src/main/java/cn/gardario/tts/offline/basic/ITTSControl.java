@@ -8,41 +8,41 @@ import cn.gardario.tts.offline.TTSPlayerListener;
  * Control contract for the offline text-to-speech engine. It covers engine init and release,
  * playback control, voice and stream settings, and debug options.
  */
-public abstract interface ITTSControl
+public interface ITTSControl
 {
-  public abstract void initTTSEngine(Context context, String modelDir);
+  public void initTTSEngine(Context context, String modelDir);
 
-  public abstract void initTTSEngine(Context context);
+  public void initTTSEngine(Context context);
 
-  public abstract void setDebugDir(String dir);
+  public void setDebugDir(String dir);
 
-  public abstract boolean setOption(int key, Object value);
+  public boolean setOption(int key, Object value);
 
-  public abstract void play(String text);
+  public void play(String text);
 
-  public abstract void cancel();
+  public void cancel();
 
-  public abstract void pause();
+  public void pause();
 
-  public abstract void stop();
+  public void stop();
 
-  public abstract void releaseTTSEngine();
+  public void releaseTTSEngine();
 
-  public abstract void setVoiceSpeed(float speed);
+  public void setVoiceSpeed(float speed);
 
-  public abstract void setVoicePitch(float pitch);
+  public void setVoicePitch(float pitch);
 
-  public abstract void setStreamType(int streamType);
+  public void setStreamType(int streamType);
 
-  public abstract void setTTSListener(TTSPlayerListener listener);
+  public void setTTSListener(TTSPlayerListener listener);
 
-  public abstract void setType(int type);
+  public void setType(int type);
 
-  public abstract int getTTSType();
+  public int getTTSType();
 
-  public abstract void setDebug(boolean debug);
+  public void setDebug(boolean debug);
 
-  public abstract boolean isDebug();
+  public boolean isDebug();
 
-  public abstract void setPlayStartBufferTime(int time);
+  public void setPlayStartBufferTime(int time);
 }
