@@ -24,7 +24,7 @@ class ControlOperateImpl implements IControlOperate {
 
 	@Override
 	public void connect(String localIp) {
-		LogUtil.d("RecognizerTalk", (new StringBuilder()).append("connect ip:").append(localIp).append(";port:").append(VuiPreference.SOCKET_PORT).toString());
+		LogUtil.d("RecognizerTalk", "connect ip:" + localIp + ";port:" + VuiPreference.SOCKET_PORT);
 		if (talk.mClient != null) {
 			talk.mClient.connect(localIp, VuiPreference.SOCKET_PORT, talk.mSocketClientListener);
 			// Both flags are cleared on every connect call, before the connection result is known.
@@ -43,7 +43,7 @@ class ControlOperateImpl implements IControlOperate {
 
 	@Override
 	public void doChannel(String action, String param) {
-		LogUtil.d("RecognizerTalk", (new StringBuilder()).append("doChannel action:").append(action).append("; param:").append(param).toString());
+		LogUtil.d("RecognizerTalk", "doChannel action:" + action + "; param:" + param);
 		// Null action or param becomes an empty string, so the payload always has the form
 		// "action###param". For example, action "next" with a null param gives "next###".
 		if (action == null) {
@@ -52,7 +52,7 @@ class ControlOperateImpl implements IControlOperate {
 		if (param == null) {
 			param = "";
 		}
-		String data = (new StringBuilder()).append(action).append("###").append(param).toString();
+		String data = action + "###" + param;
 		talk.sendClientSocketMessage(talk.mClient, "PROTOCAL_CHANNEL_OP", data);
 		if (talk.mControlListener != null) {
 			talk.mControlListener.onChannelDone(action, param);
@@ -63,7 +63,7 @@ class ControlOperateImpl implements IControlOperate {
 
 	@Override
 	public void doControl(ControlKey controlKey) {
-		LogUtil.d("RecognizerTalk", (new StringBuilder()).append("doControl key").append(controlKey).toString());
+		LogUtil.d("RecognizerTalk", "doControl key" + controlKey);
 		String protocal = null;
 		if (controlKey.equals(ControlKey.Back)) {
 			protocal = "PROTOCAL_BACK_ACTION";
@@ -93,9 +93,7 @@ class ControlOperateImpl implements IControlOperate {
 
 	@Override
 	public void doVolume(String action, String value) {
-		LogUtil.d("RecognizerTalk", (new StringBuilder())
-				.append("doVolume action:").append(action).append("; param:")
-				.append(value).toString());
+		LogUtil.d("RecognizerTalk", "doVolume action:" + action + "; param:" + value);
 		// Same null-to-empty rule as doChannel. For example, "up" and "3" are sent as "up###3".
 		if (action == null) {
 			action = "";
@@ -103,7 +101,7 @@ class ControlOperateImpl implements IControlOperate {
 		if (value == null) {
 			value = "";
 		}
-		String data = (new StringBuilder()).append(action).append("###").append(value).toString();
+		String data = action + "###" + value;
 		talk.sendClientSocketMessage(talk.mClient, "PROTOCAL_VOLUME_OP", data);
 		if (talk.mControlListener != null) {
 			talk.mControlListener.onVolumeDone(action, value);
@@ -114,7 +112,7 @@ class ControlOperateImpl implements IControlOperate {
 
 	@Override
 	public void sendCustomDataToServer(String message) {
-		LogUtil.d("RecognizerTalk", (new StringBuilder()).append("sendCustomDataToServer:").append(message).toString());
+		LogUtil.d("RecognizerTalk", "sendCustomDataToServer:" + message);
 		// Sent as given, without the "###" wrapping.
 		talk.sendClientSocketMessage(talk.mClient, "PROTOCAL_CUSTOMER_DATA", message);
 	}
@@ -160,7 +158,7 @@ class ControlOperateImpl implements IControlOperate {
 
 	@Override
 	public void startScanner() {
-		LogUtil.d("RecognizerTalk", (new StringBuilder()).append("startScanner mUpnpClient = ").append(talk.mUpnpClient).toString());
+		LogUtil.d("RecognizerTalk", "startScanner mUpnpClient = " + talk.mUpnpClient);
 		if (talk.mUpnpClient != null) {
 			talk.mUpnpClient.start();
 			// The IP scanner starts only together with UPnP discovery. It scans from this device's

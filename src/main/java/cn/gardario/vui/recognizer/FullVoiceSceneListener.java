@@ -32,8 +32,7 @@ class FullVoiceSceneListener implements FullVoiceSceneOperate {
 
 	@Override
 	public void onFullVoiceSceneMessage(String msg) {
-		LogUtil.d("RecognizerTalk", (new StringBuilder())
-				.append("onFullVoiceSceneMessage : ").append(msg).toString());
+		LogUtil.d("RecognizerTalk", "onFullVoiceSceneMessage : " + msg);
 		if (talk.mTalkListener != null) {
 			talk.mTalkListener.onTalkProtocal(msg);
 		}

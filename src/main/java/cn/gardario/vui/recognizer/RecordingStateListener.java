@@ -37,9 +37,7 @@ class RecordingStateListener implements BaseRecordingListener {
 
     @Override
     public void onBaseRecordingStop() {
-        LogUtil.d("RecognizerTalk", (new StringBuilder())
-                .append("onBaseRecordingStop  need start wakeup  ")
-                .append(talk.needStartWakeup).toString());
+        LogUtil.d("RecognizerTalk", "onBaseRecordingStop  need start wakeup  " + talk.needStartWakeup);
         talk.mWakeUpIsStopping = false;
         talk.isRecordingStarted = false;
         if (talk.mWakeupListener != null) {

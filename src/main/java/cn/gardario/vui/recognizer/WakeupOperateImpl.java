@@ -32,7 +32,7 @@ class WakeupOperateImpl implements IWakeupOperate {
 
 	@Override
 	public void setBenchmark(double mark) {
-		LogUtil.d("RecognizerTalk", (new StringBuilder()).append("setBenchmark:mark ").append(mark).toString());
+		LogUtil.d("RecognizerTalk", "setBenchmark:mark " + mark);
 		if (talk.mWakeUpRecognizer != null) {
 			talk.mWakeUpRecognizer.setBenchmark(mark);
 		}
@@ -68,9 +68,7 @@ class WakeupOperateImpl implements IWakeupOperate {
 
 	@Override
 	public void startWakeup() {
-		LogUtil.d("RecognizerTalk", (new StringBuilder())
-				.append("startWakeup :\u3000").append(talk.isWakeUpContainCommand)
-				.toString());
+		LogUtil.d("RecognizerTalk", "startWakeup :\u3000" + talk.isWakeUpContainCommand);
 		// Only the plain start reports error -101012 for a showing dialog. startWakeupByCommand
 		// returns without notifying.
 		if (talk.mActiveDialog != null && talk.mActiveDialog.isShowing()) {
@@ -89,9 +87,7 @@ class WakeupOperateImpl implements IWakeupOperate {
 
 	@Override
 	public void startWakeupByCommand() {
-		LogUtil.d("RecognizerTalk", (new StringBuilder())
-				.append("startWakeupByCommand : ").append(talk.mWakeUpIsStart)
-				.toString());
+		LogUtil.d("RecognizerTalk", "startWakeupByCommand : " + talk.mWakeUpIsStart);
 		if (talk.mActiveDialog != null && talk.mActiveDialog.isShowing()) {
 			return;
 		}
@@ -117,14 +113,7 @@ class WakeupOperateImpl implements IWakeupOperate {
 
 	@Override
 	public void stopWakeup() {
-		LogUtil.d("RecognizerTalk", (new StringBuilder())
-				.append("stopWakeup : ")
-				.append(talk.isWakeUpContainCommand)
-				.append(" ")
-				.append(talk.disableSDKRecording)
-				.append(" mRecordingType:")
-				.append(talk.mRecordingType)
-				.toString());
+		LogUtil.d("RecognizerTalk", "stopWakeup : " + talk.isWakeUpContainCommand + " " + talk.disableSDKRecording + " mRecordingType:" + talk.mRecordingType);
 		// Stays true until onBaseRecordingStop clears it.
 		talk.mWakeUpIsStopping = true;
 		if (talk.mWakeUpRecognizer != null) {
