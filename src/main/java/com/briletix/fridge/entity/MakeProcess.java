@@ -1,9 +1,11 @@
 package com.briletix.fridge.entity;
 
+import java.io.Serializable;
+
 /**
  * Has no equals or hashCode, so two identical steps are still different objects.
  */
-public class MakeProcess {
+public class MakeProcess implements Serializable {
 
 	public String processurl;
 	

@@ -745,8 +745,8 @@ public class DBOperation{
 		if(dish != null){
 			SQLiteDatabase db = getWritableDatabase();
 			db.delete("collection_dish", "dishid=" + dish.dishid, null);
+			closeDatabase();
 		}
-		closeDatabase();
 	}
 	
 	/**

@@ -1,10 +1,12 @@
 package com.briletix.fridge.ty.entity;
 
+import java.io.Serializable;
+
 /**
  * 做法流程
  *
  */
-public class MakeProcess {
+public class MakeProcess implements Serializable {
 
 	public String processurl;
 	public String desc;

@@ -3,6 +3,7 @@ package com.briletix.fridge.ty.foodlife;
 import static com.briletix.fridge.ty.foodcontrol.FoodTestSupport.putInFridge;
 import static com.briletix.fridge.ty.main.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.ty.R;
+import com.briletix.fridge.ty.db.DBOperation;
 import com.briletix.fridge.ty.entity.Dish;
+import com.briletix.fridge.ty.entity.MakeProcess;
 import com.briletix.fridge.ty.foodcontrol.FoodTestSupport;
 import com.briletix.fridge.ty.main.MyApplication;
 
@@ -23,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 /** Dish detail: materials marked when in the fridge, collect, shopping list, video. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,22 @@ public class DishDetailActivityTest {
 		waitUntil(() -> "true".equals(activity.findViewById(R.id.addToCollection).getTag()));
 		assertEquals(9001, FoodRoutes.FAVORITES.get("1001").get(0).get("dishid").getAsInt());
 		waitUntil(() -> MyApplication.getInstance().operation.getCollectionDish().size() == 1);
+	}
+
+	@Test
+	public void deletingNoDishLeavesTheFavouritesWorking() {
+		DBOperation operation = MyApplication.getInstance().operation;
+		operation.deleteCollectionDish((Dish) null);
+		operation.addCollectionDish(new Dish(9002, "蒸蛋", null));
+		assertTrue(operation.getCollectionDish().contains(new Dish(9002, "蒸蛋", null)));
+	}
+
+	@Test
+	public void aDishWithItsStepsCanBeHandedOn() throws Exception {
+		Dish dish = new Dish(9003, "蒸蛋", null);
+		dish.makeStubs = new ArrayList<MakeProcess>();
+		dish.makeStubs.add(new MakeProcess());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(dish);
 	}
 
 	@Test
