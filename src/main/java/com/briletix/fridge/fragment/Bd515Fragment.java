@@ -300,14 +300,14 @@ public class Bd515Fragment extends MyFragment {
     }
 
     public void updateFailed(){
-        if (isChangeTemp){
+        if (isChangeTemp && isLCMode){
             mSeekbar.setMax(9);
             mSeekbar.setChanageNum(-1);
             mSeekbar.setProgress(LCLastTemp-1);
-        }else if (isChangeTemp){
+        }else if (isChangeTemp && isLDMode){
             mSeekbar.setMax(31);
             mSeekbar.setChanageNum(36);
-            mSeekbar.setProgress(LDLastTemp-36);
+            mSeekbar.setProgress(LDLastTemp+36);
         }
     }
 
@@ -315,13 +315,7 @@ public class Bd515Fragment extends MyFragment {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            isChangeTemp = true;
-            showpro(activity.getResources().getString(R.string.please_wait),false);
-            if (mDataBodyDevStatus.transformation==1){
-                conManager.ChangeLCTem515(curInstance.getDevItem().getDeviceID(),mode,progress+1);
-            }else if (mDataBodyDevStatus.transformation==2){
-                conManager.ChangeLDTem165(curInstance.getDevItem().getDeviceID(),mode,progress-36);
-            }
+
         }
 
         @Override
@@ -331,7 +325,14 @@ public class Bd515Fragment extends MyFragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-
+            int progress = seekBar.getProgress();
+            isChangeTemp = true;
+            showpro(activity.getResources().getString(R.string.please_wait),false);
+            if (mDataBodyDevStatus.transformation==1){
+                conManager.ChangeLCTem515(curInstance.getDevItem().getDeviceID(),mode,progress+1);
+            }else if (mDataBodyDevStatus.transformation==2){
+                conManager.ChangeLDTem165(curInstance.getDevItem().getDeviceID(),mode,progress-36);
+            }
         }
     }
 }

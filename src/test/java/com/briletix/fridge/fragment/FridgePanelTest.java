@@ -199,6 +199,21 @@ public class FridgePanelTest {
 	}
 
 	@Test
+	public void researchPanel515LeavesAFreezerSetElsewhere() {
+		MainActivity a = openFridgeTab(SN_515);
+		View v = panel(a, Bd515Fragment.class).getView();
+		SimulatedFridge fridge = SimulatedHome.get().fridges.get(0);
+		// 冷冻室在别处调到 -4（高于面板范围 -5），再切到冷冻：进度条换量程，不发调温指令
+		MSmartSDK.getInstance().getTransportManager().sendDataMessage(fridge.deviceId, (short) 2,
+				new researchDataFactoryNew(fridge.deviceId).createNoticeDataBody(8, 1, -4), false);
+		idle();
+		v.findViewById(R.id.ld_mode).performClick();
+		idle();
+		assertEquals("-4", text(v, R.id.lg_ld_mode));
+		assertEquals((byte) (0x80 | 4), fridge.state()[5]);
+	}
+
+	@Test
 	public void researchPanel165ShowsAndSetsTemperatures() {
 		MainActivity a = openFridgeTab(SN_165);
 		View v = panel(a, Jc165Fragment.class).getView();
