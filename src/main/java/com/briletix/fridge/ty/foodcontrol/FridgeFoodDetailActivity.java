@@ -187,7 +187,6 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
 				LogUtils.Logd(TAG, "click login_btn");
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.putExtra("intent_start_activity", false);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        startActivityForResult(intent, REQUEST_CODE_LOGINACTIVITY);
 				break;
@@ -592,7 +591,7 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
 		mRequestQueue.add(delFoodReq);
 	}
 	
-	private void updateFoodRequest()
+	private void updateFoodRequest(final int oldRoomId, final float oldAmount)
 	{
 		LogUtils.Logd(TAG, "updateFoodRequest");
 		
@@ -632,10 +631,14 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
 							}
 							else
 							{
+								mFridgeFood.setStoreid(oldRoomId);
+								mFridgeFood.setAmount(oldAmount);
 								Toast.makeText(mContext, TEXT_UPDATE_FAIL, Toast.LENGTH_SHORT).show();
 							}
 						} catch(Exception e) {
 							LogUtils.Loge(TAG, "onResponse", e);
+							mFridgeFood.setStoreid(oldRoomId);
+							mFridgeFood.setAmount(oldAmount);
 							
 							Toast.makeText(mContext, TEXT_UPDATE_FAIL, Toast.LENGTH_SHORT).show();
 						}											
@@ -646,10 +649,19 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
 					public void onErrorResponse(VolleyError error) {
 						LogUtils.Loge(TAG, error.getMessage(), error);
 						dismissProgressDialog();
+						mFridgeFood.setStoreid(oldRoomId);
+						mFridgeFood.setAmount(oldAmount);
 						
 						Toast.makeText(mContext, TEXT_UPDATE_FAIL, Toast.LENGTH_SHORT).show();
 					}					
 				}){
+			@Override
+			public void cancel() {
+				super.cancel();
+				mFridgeFood.setStoreid(oldRoomId);
+				mFridgeFood.setAmount(oldAmount);
+			}
+
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
@@ -927,15 +939,17 @@ public class FridgeFoodDetailActivity extends BaseActivity implements View.OnCli
         			else
         			{
         				// The fields are set on mFridgeFood before the request because getParams
-        				// serialises this object as "food". They are not restored if the save
-        				// fails, so the in-memory object then keeps the new room and amount.
+        				// serialises this object as "food". They are restored if the save fails or
+        				// is cancelled, so saving the same values again still sends them.
+        				final int oldRoomId = mFridgeFood.getStoreid();
+        				final float oldAmount = mFridgeFood.getAmount();
         				mFridgeFood.setStoreid(roomId);
         				mFridgeFood.setAmount(amount);
         				
         				LogUtils.Logd(TAG, "updateFridgeFood, mFridgeFood is " + mFridgeFood);
         				
         				showProgressDialog(true, TEXT_SAVE_TIP);
-        				updateFoodRequest();
+        				updateFoodRequest(oldRoomId, oldAmount);
         			}
     			}    			
     		}    		    		

@@ -13,11 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.entity.Dish;
 import com.briletix.fridge.ty.entity.FridgeFood;
 import com.briletix.fridge.ty.foodlife.DishDetailActivity;
+import com.briletix.fridge.ty.main.AppTestSupport;
 import com.briletix.fridge.ty.main.MyApplication;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** One stored food: change its amount, delete it through the dialog, open a recommended recipe. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,32 @@ public class FridgeFoodDetailActivityTest {
 		waitUntil(() -> activity.isFinishing());
 		assertEquals(4f, stored().get(0).get("amount").getAsFloat(), 0f);
 		assertEquals(4f, MyApplication.getInstance().getFridgeFood().get(0).getAmount(), 0f);
+	}
+
+	@Test
+	public void aFailedSaveIsSentAgain() throws Exception {
+		// the record is gone on the server for a moment, so the first save fails
+		List<JsonObject> foods = FoodRoutes.FRIDGE.values().iterator().next();
+		JsonObject record = foods.remove(0);
+		activity.findViewById(R.id.plusBtn).performClick();
+		activity.findViewById(R.id.saveBtn).performClick();
+		waitUntil(() -> "保存冰箱食材信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		foods.add(record);
+		activity.findViewById(R.id.saveBtn).performClick();
+		waitUntil(() -> activity.isFinishing());
+		assertEquals(4f, stored().get(0).get("amount").getAsFloat(), 0f);
+	}
+
+	@Test
+	public void theLoginFromANotificationStaysInThisTask() {
+		AppTestSupport.prefs().clearUserInfo();
+		Intent intent = new Intent(MyApplication.mContext, FridgeFoodDetailActivity.class);
+		intent.setAction(FridgeFoodDetailActivity.ACTION_NOTIFICATION);
+		FridgeFoodDetailActivity notified = Robolectric.buildActivity(FridgeFoodDetailActivity.class, intent)
+				.setup().get();
+		notified.findViewById(R.id.login_btn).performClick();
+		Intent login = shadowOf(notified).getNextStartedActivityForResult().intent;
+		assertEquals(0, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
 	@Test
