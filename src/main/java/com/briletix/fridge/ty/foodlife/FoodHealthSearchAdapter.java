@@ -27,6 +27,7 @@ public class FoodHealthSearchAdapter extends
 		this.mFilterListener = filterListener;
 		this.mInflater = LayoutInflater.from(context);
 		mFoods = foods;
+		mData = new ArrayList<FoodHealthSubData>();
 	}
 
 	/**
@@ -81,7 +82,8 @@ public class FoodHealthSearchAdapter extends
 	}
 
 	/**
-	 * Filter runs performFiltering on a worker thread and publishResults on the UI thread.
+	 * Filter runs performFiltering on a worker thread and publishResults on the UI thread, so
+	 * mData, which the list reads, is replaced in publishResults.
 	 */
 	Filter myFilter = new Filter() {
 		@Override
@@ -93,9 +95,9 @@ public class FoodHealthSearchAdapter extends
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = new FilterResults();
-			mData = search(constraint.toString());
-			filterResults.values = mData;
-			filterResults.count = mData.size();
+			ArrayList<FoodHealthSubData> data = search(constraint.toString());
+			filterResults.values = data;
+			filterResults.count = data.size();
 			return filterResults;
 		}
 
@@ -103,6 +105,7 @@ public class FoodHealthSearchAdapter extends
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 			ArrayList<FoodHealthSubData> filteredList = (ArrayList<FoodHealthSubData>) results.values;
+			mData = filteredList;
 			if (results != null && results.count > 0) {
 				addAll(filteredList);
 				notifyDataSetChanged();

@@ -38,6 +38,9 @@ public class FoodHealthTest {
 		FoodHealthSearchActivity search = Robolectric.buildActivity(FoodHealthSearchActivity.class, searchIntent)
 				.setup().get();
 		AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.searchView);
+		// a tap on text that has not been filtered yet shows the empty drop-down
+		field.setText("补", false);
+		field.performClick();
 		field.setText("补钙");
 		waitUntil(() -> field.getAdapter().getCount() == 1);
 		search.onItemClick(null, null, 0, 0);
