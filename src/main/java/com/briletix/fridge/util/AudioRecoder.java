@@ -48,13 +48,16 @@ public class AudioRecoder {
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-            mMediaRecorder.setOutputFile("");
+            // Only the input level is read, so the recording itself is discarded.
+            mMediaRecorder.setOutputFile("/dev/null");
 
             mMediaRecorder.prepare();
             mMediaRecorder.start();
             updateMicStatus();
         } catch (IllegalStateException e) {
+            throw e;
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

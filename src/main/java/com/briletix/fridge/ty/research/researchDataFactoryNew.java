@@ -95,16 +95,17 @@ public class researchDataFactoryNew extends researchDataFactory {
                 }
                 break;
             case 8:
-                // The freezer temperature uses sign-magnitude encoding, so -18 becomes 0x92. The
-                // temperatures below are plain casts that keep only the low 8 bits, so -18 becomes
-                // 0xEE there.
+                // The freezer temperature uses sign-magnitude encoding, so -18 becomes 0x92, and
+                // so does a negative top temperature, which the status decodes the same way. The
+                // other temperatures below are plain casts that keep only the low 8 bits, so -18
+                // becomes 0xEE there.
                 body.freezeCelsiusTemp = getByteByInt(data);
                 break;
             case 10:
                 body.coldCelsiusTemp = (byte)data;
                 break;
             case 12:
-                body.topCelsiusTemp = (byte)data;
+                body.topCelsiusTemp = data < 0 ? getByteByInt(data) : (byte)data;
                 break;
             case 14:
                 body.bottomCelsiusTemp = (byte)data;

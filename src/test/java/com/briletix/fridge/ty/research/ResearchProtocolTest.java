@@ -41,11 +41,13 @@ public class ResearchProtocolTest {
 		researchDataFactoryNew factory = new researchDataFactoryNew("dev-2");
 		factory.createNoticeDataBody(1, 0, 22);
 		factory.createNoticeDataBody(7, 0, 25);
+		factory.createNoticeDataBody(12, 0, -4);
 		byte[] frame = factory.createNoticeDataBody(8, 0, -18);
 		researchDataBodyDevStatus status = factory.createNoticeDataBody(new researchDataBodyDevStatus(), frame, "dev-2");
 		assertTrue(status.fastFreeze);
 		assertEquals(2, status.transformation);
 		assertEquals(-18, status.freezeCelsiusTemp);
+		assertEquals(-4, status.topCelsiusTemp);
 		assertNull(factory.createNoticeDataBody(new researchDataBodyDevStatus(), new byte[10], "dev-2"));
 	}
 }
