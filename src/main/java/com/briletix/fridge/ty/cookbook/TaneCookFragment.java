@@ -147,7 +147,9 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         page = prevPage;
-                        Toast.makeText(getActivity(), "加载失败...", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "加载失败...", Toast.LENGTH_SHORT).show();
+                        }
                         list.onRefreshComplete();
                     }
                 });
@@ -199,7 +201,9 @@ public class TaneCookFragment extends Fragment implements OnItemClickListener {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                            Toast.makeText(getActivity(), "加载失败...", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "加载失败...", Toast.LENGTH_SHORT).show();
+                            }
                             page--;
                             list.onRefreshComplete();
                         }

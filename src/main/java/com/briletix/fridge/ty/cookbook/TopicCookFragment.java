@@ -91,8 +91,7 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 		entryMode_content = temp.getString("entrymode");
 		data = temp.getParcelableArrayList("data");
 
-		// Login state is read once here. A login made after creation is not seen by onClick until
-		// the fragment is recreated.
+		// Login state is read here, and again by onClick at each tap.
 		loginStatus = TextUtils.isEmpty(InfoSharedPreferences
 				.getSharedPreferences().getToken().code) ? false : true;
 	}
@@ -161,7 +160,8 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 									Header[] headers, String responseString,
 									Throwable throwable) {
 								page = prevPage;
-								Toast.makeText(getActivity(), "加载失败...",
+								if (getActivity() != null)
+									Toast.makeText(getActivity(), "加载失败...",
 										Toast.LENGTH_SHORT).show();
 								scroll.onRefreshComplete();
 							}
@@ -195,7 +195,8 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 												responseString,
 												TopicCookObj.class);
 										if (obj.getReturncode() != 0) {
-											Toast.makeText(getActivity(),
+											if (getActivity() != null)
+												Toast.makeText(getActivity(),
 													obj.getReturnmsg(),
 													Toast.LENGTH_SHORT).show();
 											--page;
@@ -222,7 +223,8 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 								public void onFailure(int statusCode,
 										Header[] headers,
 										String responseString, Throwable throwable) {
-									Toast.makeText(getActivity(), "加载失败...",
+									if (getActivity() != null)
+										Toast.makeText(getActivity(), "加载失败...",
 											Toast.LENGTH_SHORT).show();
 									--page;
 									scroll.onRefreshComplete();
@@ -325,7 +327,8 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
-							Toast.makeText(getActivity(), "加载失败...",
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "加载失败...",
 									Toast.LENGTH_SHORT).show();
 							scroll.onRefreshComplete();
 						}
@@ -392,8 +395,10 @@ public class TopicCookFragment extends Fragment implements AdapterView.OnItemCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn:
-			// A user who was not logged in at creation is sent to login. Otherwise the upload
-			// screen opens for this topic's clsId.
+			// A user who is not logged in is sent to login. Otherwise the upload screen opens for
+			// this topic's clsId.
+			loginStatus = TextUtils.isEmpty(InfoSharedPreferences
+					.getSharedPreferences().getToken().code) ? false : true;
 			if (!loginStatus) {
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName(getActivity(),

@@ -15,14 +15,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.briletix.fridge.stub.ShowRoutes;
+import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.foodshow.FoodUploadActivity;
 import com.briletix.fridge.ty.foodshow.FoodshowTopicActivity;
 import com.briletix.fridge.ty.foodshow.ShowTestSupport;
+import com.briletix.fridge.ty.main.AppTestSupport;
+import com.briletix.fridge.ty.main.LoginActivity;
 import com.briletix.fridge.ty.obj.FoodShowObj;
 import com.briletix.fridge.ty.obj.UgcLabelObj;
 import com.briletix.fridge.ty.ugc.UploadUgcActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -96,5 +102,43 @@ public class TopicJobsTest {
 		JsonObject post = ShowRoutes.POSTS.get(0);
 		assertEquals("薄荷苏打", post.get("name").getAsString());
 		assertEquals("10", post.get("catetypeid").getAsString());
+	}
+
+	@Test
+	public void aLoginMadeAfterTheTopicOpenedReachesTheUpload() throws Exception {
+		AppTestSupport.prefs().clearUserInfo();
+		final TopicCookListActivity a = Robolectric.buildActivity(TopicCookListActivity.class).setup().get();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager);
+		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		View v = ((List<Fragment>) ReflectionHelpers.getField(a, "fragmentList")).get(0).getView();
+		click(v, R.id.btn);
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		signIn("u_topic");
+		click(v, R.id.btn);
+		assertEquals(UploadUgcActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPageThatFailsAfterTheTopicClosedIsDropped() throws Exception {
+		ActivityController<TopicCookListActivity> c = Robolectric.buildActivity(TopicCookListActivity.class).setup();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.viewpager);
+		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		final Fragment tab = ((List<Fragment>) ReflectionHelpers.getField(c.get(), "fragmentList")).get(0);
+		View scroll = tab.getView().findViewById(R.id.scroll);
+		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(StubServer.get(), "routes");
+		StubServer.Route details = routes.get("/apps/guc/activityDetails");
+		routes.put("/apps/guc/activityDetails", req -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			PullToRefreshBase.OnRefreshListener2<?> l = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
+			ReflectionHelpers.callInstanceMethod(l, "onPullUpToRefresh",
+					ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, scroll));
+			c.pause().stop().destroy();
+			// the failure comes after the screen is gone: the page is given back without a toast
+			waitUntil(() -> ReflectionHelpers.<Integer>getField(tab, "page") == 0);
+		} finally {
+			routes.put("/apps/guc/activityDetails", details);
+		}
 	}
 }

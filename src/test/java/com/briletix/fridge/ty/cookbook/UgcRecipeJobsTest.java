@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.briletix.fridge.stub.FoodRoutes;
 import com.briletix.fridge.stub.ShowRoutes;
+import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.adapter.TanePopListAdapter;
 import com.briletix.fridge.ty.common.MyGridView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -80,6 +82,31 @@ public class UgcRecipeJobsTest {
 				ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, list));
 		final Fragment t = tab;
 		waitUntil(() -> ((Adapter) ReflectionHelpers.getField(t, "adapter")).getCount() > first);
+	}
+
+	@Test
+	public void aPageThatFailsAfterTheCategoriesClosedIsDropped() throws Exception {
+		ActivityController<TaneCookListActivity> c = Robolectric.buildActivity(TaneCookListActivity.class).setup();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.viewpager);
+		waitUntil(() -> pager.getAdapter().getCount() == 3);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final Fragment tab = ((List<Fragment>) ReflectionHelpers.getField(c.get(), "fragmentList")).get(0);
+		PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.list);
+		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(StubServer.get(), "routes");
+		StubServer.Route pages = routes.get("/apps/guc/clsListTwo");
+		routes.put("/apps/guc/clsListTwo", req -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			PullToRefreshBase.OnRefreshListener2<?> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+			ReflectionHelpers.callInstanceMethod(l, "onPullUpToRefresh",
+					ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, list));
+			c.pause().stop().destroy();
+			// the failure comes after the screen is gone: the page is given back without a toast
+			waitUntil(() -> ReflectionHelpers.<Integer>getField(tab, "page") == 0);
+		} finally {
+			routes.put("/apps/guc/clsListTwo", pages);
+		}
 	}
 
 	@Test
