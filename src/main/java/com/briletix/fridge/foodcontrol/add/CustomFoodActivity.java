@@ -238,7 +238,7 @@ public class CustomFoodActivity extends Activity implements View.OnClickListener
 
 		// With no image chosen, a drawable URI is sent as the image path.
 		if(savePathUri==null){
-			savePathUri = Uri.parse("drawable://2130837828");
+			savePathUri = Uri.parse("drawable://" + R.drawable.default_food_image_270);
 		}
 		
 		String foodNumber = edFoodNumber.getText().toString();
