@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.briletix.fridge.stub.ShowRoutes;
-import com.briletix.fridge.stub.StubServer;
 import com.briletix.fridge.ty.R;
 import com.briletix.fridge.ty.foodshow.FoodUploadActivity;
 import com.briletix.fridge.ty.foodshow.FoodshowTopicActivity;
@@ -26,7 +25,6 @@ import com.briletix.fridge.ty.obj.FoodShowObj;
 import com.briletix.fridge.ty.obj.UgcLabelObj;
 import com.briletix.fridge.ty.ugc.UploadUgcActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -124,21 +121,7 @@ public class TopicJobsTest {
 		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.viewpager);
 		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		final Fragment tab = ((List<Fragment>) ReflectionHelpers.getField(c.get(), "fragmentList")).get(0);
-		View scroll = tab.getView().findViewById(R.id.scroll);
-		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(StubServer.get(), "routes");
-		StubServer.Route details = routes.get("/apps/guc/activityDetails");
-		routes.put("/apps/guc/activityDetails", req -> {
-			throw new IllegalStateException("down");
-		});
-		try {
-			PullToRefreshBase.OnRefreshListener2<?> l = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
-			ReflectionHelpers.callInstanceMethod(l, "onPullUpToRefresh",
-					ReflectionHelpers.ClassParameter.from(PullToRefreshBase.class, scroll));
-			c.pause().stop().destroy();
-			// the failure comes after the screen is gone: the page is given back without a toast
-			waitUntil(() -> ReflectionHelpers.<Integer>getField(tab, "page") == 0);
-		} finally {
-			routes.put("/apps/guc/activityDetails", details);
-		}
+		UgcRecipeJobsTest.pageFailsAfterTheScreenClosed(c, tab, tab.getView().findViewById(R.id.scroll),
+				"/apps/guc/activityDetails");
 	}
 }

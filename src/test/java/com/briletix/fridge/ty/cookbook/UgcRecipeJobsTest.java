@@ -91,10 +91,15 @@ public class UgcRecipeJobsTest {
 		waitUntil(() -> pager.getAdapter().getCount() == 3);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		final Fragment tab = ((List<Fragment>) ReflectionHelpers.getField(c.get(), "fragmentList")).get(0);
-		PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.list);
+		pageFailsAfterTheScreenClosed(c, tab, tab.getView().findViewById(R.id.list), "/apps/guc/clsListTwo");
+	}
+
+	/** Pulls up the tab's list with the route failing, closes the screen, and waits until the page is given back. */
+	static void pageFailsAfterTheScreenClosed(ActivityController<?> c, final Fragment tab, View list, String path)
+			throws Exception {
 		Map<String, StubServer.Route> routes = ReflectionHelpers.getField(StubServer.get(), "routes");
-		StubServer.Route pages = routes.get("/apps/guc/clsListTwo");
-		routes.put("/apps/guc/clsListTwo", req -> {
+		StubServer.Route pages = routes.get(path);
+		routes.put(path, req -> {
 			throw new IllegalStateException("down");
 		});
 		try {
@@ -105,7 +110,7 @@ public class UgcRecipeJobsTest {
 			// the failure comes after the screen is gone: the page is given back without a toast
 			waitUntil(() -> ReflectionHelpers.<Integer>getField(tab, "page") == 0);
 		} finally {
-			routes.put("/apps/guc/clsListTwo", pages);
+			routes.put(path, pages);
 		}
 	}
 
